@@ -1,0 +1,19 @@
+package age.signals;
+
+import com.google.android.gms.tasks.Task;
+
+/**
+ * 年龄信号API客户端
+ */
+public interface AgeSignalsClient {
+
+    /**
+     * 检查年龄信号
+     */
+    public abstract Task checkAgeSignals(AgeSignalsCheckRequest request);
+
+    /**
+     * 请求访问年龄信号
+     */
+    public abstract Task requestAccess(AgeSignalsAccessRequest request);
+}

@@ -1,0 +1,5 @@
+package com.velsavio.ads;
+
+public final class R {
+  private R() {}
+}

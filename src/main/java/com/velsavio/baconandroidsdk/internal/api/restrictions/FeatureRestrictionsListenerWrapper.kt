@@ -1,0 +1,9 @@
+package com.velsavio.baconandroidsdk.internal.api.restrictions
+
+import com.velsavio.baconandroidsdk.api.FeatureRestrictionsListener
+import com.velsavio.baconandroidsdk.internal.api.Converter
+
+/**
+ * Converter type for feature restriction listeners.
+ */
+interface FeatureRestrictionsListenerWrapper : Converter<FeatureRestrictionsListener, FeatureRestrictionsListener>

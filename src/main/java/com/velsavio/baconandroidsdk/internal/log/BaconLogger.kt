@@ -1,0 +1,23 @@
+package com.velsavio.baconandroidsdk.internal.log
+
+import com.velsavio.oneringandroid.logger.LogLevel
+import com.velsavio.oneringandroid.logger.Logger
+
+internal object BaconLogger {
+
+    private const val DEFAULT_TAG = "BaconSDK"
+    private val ENABLED_LEVEL = LogLevel.DEBUG
+    private val DISABLED_LEVEL = LogLevel.NONE
+
+    /**
+     * Starts at NONE, so nothing is logged until enableDebugLogs(true) raises it to DEBUG.
+     */
+    val logger: Logger = Logger().apply {
+        defaultTag = DEFAULT_TAG
+        logLevel = DISABLED_LEVEL
+    }
+
+    fun enableDebugLogs(debugLogs: Boolean) {
+        logger.logLevel = if (debugLogs) ENABLED_LEVEL else DISABLED_LEVEL
+    }
+}

@@ -1,0 +1,12 @@
+package com.velsavio.baconandroidsdk.internal.token
+
+import com.velsavio.baconandroidsdk.model.validation.BaseDataTimeExpiryValidation
+import kotlinx.serialization.Serializable
+
+@Serializable
+internal data class OfflineToken(
+    var token: String = "",
+) : BaseDataTimeExpiryValidation() {
+    @Suppress("BooleanMethodIsAlwaysInverted")
+    override fun isValid(): Boolean = token.isNotEmpty() && super.isValid()
+}

@@ -1,0 +1,5 @@
+package com.velsavio.baconcppwrapper;
+
+public final class R {
+  private R() {}
+}

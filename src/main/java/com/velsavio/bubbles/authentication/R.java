@@ -1,0 +1,5 @@
+package com.velsavio.bubbles.authentication;
+
+public final class R {
+  private R() {}
+}

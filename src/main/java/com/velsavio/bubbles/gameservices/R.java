@@ -1,0 +1,5 @@
+package com.velsavio.bubbles.gameservices;
+
+public final class R {
+  private R() {}
+}

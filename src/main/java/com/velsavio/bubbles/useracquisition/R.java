@@ -1,0 +1,6 @@
+package com.velsavio.bubbles.useracquisition;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,17 @@
+package com.velsavio.madsandroidsdk.config
+
+import android.annotation.SuppressLint
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * Missing keys decode as null, and Configs skips a null format entirely.
+ */
+@SuppressLint("UnsafeOptInUsageError")
+@Serializable
+data class AdUnitFormat(
+    @SerialName("standard_ad_units")
+    val standardAdUnits: List<AdUnit>? = null,
+    @SerialName("post_bid_ad_unit")
+    val postBidAdUnit: AdUnit? = null
+)

@@ -1,0 +1,168 @@
+package com.velsavio.madsandroidsdk.config
+
+import kotlinx.serialization.ExperimentalSerializationApi
+import kotlinx.serialization.InternalSerializationApi
+import kotlinx.serialization.builtins.nullable
+import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.internal.GeneratedSerializer
+
+@OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
+object StandardAdUnitSerializer : GeneratedSerializer<StandardAdUnit> {
+  /**
+   * There are nine elements. Index n here must match index n in serialize, deserialize,
+   * childSerializers and StandardAdUnit.serializers.
+   */
+  override val descriptor: kotlinx.serialization.descriptors.SerialDescriptor =
+    kotlinx.serialization.internal.PluginGeneratedSerialDescriptor("com.velsavio.madsandroidsdk.config.StandardAdUnit", StandardAdUnitSerializer, 9).apply {
+      // ad_unit_id is the only required element (false). Every other element is optional and falls
+      // back to null.
+      addElement("ad_unit_id", false)
+      addElement("standard_retry_limit", true)
+      addElement("load_timeout", true)
+      addElement("admob_preload_buffer_size", true)
+      addElement("admob_preload_wait_timeout", true)
+      addElement("price_floor_percentages", true)
+      addElement("amazon_publisher_services_uuid", true)
+      addElement("amazon_publisher_services_leader_uuid", true)
+      addElement("amazon_publisher_services_banner_uuid", true)
+    }
+  
+  override fun serialize(encoder: kotlinx.serialization.encoding.Encoder, value: StandardAdUnit) {
+    val compositeOutput = encoder.beginStructure(descriptor)
+    // adUnitId is non-null, so it is always written, whatever the encoder's default settings are.
+    compositeOutput.encodeStringElement(this.descriptor, 0, value.adUnitId)
+    // Each optional element is written only when it is non-null or the encoder is set to encode
+    // defaults.
+    if (compositeOutput.shouldEncodeElementDefault(this.descriptor, 1) || value.retryLimit != null) {
+      compositeOutput.encodeNullableSerializableElement(this.descriptor, 1, Int.serializer(), value.retryLimit)
+    }
+    if (compositeOutput.shouldEncodeElementDefault(this.descriptor, 2) || value.loadTimeout != null) {
+      compositeOutput.encodeNullableSerializableElement(this.descriptor, 2, Double.serializer(), value.loadTimeout)
+    }
+    if (compositeOutput.shouldEncodeElementDefault(this.descriptor, 3) || value.adMobPreloadBuffer != null) {
+      compositeOutput.encodeNullableSerializableElement(this.descriptor, 3, Int.serializer(), value.adMobPreloadBuffer)
+    }
+    if (compositeOutput.shouldEncodeElementDefault(this.descriptor, 4) || value.adMobPreloadTimeoutSeconds != null) {
+      compositeOutput.encodeNullableSerializableElement(this.descriptor, 4, Double.serializer(), value.adMobPreloadTimeoutSeconds)
+    }
+    if (compositeOutput.shouldEncodeElementDefault(this.descriptor, 5) || value.priceFloorPercentages != null) {
+      // The list serializer comes from slot 5 of StandardAdUnit.serializers. The !! relies on that
+      // slot being non-null.
+      compositeOutput.encodeNullableSerializableElement(this.descriptor, 5, StandardAdUnit.serializers[5]!!.value, value.priceFloorPercentages)
+    }
+    if (compositeOutput.shouldEncodeElementDefault(this.descriptor, 6) || value.amazonAdUnitId != null) {
+      compositeOutput.encodeNullableSerializableElement(this.descriptor, 6, String.serializer(), value.amazonAdUnitId)
+    }
+    if (compositeOutput.shouldEncodeElementDefault(this.descriptor, 7) || value.amazonLeaderAdUnitId != null) {
+      compositeOutput.encodeNullableSerializableElement(this.descriptor, 7, String.serializer(), value.amazonLeaderAdUnitId)
+    }
+    if (compositeOutput.shouldEncodeElementDefault(this.descriptor, 8) || value.amazonBannerAdUnitId != null) {
+      compositeOutput.encodeNullableSerializableElement(this.descriptor, 8, String.serializer(), value.amazonBannerAdUnitId)
+    }
+    compositeOutput.endStructure(descriptor)
+  }
+  
+  override fun deserialize(decoder: kotlinx.serialization.encoding.Decoder): StandardAdUnit {
+    // Bit n marks element n as read, so nine elements reach 0b100000000 (256). The result is not
+    // checked; ad_unit_id is verified through local0 instead.
+    var bitMask0 = 0
+    var local0: String? = null
+    var local1: Int? = null
+    var local2: Double? = null
+    var local3: Int? = null
+    var local4: Double? = null
+    var local5: List<Double>? = null
+    var local6: String? = null
+    var local7: String? = null
+    var local8: String? = null
+    val compositeInput = decoder.beginStructure(descriptor)
+    // In sequential mode all nine elements arrive in descriptor order, so each one is read
+    // directly.
+    if (compositeInput.decodeSequentially()) {
+      local0 = compositeInput.decodeStringElement(descriptor, 0)
+      bitMask0 = bitMask0 or 0b1
+      local1 = compositeInput.decodeNullableSerializableElement(descriptor, 1, Int.serializer(), local1)
+      bitMask0 = bitMask0 or 0b10
+      local2 = compositeInput.decodeNullableSerializableElement(descriptor, 2, Double.serializer(), local2)
+      bitMask0 = bitMask0 or 0b100
+      local3 = compositeInput.decodeNullableSerializableElement(descriptor, 3, Int.serializer(), local3)
+      bitMask0 = bitMask0 or 0b1000
+      local4 = compositeInput.decodeNullableSerializableElement(descriptor, 4, Double.serializer(), local4)
+      bitMask0 = bitMask0 or 0b10000
+      local5 = compositeInput.decodeNullableSerializableElement(descriptor, 5, StandardAdUnit.serializers[5]!!.value, local5)
+      bitMask0 = bitMask0 or 0b100000
+      local6 = compositeInput.decodeNullableSerializableElement(descriptor, 6, String.serializer(), local6)
+      bitMask0 = bitMask0 or 0b1000000
+      local7 = compositeInput.decodeNullableSerializableElement(descriptor, 7, String.serializer(), local7)
+      bitMask0 = bitMask0 or 0b10000000
+      local8 = compositeInput.decodeNullableSerializableElement(descriptor, 8, String.serializer(), local8)
+      bitMask0 = bitMask0 or 0b100000000
+    } else {
+      while(true) {
+        // Keys may arrive in any order. An index above 8 that is not DECODE_DONE throws
+        // UnknownFieldException.
+        val index = compositeInput.decodeElementIndex(descriptor)
+        when(index) {
+          0 -> {
+              local0 = compositeInput.decodeStringElement(this.descriptor, 0)
+              bitMask0 = bitMask0 or 0b1
+          }
+          1 -> {
+              local1 = compositeInput.decodeNullableSerializableElement(descriptor, 1, Int.serializer(), local1)
+              bitMask0 = bitMask0 or 0b10
+          }
+          2 -> {
+              local2 = compositeInput.decodeNullableSerializableElement(descriptor, 2, Double.serializer(), local2)
+              bitMask0 = bitMask0 or 0b100
+          }
+          3 -> {
+              local3 = compositeInput.decodeNullableSerializableElement(descriptor, 3, Int.serializer(), local3)
+              bitMask0 = bitMask0 or 0b1000
+          }
+          4 -> {
+              local4 = compositeInput.decodeNullableSerializableElement(descriptor, 4, Double.serializer(), local4)
+              bitMask0 = bitMask0 or 0b10000
+          }
+          5 -> {
+              local5 = compositeInput.decodeNullableSerializableElement(descriptor, 5, StandardAdUnit.serializers[5]!!.value, local5)
+              bitMask0 = bitMask0 or 0b100000
+          }
+          6 -> {
+              local6 = compositeInput.decodeNullableSerializableElement(descriptor, 6, String.serializer(), local6)
+              bitMask0 = bitMask0 or 0b1000000
+          }
+          7 -> {
+              local7 = compositeInput.decodeNullableSerializableElement(descriptor, 7, String.serializer(), local7)
+              bitMask0 = bitMask0 or 0b10000000
+          }
+          8 -> {
+              local8 = compositeInput.decodeNullableSerializableElement(descriptor, 8, String.serializer(), local8)
+              bitMask0 = bitMask0 or 0b100000000
+          }
+          kotlinx.serialization.encoding.CompositeDecoder.DECODE_DONE -> break
+          else -> throw kotlinx.serialization.UnknownFieldException(index)
+        }
+      }
+    }
+    compositeInput.endStructure(descriptor)
+    // If ad_unit_id never appeared, local0 is still null and decoding fails with
+    // MissingFieldException, naming the key and this class's serial name.
+    return StandardAdUnit(
+      adUnitId = local0 ?: throw kotlinx.serialization.MissingFieldException("ad_unit_id", descriptor.serialName),
+      retryLimit = local1,
+      loadTimeout = local2,
+      adMobPreloadBuffer = local3,
+      adMobPreloadTimeoutSeconds = local4,
+      priceFloorPercentages = local5,
+      amazonAdUnitId = local6,
+      amazonLeaderAdUnitId = local7,
+    	amazonBannerAdUnitId = local8
+    )
+  }
+  
+  /**
+   * The order must match the descriptor. Only element 0 is non-nullable, because ad_unit_id is
+   * required.
+   */
+  override fun childSerializers(): Array<kotlinx.serialization.KSerializer<*>> = arrayOf(String.serializer(), Int.serializer().nullable, Double.serializer().nullable, Int.serializer().nullable, Double.serializer().nullable, StandardAdUnit.serializers[5]!!.value.nullable, String.serializer().nullable, String.serializer().nullable, String.serializer().nullable)
+}
