@@ -1,5 +1,8 @@
 package com.velsavio.bubbles.gameservices;
 
 public final class R {
+  /**
+   * Don't instantiate this class.
+   */
   private R() {}
 }
