@@ -1,6 +1,7 @@
 package com.velsavio.madsandroidsdk.config
 
 import android.annotation.SuppressLint
+import kotlinx.serialization.KSerializer
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
@@ -15,3 +16,6 @@ data class AdUnitFormat(
     @SerialName("post_bid_ad_unit")
     val postBidAdUnit: AdUnit? = null
 )
+
+/** AdUnitsPerFormatSerializer's name for the plugin serializer of AdUnitFormat. */
+internal val AdUnitFormatSerializer: KSerializer<AdUnitFormat> = AdUnitFormat.serializer()

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Every setting is nullable with a null default, so any key may be missing from the input.
  */
 @SuppressLint("UnsafeOptInUsageError")
-@Serializable
+@Serializable(with = SdkSettingsSerializer::class)
 data class SdkSettings(
   val liveOpsConnectionTimeout: Double? = null,
   val debugLogs: Boolean? = null,

@@ -7,10 +7,10 @@ import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.internal.GeneratedSerializer
 
 @OptIn(InternalSerializationApi::class, ExperimentalSerializationApi::class)
-object StandardAdUnitSerializer : GeneratedSerializer<StandardAdUnit> {
+object StandardAdUnitSerializer : GeneratedSerializer<AdUnit> {
   /**
    * There are nine elements. Index n here must match index n in serialize, deserialize,
-   * childSerializers and StandardAdUnit.serializers.
+   * childSerializers and AdUnit.serializers.
    */
   override val descriptor: kotlinx.serialization.descriptors.SerialDescriptor =
     kotlinx.serialization.internal.PluginGeneratedSerialDescriptor("com.velsavio.madsandroidsdk.config.StandardAdUnit", StandardAdUnitSerializer, 9).apply {
@@ -27,7 +27,7 @@ object StandardAdUnitSerializer : GeneratedSerializer<StandardAdUnit> {
       addElement("amazon_publisher_services_banner_uuid", true)
     }
   
-  override fun serialize(encoder: kotlinx.serialization.encoding.Encoder, value: StandardAdUnit) {
+  override fun serialize(encoder: kotlinx.serialization.encoding.Encoder, value: AdUnit) {
     val compositeOutput = encoder.beginStructure(descriptor)
     // adUnitId is non-null, so it is always written, whatever the encoder's default settings are.
     compositeOutput.encodeStringElement(this.descriptor, 0, value.adUnitId)
@@ -46,9 +46,9 @@ object StandardAdUnitSerializer : GeneratedSerializer<StandardAdUnit> {
       compositeOutput.encodeNullableSerializableElement(this.descriptor, 4, Double.serializer(), value.adMobPreloadTimeoutSeconds)
     }
     if (compositeOutput.shouldEncodeElementDefault(this.descriptor, 5) || value.priceFloorPercentages != null) {
-      // The list serializer comes from slot 5 of StandardAdUnit.serializers. The !! relies on that
+      // The list serializer comes from slot 5 of AdUnit.serializers. The !! relies on that
       // slot being non-null.
-      compositeOutput.encodeNullableSerializableElement(this.descriptor, 5, StandardAdUnit.serializers[5]!!.value, value.priceFloorPercentages)
+      compositeOutput.encodeNullableSerializableElement(this.descriptor, 5, AdUnit.serializers[5]!!.value, value.priceFloorPercentages)
     }
     if (compositeOutput.shouldEncodeElementDefault(this.descriptor, 6) || value.amazonAdUnitId != null) {
       compositeOutput.encodeNullableSerializableElement(this.descriptor, 6, String.serializer(), value.amazonAdUnitId)
@@ -62,7 +62,7 @@ object StandardAdUnitSerializer : GeneratedSerializer<StandardAdUnit> {
     compositeOutput.endStructure(descriptor)
   }
   
-  override fun deserialize(decoder: kotlinx.serialization.encoding.Decoder): StandardAdUnit {
+  override fun deserialize(decoder: kotlinx.serialization.encoding.Decoder): AdUnit {
     // Bit n marks element n as read, so nine elements reach 0b100000000 (256). The result is not
     // checked; ad_unit_id is verified through local0 instead.
     var bitMask0 = 0
@@ -89,7 +89,7 @@ object StandardAdUnitSerializer : GeneratedSerializer<StandardAdUnit> {
       bitMask0 = bitMask0 or 0b1000
       local4 = compositeInput.decodeNullableSerializableElement(descriptor, 4, Double.serializer(), local4)
       bitMask0 = bitMask0 or 0b10000
-      local5 = compositeInput.decodeNullableSerializableElement(descriptor, 5, StandardAdUnit.serializers[5]!!.value, local5)
+      local5 = compositeInput.decodeNullableSerializableElement(descriptor, 5, AdUnit.serializers[5]!!.value, local5)
       bitMask0 = bitMask0 or 0b100000
       local6 = compositeInput.decodeNullableSerializableElement(descriptor, 6, String.serializer(), local6)
       bitMask0 = bitMask0 or 0b1000000
@@ -124,7 +124,7 @@ object StandardAdUnitSerializer : GeneratedSerializer<StandardAdUnit> {
               bitMask0 = bitMask0 or 0b10000
           }
           5 -> {
-              local5 = compositeInput.decodeNullableSerializableElement(descriptor, 5, StandardAdUnit.serializers[5]!!.value, local5)
+              local5 = compositeInput.decodeNullableSerializableElement(descriptor, 5, AdUnit.serializers[5]!!.value, local5)
               bitMask0 = bitMask0 or 0b100000
           }
           6 -> {
@@ -147,7 +147,7 @@ object StandardAdUnitSerializer : GeneratedSerializer<StandardAdUnit> {
     compositeInput.endStructure(descriptor)
     // If ad_unit_id never appeared, local0 is still null and decoding fails with
     // MissingFieldException, naming the key and this class's serial name.
-    return StandardAdUnit(
+    return AdUnit(
       adUnitId = local0 ?: throw kotlinx.serialization.MissingFieldException("ad_unit_id", descriptor.serialName),
       retryLimit = local1,
       loadTimeout = local2,
@@ -164,5 +164,5 @@ object StandardAdUnitSerializer : GeneratedSerializer<StandardAdUnit> {
    * The order must match the descriptor. Only element 0 is non-nullable, because ad_unit_id is
    * required.
    */
-  override fun childSerializers(): Array<kotlinx.serialization.KSerializer<*>> = arrayOf(String.serializer(), Int.serializer().nullable, Double.serializer().nullable, Int.serializer().nullable, Double.serializer().nullable, StandardAdUnit.serializers[5]!!.value.nullable, String.serializer().nullable, String.serializer().nullable, String.serializer().nullable)
+  override fun childSerializers(): Array<kotlinx.serialization.KSerializer<*>> = arrayOf(String.serializer(), Int.serializer().nullable, Double.serializer().nullable, Int.serializer().nullable, Double.serializer().nullable, AdUnit.serializers[5]!!.value.nullable, String.serializer().nullable, String.serializer().nullable, String.serializer().nullable)
 }

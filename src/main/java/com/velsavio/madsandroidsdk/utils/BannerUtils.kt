@@ -77,20 +77,20 @@ internal abstract class BannerUtils {
         /**
          * Rounds to the nearest dp: at density 2.75, 100 px gives 36.
          */
-        fun Int.pxToDp(): Int {
-            return (this / displayMetricsHolder.value.density).roundToInt()
+        fun pxToDp(value: Int): Int {
+            return (value / displayMetricsHolder.value.density).roundToInt()
         }
 
-        fun Float.pxToDp(): Int {
-            return (this / displayMetricsHolder.value.density).roundToInt()
+        fun pxToDp(value: Float): Int {
+            return (value / displayMetricsHolder.value.density).roundToInt()
         }
 
-        fun Int.dpToPx(): Int {
-            return (this * displayMetricsHolder.value.density).roundToInt()
+        fun dpToPx(value: Int): Int {
+            return (value * displayMetricsHolder.value.density).roundToInt()
         }
 
-        fun Float.dpToPx(): Int {
-            return (this * displayMetricsHolder.value.density).roundToInt()
+        fun dpToPx(value: Float): Int {
+            return (value * displayMetricsHolder.value.density).roundToInt()
         }
 
         /**
@@ -171,7 +171,7 @@ internal abstract class BannerUtils {
         ): Size {
             // Width is in dp and the default size in pixels. With density 2, a 640x100 default and
             // width 160 gives 320 px wide, 50 px tall and scale 0.5.
-            var adjustedWidth = width.dpToPx()
+            var adjustedWidth = dpToPx(width)
             // A width wider than the default, zero or negative falls back to full size; banners
             // are only ever shrunk.
             if (adjustedWidth > defaultSizeInPixels.width || adjustedWidth <= 0) {

@@ -10,6 +10,7 @@ import com.velsavio.oneringandroid.logger.Logger
 import com.velsavio.oneringandroid.network.NetworkLoggerConfig
 import com.velsavio.oneringandroid.utils.Utils
 import java.lang.ref.WeakReference
+import java.net.URI
 import kotlin.math.pow
 import kotlinx.coroutines.launch
 
@@ -30,6 +31,12 @@ object MediationUtils {
         logger.setDefaultTag(MADS_SDK_TAG)
         setLogLevel(LogLevel.INFO)
     }
+
+    internal var logLevel: LogLevel = LogLevel.INFO
+        set(value) {
+            field = value
+            setLogLevel(value)
+        }
 
     val context: Context?
         get() = contextRef?.get()
@@ -91,6 +98,18 @@ object MediationUtils {
         get() {
             return "android"
         }
+
+    /**
+     * The SDK's fixed backend and metrics hosts, or the host that the manifest meta-data
+     * BACKEND_URL_META_DATA names instead (the local backend replacement in tests and the start).
+     */
+    internal fun backendUri(fixedUrl: String): URI {
+        val fixed = URI(fixedUrl)
+        val override = context?.applicationInfo?.metaData?.getString(BACKEND_URL_META_DATA) ?: return fixed
+        return URI(override.trimEnd('/') + fixed.rawPath)
+    }
+
+    internal const val BACKEND_URL_META_DATA = "com.velsavio.madsandroidsdk.BACKEND_URL"
 
     internal fun setContext(context: Context) {
         contextRef = WeakReference(context)

@@ -12,7 +12,7 @@ import kotlinx.serialization.builtins.serializer
  */
 @SuppressLint("UnsafeOptInUsageError")
 @Serializable(with = StandardAdUnitSerializer::class)
-data class StandardAdUnit(
+data class AdUnit(
   @SerialName("ad_unit_id")
   val adUnitId: String,
   @SerialName("standard_retry_limit")

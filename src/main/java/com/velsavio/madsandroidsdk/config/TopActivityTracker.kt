@@ -10,7 +10,7 @@ import com.velsavio.oneringandroid.logger.LogLevel
  * This is simply used to get hold of current Activity so that mediates can show
  * ads
  */
-class ActivityLifecycleListener : Application.ActivityLifecycleCallbacks {
+class TopActivityTracker : Application.ActivityLifecycleCallbacks {
     override fun onActivityCreated(activity: Activity, bundle: Bundle?) {}
     /**
      * This runs on resume rather than create, so the stored context always tracks the activity now

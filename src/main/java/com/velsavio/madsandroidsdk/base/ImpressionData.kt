@@ -1,0 +1,3 @@
+package com.velsavio.madsandroidsdk.base
+
+data class ImpressionData(val revenue: Double, val currency: String)

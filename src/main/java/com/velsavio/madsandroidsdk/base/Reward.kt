@@ -1,0 +1,3 @@
+package com.velsavio.madsandroidsdk.base
+
+data class Reward(val type: String, val amount: Double)

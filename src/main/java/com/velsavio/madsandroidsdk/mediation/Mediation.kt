@@ -1,0 +1,7 @@
+package com.velsavio.madsandroidsdk.mediation
+
+enum class Mediation {
+    IronSource,
+    AdMob,
+    AppLovin
+}

@@ -1,0 +1,3 @@
+package com.velsavio.madsandroidsdk.parameters
+
+class AdLoadParameters : AAdLoadParameters()

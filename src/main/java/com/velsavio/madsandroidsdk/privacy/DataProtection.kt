@@ -1,0 +1,6 @@
+package com.velsavio.madsandroidsdk.privacy
+
+enum class DataProtection {
+    GDPR,
+    DoNotSell
+}

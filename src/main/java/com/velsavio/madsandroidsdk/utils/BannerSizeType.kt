@@ -1,0 +1,6 @@
+package com.velsavio.madsandroidsdk.utils
+
+enum class BannerSizeType {
+    STANDARD,
+    ADAPTIVE
+}

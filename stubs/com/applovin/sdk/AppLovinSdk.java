@@ -1,0 +1,46 @@
+/* Stand-in for the AppLovin MAX SDK (an ad service, not rebuilt): only the members MAds calls. */
+package com.applovin.sdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+/** One SDK per process; initialize reports back on the main thread; the debugger only logs. */
+public class AppLovinSdk {
+    private static AppLovinSdk instance;
+    private final AppLovinSdkSettings settings = new AppLovinSdkSettings();
+    private AppLovinSdkInitializationConfiguration configuration;
+
+    public interface SdkInitializationListener {
+        void onSdkInitialized(AppLovinSdkConfiguration configuration);
+    }
+
+    private AppLovinSdk() {
+    }
+
+    public static synchronized AppLovinSdk getInstance(Context context) {
+        if (instance == null) instance = new AppLovinSdk();
+        return instance;
+    }
+
+    public AppLovinSdkSettings getSettings() {
+        return settings;
+    }
+
+    public void initialize(AppLovinSdkInitializationConfiguration configuration, SdkInitializationListener listener) {
+        this.configuration = configuration;
+        new Handler(Looper.getMainLooper()).post(() -> listener.onSdkInitialized(new AppLovinSdkConfiguration()));
+    }
+
+    public boolean isInitialized() {
+        return configuration != null;
+    }
+
+    public AppLovinSdkInitializationConfiguration getInitializationConfiguration() {
+        return configuration;
+    }
+
+    public void showMediationDebugger() {
+        System.out.println("AppLovinSdk: mediation debugger shown");
+    }
+}
