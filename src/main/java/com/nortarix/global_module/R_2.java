@@ -17,7 +17,7 @@ public final class R_2 {
         private id() {
         }
 
-        public static int webView = R.id.web_view;
+        public static int webView = R.id.webView;
     }
 
     public static final class layout {

@@ -404,6 +404,14 @@ public boolean isFaceBookActive(String idString){
         return getParameterFromFirebaseAsBoolean("fake_low_memory", (Boolean) RemoteConfigKeys.KEY_VALUE.get("fake_low_memory"));
     }
 
+    public boolean isAppsFlyerInAppValidationActive(){
+        return getParameterFromFirebaseAsBoolean("is_appsflyer_in_app_validation_active", false);
+    }
+
+    public boolean shouldUseInviteFriends(){
+        return getParameterFromFirebaseAsBoolean("should_use_invite_friends", false);
+    }
+
     public boolean isUpdateButtonActive(){
         return getParameterFromFirebaseAsBoolean("is_update_button_active",false);
     }
@@ -795,7 +803,7 @@ public boolean isFaceBookActive(String idString){
         if (modulesBridgeIsAndSharedPreferencesValid()){
             String toAppend = String.valueOf(aCampaignId);
             mAppModulesBridge.getSharedPreferncesInstance().edit().putBoolean(KEY_PROMOTIONAL_DIALOG.concat("_").concat(toAppend), true).apply();
-            mAppModulesBridge.getFireBaseAnalyticsInstance().b("Promotional_dailog_open", null);
+            mAppModulesBridge.getFireBaseAnalyticsInstance().logEvent("Promotional_dailog_open", null);
         }
     }
 

@@ -108,7 +108,7 @@ public class genericWebView {
 
                 // Gravity 0 with offsets 0,0 places the popup at the top-left of the content
                 // root's window.
-                myWebViewPopupWindow.showAtLocation(activity.findViewById(android.R.id.content), 0,0,0);
+                myWebViewPopupWindow.showAtLocation((View) activity.findViewById(android.R.id.content), 0,0,0);
                 myWebViewPopupWindow.update();
 
 

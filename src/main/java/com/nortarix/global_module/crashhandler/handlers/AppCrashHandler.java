@@ -327,13 +327,13 @@ public class AppCrashHandler implements Thread.UncaughtExceptionHandler {
                     StringBuilder stackTraceBuilder = new StringBuilder();
                     StackTraceElement[] stackTrace = ex.getStackTrace();
                     for (StackTraceElement element : stackTrace) {
-                        stackTraceBuilder.append(element.toString()).append("/n");
+                        stackTraceBuilder.append(element.toString()).append("\n");
                     }
                     String stackTraceString = stackTraceBuilder.toString();
                     bundle.putString("stacktrace", stackTraceString);
 
                     FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(AppCrashHandler.liveActivity);
-                    analytics.b(FIREBASE_EVENT_NAME, bundle);
+                    analytics.logEvent(FIREBASE_EVENT_NAME, bundle);
                 } catch (Exception e) {
                     Logger.logmsg(LOG_TAG, "sendFirebaseEvent Exception: " + e.getMessage());
                 }
@@ -351,7 +351,7 @@ public class AppCrashHandler implements Thread.UncaughtExceptionHandler {
             bundle.putString("type", typeString);
 
             FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(AppCrashHandler.liveActivity);
-            analytics.b(FIREBASE_EVENT_PRENAME + typeString, bundle);
+            analytics.logEvent(FIREBASE_EVENT_PRENAME + typeString, bundle);
         } catch (Exception ignored) {}
     }
 

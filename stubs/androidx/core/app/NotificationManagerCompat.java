@@ -1,0 +1,21 @@
+/* Stand-in for androidx.core (NotificationManagerCompat): hands the work to the framework's NotificationManager. */
+package androidx.core.app;
+
+import android.app.NotificationManager;
+import android.content.Context;
+
+public final class NotificationManagerCompat {
+    private final NotificationManager mNotificationManager;
+
+    private NotificationManagerCompat(Context context) {
+        mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
+    public static NotificationManagerCompat from(Context context) {
+        return new NotificationManagerCompat(context);
+    }
+
+    public boolean areNotificationsEnabled() {
+        return mNotificationManager.areNotificationsEnabled();
+    }
+}
