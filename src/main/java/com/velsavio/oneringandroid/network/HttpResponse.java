@@ -29,7 +29,7 @@ public class HttpResponse {
         return content;
     }
 
-    /** Response headers by name (names as the server sent them). */
+    /** Response headers by name, in any case. */
     public Map<String, List<String>> getHeaders() {
         return headers;
     }
