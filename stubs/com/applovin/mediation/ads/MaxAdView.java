@@ -44,6 +44,7 @@ public class MaxAdView extends FrameLayout {
 
     public void loadAd() {
         main.post(() -> {
+            if (listener == null) return;
             if (!AppLovinSdk.getInstance(getContext()).isInitialized()) {
                 listener.onAdLoadFailed(adUnitId, new MaxError(-5601, "SDK not initialized"));
                 return;

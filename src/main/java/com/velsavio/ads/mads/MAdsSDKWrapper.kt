@@ -134,8 +134,8 @@ object MAdsSDKWrapper {
                     ?: return NoDataProtectionPolicy()
 
                 return when (policy) {
-                    GDPR -> DataProtectionPolicyGDPR(gdpr = policy.consent)
-                    DoNotSell -> DataProtectionPolicyDoNotSell(doNotSell = policy.consent)
+                    GDPR -> DataProtectionPolicyGDPR(optIn = policy.consent)
+                    DoNotSell -> DataProtectionPolicyDoNotSell(optOut = policy.consent)
                 }
             }
 

@@ -2,7 +2,7 @@ package com.velsavio.madsandroidsdk.base
 
 import android.content.Context
 
-import com.velsavio.madsandroidsdk.parameters.AdLoadParameters
+import com.velsavio.madsandroidsdk.parameters.AAdLoadParameters
 
 /**
  * Executes the ad load sequence for a given [AMediationAd].
@@ -17,7 +17,7 @@ import com.velsavio.madsandroidsdk.parameters.AdLoadParameters
  */
 internal suspend fun AMediationAd.loadAdSequence(
     context: Context,
-    loadParameters: AdLoadParameters
+    loadParameters: AAdLoadParameters
 ) {
     // mediationLoadAd starts only after preLoad returns, and an exception thrown from preLoad
     // skips the load.

@@ -74,7 +74,7 @@ internal class ConfigLoader {
                 null
             }
             if (config == null) {
-                onFailure(InitializationFailure(FailureReason.ConfigNotAvailable, "LiveOps config not available - Code: ${response.responseCode}"))
+                onFailure(InitializationFailure(FailureReason.ConfigNotAvailable, "LiveOps config not available - Code: ${response.responseCode}${response.exception?.let { " - $it" } ?: ""}"))
             } else {
                 Configs.configure(config)
                 onSuccess()

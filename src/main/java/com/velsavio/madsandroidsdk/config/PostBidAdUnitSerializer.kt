@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE") // kotlinx.serialization keeps these plugin classes internal
+
 package com.velsavio.madsandroidsdk.config
 
 import kotlinx.serialization.ExperimentalSerializationApi

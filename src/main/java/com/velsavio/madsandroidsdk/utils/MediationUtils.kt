@@ -33,6 +33,7 @@ object MediationUtils {
     }
 
     internal var logLevel: LogLevel = LogLevel.INFO
+        @JvmName("changeLogLevel")
         set(value) {
             field = value
             setLogLevel(value)

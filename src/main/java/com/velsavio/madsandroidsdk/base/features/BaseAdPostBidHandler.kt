@@ -44,8 +44,8 @@ class BaseAdPostBidHandler(
         // percentages.
         if (loadParameters.retryCounter == 0) {
             val revenue = when (baseAd.adFormat) {
-                AdFormat.Interstitial -> InterstitialsAdHandler.bestAvailableStandardAdRevenue
-                AdFormat.RewardedVideo -> RewardedVideosAdHandler.bestAvailableStandardAdRevenue
+                AdFormat.Interstitial -> InterstitialsAdHandler.getBestAvailableStandardAdRevenue()
+                AdFormat.RewardedVideo -> RewardedVideosAdHandler.getBestAvailableStandardAdRevenue()
                 // Banner and MREC have no standard revenue to bid above, so their base stays 0.0.
                 AdFormat.Banner -> 0.0
                 AdFormat.MREC -> 0.0

@@ -31,7 +31,7 @@ class BaseAdRetryHandler(
             return
         }
         // Post-bid retries jump the load queue.
-        loadParameters.highPriority = baseAd.isPostBidAdUnit()
+        loadParameters.highPriority = baseAd.isPostBidAdUnit
         loadParameters.retryCounter++
         loadParameters.retrying = true
         // The counter has already been incremented, so the post-bid handler picks the next

@@ -8,6 +8,7 @@ import com.velsavio.madsandroidsdk.parameters.AAdLoadParameters
 import com.velsavio.madsandroidsdk.parameters.AdShowParameters
 import com.velsavio.madsandroidsdk.parameters.BannerLoadParameters
 import com.velsavio.madsandroidsdk.parameters.BannerShowParameters
+import com.velsavio.madsandroidsdk.utils.BannerPosition
 import com.velsavio.madsandroidsdk.utils.MediationUtils
 import com.velsavio.oneringandroid.logger.LogLevel
 
@@ -23,7 +24,7 @@ abstract class ABaseBannersAdHandler : ABaseAdHandler(),
      * Generic show parameters are converted so that the banner overload handles every show.
      */
     override fun showAd(showParameters: AdShowParameters) =
-        showAd(BannerShowParameters.getBannerParameterFromAdShowParameter(showParameters))
+        showAd(BannerShowParameters.getBannerParameterFromAdShowParameter(showParameters, bannerPosition, bannerWidth))
 
     override fun loadAd(loadParameters: AAdLoadParameters) =
         loadAd(BannerLoadParameters.getBannerParameterFromAdLoadParameter(loadParameters))
@@ -31,12 +32,24 @@ abstract class ABaseBannersAdHandler : ABaseAdHandler(),
     protected var bannerAd : ABaseMediationAdBanner? = null
 
 
-    override val isShowing: Boolean
-        get() = isVisible()
-    override val isLoading: Boolean
-        get() = bannerAd?.isLoading ?: false
+    override fun isShowing(): Boolean = isVisible()
+    override fun isLoading(): Boolean = bannerAd?.isLoading() ?: false
     override val isActive: Boolean
-        get() = bannerAd?.isActive ?: false
+        get() = bannerAd?.isActive() ?: false
+
+    // Position and width (dp) that a generic show request gets
+    private var bannerPosition = BannerPosition.getDefaultBannerPosition()
+    private var bannerWidth = 0f
+
+    override fun setBannerSize(width: Float, height: Float) {
+        bannerWidth = width
+    }
+
+    override fun setBannerPosition(position: BannerPosition) {
+        bannerPosition = position
+    }
+
+    override fun hideBanner() = setVisible(false)
 
 
     override fun loadAd(loadParameters: BannerLoadParameters) = singleTaskBlock {
@@ -44,8 +57,8 @@ abstract class ABaseBannersAdHandler : ABaseAdHandler(),
         // An already active banner answers a new load with onAdLoaded for its current ad instead
         // of loading again.
         bannerAd?.let { unit ->
-            if (unit.isActive) {
-                sendCallback { adEventListener?.onAdLoaded(unit.getCurrentAdInfo()) }
+            if (unit.isActive()) {
+                sendCallback { adEventListener?.onAdLoaded(unit.currentAdInfo) }
                 return@singleTaskBlock
             }
         }
@@ -64,7 +77,7 @@ abstract class ABaseBannersAdHandler : ABaseAdHandler(),
             return@singleTaskBlock
         }
         MediationUtils.log(
-            type = LogLevel.DEBUG,
+            logLevel = LogLevel.DEBUG,
             message = "${adFormat} - Ad Handler - Started loading the Banner"
         )
         bannerAd?.loadAd(loadParameters)
@@ -77,8 +90,8 @@ abstract class ABaseBannersAdHandler : ABaseAdHandler(),
         bannerAd = baseAd as? ABaseMediationAdBanner
     }
 
-    override fun getAllAdUnitIds(): List<String> {
-        val superList = super.getAllAdUnitIds()
+    override val allAdUnitIds: List<String> get() {
+        val superList = super.allAdUnitIds
         // Only the first id is reported, so three ids give a list of one, matching the single
         // banner slot.
         if (superList.isEmpty() || superList.size == 1) {
@@ -138,7 +151,7 @@ abstract class ABaseBannersAdHandler : ABaseAdHandler(),
         }
     }
 
-    override fun getBannerViewSize(): Size = bannerAd?.bannerSize ?: Size(0, 0)
+    override fun getBannerViewSize(): Size = bannerAd?.getBannerSize() ?: Size(0, 0)
 
     override fun getBestAdAvailable(
         includePostBid: Boolean,
@@ -157,7 +170,7 @@ abstract class ABaseBannersAdHandler : ABaseAdHandler(),
         if (bannerAd == null) {
             onAdShowFailed(
                 adInfo = MediationAdInfo(),
-                errorMessage = "${adFormat} - Ad Handler - No AdUnitId available to shown.",
+                error = "${adFormat} - Ad Handler - No AdUnitId available to shown.",
                 entryPointId = showParameters.entryPointId
             )
             return@singleTaskBlock

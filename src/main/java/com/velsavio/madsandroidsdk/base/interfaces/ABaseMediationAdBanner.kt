@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.lang.ref.WeakReference
 
-internal abstract class ABaseMediationAdBanner(
+abstract class ABaseMediationAdBanner(
     adUnitId: String,
     bannerAdEventListener: IMediationAdBannerEventListener,
 ) : ABaseMediationAd(adUnitId, bannerAdEventListener), IBaseMediationAdBanner {
@@ -748,7 +748,7 @@ internal abstract class ABaseMediationAdBanner(
      * The load failure callback is sent only when the load is not a retry.
      */
     override fun sendLoadFailCallback(loadParameters: AAdLoadParameters): Boolean {
-        return !loadParameters.isRetrying
+        return !loadParameters.retrying
     }
 
     companion object {

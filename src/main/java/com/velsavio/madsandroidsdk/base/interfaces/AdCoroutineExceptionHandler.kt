@@ -18,10 +18,10 @@ class AdCoroutineExceptionHandler(private val ad: ABaseMediationAd) :
         // Only a display in progress or finished is marked Failed, so an exception while loading
         // leaves the state unchanged.
         if ((ad.currentState == ABaseMediationAd.AdState.Displaying) || ad.currentState == ABaseMediationAd.AdState.Displayed) {
-            ad.setAdCurrentState(ABaseMediationAd.AdState.Failed)
+            ad.adCurrentState = ABaseMediationAd.AdState.Failed
         }
         MediationUtils.log(
-            type = LogLevel.ERROR,
+            logLevel = LogLevel.ERROR,
             message = "${ad.adFormat.name} - Coroutine scope exception - ${exception.message}"
         )
         exception.printStackTrace()

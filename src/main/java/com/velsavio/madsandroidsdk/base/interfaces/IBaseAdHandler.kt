@@ -21,12 +21,12 @@ interface IBaseAdHandler {
     fun destroyAd()
     fun release()
 
-    val bestAdValue: Double
+    fun getBestAdValue(): Double
     val adFormat: AdFormat
     /**
      * A handler counts as showing while its ad is visible, not merely loaded.
      */
-    val isShowing : Boolean
-    val isLoading : Boolean
-    val isReady : Boolean
+    fun isShowing(): Boolean
+    fun isLoading(): Boolean
+    fun isReady(): Boolean
 }

@@ -36,7 +36,6 @@ interface IBaseBannerAdHandler : IBaseAdHandler {
     fun isVisible(): Boolean
     fun setVisible(visible: Boolean)
     fun getBannerViewSize(): Size
-    fun getAllAdUnitIds(): List<String>
 
     /** Kept for the next show: the width (dp) scales a standard banner; the height follows it. */
     fun setBannerSize(width: Float, height: Float)

@@ -2,6 +2,7 @@ package com.velsavio.madsandroidsdk.events.reporter
 
 import com.velsavio.madsandroidsdk.events.BaseEvent
 import com.velsavio.madsandroidsdk.events.models.DatadogEventName
+import com.velsavio.madsandroidsdk.utils.MediationUtils
 import com.velsavio.oneringandroid.logger.LogLevel
 import com.velsavio.oneringandroid.network.HttpHandler
 import com.velsavio.oneringandroid.network.HttpRequest
@@ -20,7 +21,7 @@ internal class DatadogReporter : EventReporter {
     }
 
     private fun metricsUri(): URI {
-        return URI("https://metrics.example/client_metrics")
+        return MediationUtils.backendUri("https://metrics.example/client_metrics")
     }
 
     override fun report(baseEvent: BaseEvent) {

@@ -6,7 +6,7 @@ import com.velsavio.oneringandroid.network.HttpResponse
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.serialization.encodeToString
 import kotlinx.serialization.json.Json
-import java.net.URI
+import com.velsavio.madsandroidsdk.utils.MediationUtils
 
 public class NetworkDeletionApiClient {
     /**
@@ -21,7 +21,7 @@ public class NetworkDeletionApiClient {
         val body = json.encodeToString<RegisterHistoryRequest>(request)
 
         val httpRequest = with(HttpRequest.Builder()) {
-            setUri(URI("https://mads-backend.example" + "/v1/network/history"))
+            setUri(MediationUtils.backendUri("https://mads-backend.example" + "/v1/network/history"))
             setRequestMethod(HttpHandler.HttpRequestMethod.POST)
             setBody(body)
             addJsonContentTypeHeader()

@@ -81,7 +81,7 @@ public class NetworkDeletionManager {
             return
         }
 
-        val appVersion = MediationUtils.getAppVersion()
+        val appVersion = MediationUtils.appVersion
         if (appVersion.isBlank()) {
             MediationUtils.log(
                 LogLevel.DEBUG,
@@ -115,10 +115,10 @@ public class NetworkDeletionManager {
         val request =
             RegisterHistoryRequest(
                 userId = userId,
-                advertisingId = advertisingId,
+                deviceId = advertisingId,
                 bundleId = Utils.getBundleId(context),
-                platform = MediationUtils.getPlatform(),
-                networks = presentNetworks,
+                platform = MediationUtils.platform,
+                adNetworkIds = presentNetworks,
             )
 
         try {
