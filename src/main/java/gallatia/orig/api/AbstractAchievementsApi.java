@@ -97,16 +97,17 @@ public abstract class AbstractAchievementsApi implements AchievementsApi
 				client.unlock(id);
 			}
 
+			// Both id sets and the replayed step totals are emptied after the replay, so the same
+			// steps are not sent again on the next call.
+			SharedPreferences.Editor editor = preferences.edit();
 			ids = preferences.getStringSet("pubAchInc", new HashSet<String>());
 			for (String id : ids)
 			{
 				int steps = preferences.getInt(id, 0);
 				client.increment(id, steps);
+				editor.remove(id);
 			}
 
-			// Both id sets are emptied after the replay, so the same ids are not sent again on the
-			// next call.
-			SharedPreferences.Editor editor = preferences.edit();
 			editor.putStringSet("pubAch", new HashSet<String>());
 			editor.putStringSet("pubAchInc", new HashSet<String>());
 			editor.commit();

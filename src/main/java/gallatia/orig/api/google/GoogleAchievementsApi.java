@@ -17,8 +17,9 @@ public class GoogleAchievementsApi extends AbstractAchievementsApi
 	@Nullable
 	protected AchievementsClientApi getClient()
 	{
-		// Null only when no platform or activity is available. Otherwise a new wrapper is built on
-		// every call.
+		// Null when no platform or activity is available, or while the platform's sign-in has not
+		// authenticated the player: calls are then queued and replayed by onSignInSuccess.
+		// Otherwise a new wrapper is built on every call.
 		AchievementsClientApi client  = null;
 		PlatformApi platform = Platform.getApiInstance();
 		Activity activity = null;
@@ -27,7 +28,7 @@ public class GoogleAchievementsApi extends AbstractAchievementsApi
 		{
 			activity = platform.getActivity();
 
-			if (activity != null)
+			if (activity != null && Platform.getGoogleApiInstance().isIsAccountAuthenticated())
 			{
 				client =
 					new GoogleAchievementsClientApi(PlayGames.getAchievementsClient(activity));

@@ -87,7 +87,7 @@ public class GooglePlatformApi extends AbstractPlatformApi
 							// skipped.
 							GallaTiaOriginal instance = GallaTiaOriginal._activity;
 							if(instance!=null)
-								instance.onGoogleSignInFinished(isAuthenticated);
+								instance.onAuthentication(isAuthenticated);
 							// Any exception from killActivity is swallowed so sign-in completion
 							// still finishes.
 							try
@@ -117,7 +117,7 @@ public class GooglePlatformApi extends AbstractPlatformApi
 
 							GallaTiaOriginal instance = GallaTiaOriginal._activity;
 							if(instance!=null)
-								instance.onGoogleSignInFinished(Platform
+								instance.onAuthentication(Platform
 									.getGoogleApiInstance()
 									.isIsAccountAuthenticated());
 

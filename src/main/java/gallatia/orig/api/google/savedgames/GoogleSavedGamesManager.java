@@ -14,7 +14,7 @@ import android.util.Log;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import gallatia.orig.ResourceIds;
+import gallatia.orig.R_2;
 import gallatia.orig.api.LevelMetaData;
 import gallatia.orig.api.Segment;
 import gallatia.orig.main.GallaTiaOriginal;
@@ -978,7 +978,7 @@ public class GoogleSavedGamesManager implements OnCloudOperationFinished {
                                 Context context = getCurrentActivity();
                                 // Without an activity no cover image is decoded, and writeSnapshot
                                 // builds the metadata change without one.
-                                Bitmap bmp = context != null ? BitmapFactory.decodeResource(context.getResources(), ResourceIds.drawable.ic_launcher) : null;
+                                Bitmap bmp = context != null ? BitmapFactory.decodeResource(context.getResources(), R_2.drawable.ic_launcher) : null;
                                 String description = getManagerSnapShotDescription(GoogleSavedGamesManager.this);
                                 if (resultSnapshot != null) {
                                     Log.i("nortarix_game_snapshot", "Snap shot from result looks ok. Calling to upload to cloud");

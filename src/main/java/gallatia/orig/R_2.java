@@ -3,8 +3,8 @@ package gallatia.orig;
 /**
  * Resource IDs grouped by resource type. Nested classes can't be instantiated.
  */
-public final class ResourceIds {
-   private ResourceIds() {
+public final class R_2 {
+   private R_2() {
    }
 
    /**

@@ -1,0 +1,56 @@
+/* Stand-in for Play Games Services v2 (LeaderboardsClient): keeps the signed-in player's best score
+ * per leaderboard in memory (every time span and collection alike). The leaderboard screens are
+ * intents that show the scores (extra "scores", one leaderboard or all) and come back with a result. */
+package com.google.android.gms.games;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.android.gms.games.leaderboard.LeaderboardScore;
+import com.google.android.gms.tasks.Task;
+
+import java.util.Map;
+
+public class LeaderboardsClient {
+    public static final String ACTION_SHOW = "com.google.android.gms.games.SHOW_LEADERBOARD";
+    public static final String ACTION_SHOW_ALL = "com.google.android.gms.games.SHOW_LEADERBOARDS";
+
+    LeaderboardsClient() {
+    }
+
+    public void submitScore(String leaderboardId, long score) {
+        synchronized (PlayGames.class) {
+            if (PlayGames.sPlayer != null) {
+                PlayGames.sScores.merge(leaderboardId, score, Math::max);
+            }
+        }
+    }
+
+    public Task<AnnotatedData<LeaderboardScore>> loadCurrentPlayerLeaderboardScore(
+            String leaderboardId, int timeSpan, int collection) {
+        synchronized (PlayGames.class) {
+            Long score = PlayGames.sScores.get(leaderboardId);
+            return PlayGames.signedIn(new AnnotatedData<>(score == null ? null : new LeaderboardScore(score)));
+        }
+    }
+
+    public Task<Intent> getLeaderboardIntent(String leaderboardId) {
+        return intent(ACTION_SHOW, leaderboardId);
+    }
+
+    public Task<Intent> getAllLeaderboardsIntent() {
+        return intent(ACTION_SHOW_ALL, null);
+    }
+
+    private static Task<Intent> intent(String action, String onlyId) {
+        synchronized (PlayGames.class) {
+            Bundle scores = new Bundle();
+            for (Map.Entry<String, Long> entry : PlayGames.sScores.entrySet()) {
+                if (onlyId == null || onlyId.equals(entry.getKey())) {
+                    scores.putLong(entry.getKey(), entry.getValue());
+                }
+            }
+            return PlayGames.signedIn(new Intent(action).putExtra("leaderboard_id", onlyId).putExtra("scores", scores));
+        }
+    }
+}
