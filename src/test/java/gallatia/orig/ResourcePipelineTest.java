@@ -15,9 +15,9 @@ public class ResourcePipelineTest {
     @Test
     public void resourceIdsKeepTheirValuesInThePackagedTable() {
         Context context = RuntimeEnvironment.getApplication();
-        assertEquals(ResourceIds.drawable.ic_launcher, R.drawable.ic_launcher);
-        assertEquals("ic_launcher", context.getResources().getResourceEntryName(ResourceIds.drawable.ic_launcher));
-        assertEquals(ResourceIds.string.app_name, R.string.app_name);
-        assertEquals("Gallatia", context.getString(ResourceIds.string.app_name));
+        assertEquals(R_2.drawable.ic_launcher, R.drawable.ic_launcher);
+        assertEquals("ic_launcher", context.getResources().getResourceEntryName(R_2.drawable.ic_launcher));
+        assertEquals(R_2.string.app_name, R.string.app_name);
+        assertEquals("Gallatia", context.getString(R_2.string.app_name));
     }
 }
