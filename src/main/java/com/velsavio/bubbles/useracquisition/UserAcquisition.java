@@ -16,7 +16,6 @@ import com.android.billingclient.api.QueryPurchasesParams;
 import com.appsflyer.AFAdRevenueData;
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
-import com.appsflyer.MediationNetwork;
 import com.appsflyer.api.PurchaseClient;
 import com.appsflyer.api.Store;
 import com.appsflyer.deeplink.DeepLink;
@@ -399,11 +398,11 @@ public class UserAcquisition {
             String currency = json.optString("currency", "USD");
             double value = json.optDouble("revenue", 0);
             String adUnit = json.optString("entryPointId", "");
-            MediationNetwork normalizedMediationNetwork;
+            com.appsflyer.MediationNetwork normalizedMediationNetwork;
             if ("applovin".equalsIgnoreCase(mediationNetwork)) {
-                normalizedMediationNetwork = MediationNetwork.APPLOVIN_MAX;
+                normalizedMediationNetwork = com.appsflyer.MediationNetwork.APPLOVIN_MAX;
             } else {
-                normalizedMediationNetwork = MediationNetwork.APPLOVIN_MAX;
+                normalizedMediationNetwork = com.appsflyer.MediationNetwork.APPLOVIN_MAX;
                 Log.w(TAG, "Unknown mediation network for ad revenue: " + mediationNetwork);
             }
 
@@ -429,6 +428,30 @@ public class UserAcquisition {
             // Unparseable input logs nothing to AppsFlyer.
             Log.e(TAG, "Failed to parse logAdRevenue JSON: " + jsonString, e);
         }
+    }
+
+    public enum AdType {
+        BANNER, INTERSTITIAL, REWARDED
+    }
+
+    public enum MediationNetwork {
+        APPLOVIN_MAX
+    }
+
+    /**
+     * Ad revenue from the mediators, logged like logAdRevenueJson with the ad unit and ad type.
+     */
+    public static void trackAdRevenueEvent(AdType adType, double revenue, String currency, String adId, String monetizationNetwork, MediationNetwork mediationNetwork) {
+        if (!wasInit) {
+            return;
+        }
+
+        AFAdRevenueData adRevenueData = new AFAdRevenueData(monetizationNetwork,
+            com.appsflyer.MediationNetwork.valueOf(mediationNetwork.name()), currency, revenue);
+        HashMap<String, Object> additionalParams = new HashMap<>();
+        additionalParams.put("ad_unit", adId);
+        additionalParams.put("ad_type", adType.name().toLowerCase(java.util.Locale.US));
+        AppsFlyerLib.getInstance().logAdRevenue(adRevenueData, additionalParams);
     }
 
     /**
