@@ -341,6 +341,7 @@ public class GoogleSavedGamesManager implements OnCloudOperationFinished {
                 runWriteCloud();
             } catch (JSONException e) {
                 Log.i("nortarix_game_snapshot", "ERROR while extracting  data");
+                mNowWritingDataToCloud.set(false);
             }
         } else {
             // This path is reached in delete mode or before the manager exists. Pending data is
@@ -542,12 +543,12 @@ public class GoogleSavedGamesManager implements OnCloudOperationFinished {
                 }, NortarixTimeUtils.secondsToMilliseconds(READ_FROM_CLOUD_TIME_OUT_SECONDS));
                 // Polls every 500 ms, starting at once, until the manager exists, the read is not
                 // cancelled, and no other cloud I/O is running. The read is then started once and
-                // this Timer cancelled.
+                // this task cancelled; the Timer stays usable for the next read.
                 getReadingFromCloudScheduler().scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
                         if (sHasInitiatedAll && !getReadTaskCancelled().get() && noIOOperationToCloud()) {
-                            getReadingFromCloudScheduler().cancel();
+                            cancel();
                             Logger.logmsg("nortarix_game_snapshot", "In Java, reading from the cloud scheduler tick. Finished initialize Firebase, cocos, sign in to Google, and authentication in Google Play games.");
                             internalCloudReadExecution();
                         } else {
