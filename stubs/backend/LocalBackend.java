@@ -24,7 +24,8 @@ import java.util.function.Consumer;
 public final class LocalBackend {
     /** One line per area: each adds its paths (and fresh state) to the server being started. */
     private static final List<Consumer<LocalBackend>> AREAS = List.of(
-            ConsentPaths::register
+            ConsentPaths::register,
+            GeoPaths::register
     );
 
     /** Answers one request to a registered path. */
@@ -59,18 +60,24 @@ public final class LocalBackend {
     public static final class Reply {
         public final int status;
         public final String body;
+        final String contentType;
 
-        private Reply(int status, String body) {
+        private Reply(int status, String body, String contentType) {
             this.status = status;
             this.body = body;
+            this.contentType = contentType;
         }
 
         public static Reply json(int status, String body) {
-            return new Reply(status, body);
+            return new Reply(status, body, "application/json");
+        }
+
+        public static Reply text(int status, String body) {
+            return new Reply(status, body, "text/plain; charset=utf-8");
         }
 
         public static Reply status(int status) {
-            return new Reply(status, null);
+            return new Reply(status, null, null);
         }
     }
 
@@ -162,7 +169,7 @@ public final class LocalBackend {
             reply = Reply.json(500, "{\"error\":\"" + e.getClass().getSimpleName() + "\"}");
         }
         byte[] bytes = reply.body == null ? new byte[0] : reply.body.getBytes(StandardCharsets.UTF_8);
-        if (reply.body != null) exchange.getResponseHeaders().set("Content-Type", "application/json");
+        if (reply.body != null) exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         exchange.sendResponseHeaders(reply.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

@@ -1,6 +1,7 @@
 /* Stand-in for androidx.core (NotificationManagerCompat): hands the work to the framework's NotificationManager. */
 package androidx.core.app;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
@@ -17,5 +18,17 @@ public final class NotificationManagerCompat {
 
     public boolean areNotificationsEnabled() {
         return mNotificationManager.areNotificationsEnabled();
+    }
+
+    public void notify(int id, Notification notification) {
+        mNotificationManager.notify(id, notification);
+    }
+
+    public void cancel(int id) {
+        mNotificationManager.cancel(id);
+    }
+
+    public void cancelAll() {
+        mNotificationManager.cancelAll();
     }
 }

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.provider.Settings;
 import android.util.Log;
 
-import gallatia.orig.ResourceIds;
+import gallatia.orig.R_2;
 
 import java.lang.ref.WeakReference;
 import java.util.Locale;
@@ -79,7 +79,7 @@ public class QaTool {
                         .setTitle("Device not authorized for cheats")
                         .setMessage("This device is not authorized for cheats.\nAdd device id in Firebase to enable it")
                         .setNegativeButton("NO", null)
-                        .setIcon(ResourceIds.drawable.ic_launcher)
+                        .setIcon(R_2.drawable.ic_launcher)
                         .setCancelable(false)
                         .show();
             }

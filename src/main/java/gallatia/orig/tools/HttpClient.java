@@ -15,6 +15,11 @@ public class HttpClient {
     static final String getRequest = "GET";
     static final String gdprTag = "new_gdpr";
     static final String geoLocationUrLink = "https://geo.studio.example/geo";
+    /**
+     * System property that points the lookup at another address (the local backend in runs and
+     * tests); without it the fixed host above is used.
+     */
+    static final String geoLocationUrlSetting = "gallatia.geo.url";
     static final String geoLocationAuthKey = "HTTPS-NORTARIX-AUTH";
     static final String geoLocationAuthVal = "GEO_AUTH_TOKEN_PLACEHOLDER";
     static final String errorMsg = "Error";
@@ -47,7 +52,7 @@ public class HttpClient {
                     }
                     StringBuilder respose = new StringBuilder();
                     try {
-                        HttpURLConnection conn = (HttpURLConnection) new URL(geoLocationUrLink).openConnection();
+                        HttpURLConnection conn = (HttpURLConnection) new URL(System.getProperty(geoLocationUrlSetting, geoLocationUrLink)).openConnection();
                         conn.setRequestMethod(getRequest);
                         conn.setRequestProperty(geoLocationAuthKey, geoLocationAuthVal);
                         BufferedReader in = null;

@@ -379,7 +379,7 @@ public class Infoblock extends NativeActivity {
 		if (GallaTiaOriginal._activity._FireBaseAnalytics != null) {
 			SharedPreferncesManager.saveString("segmentation_type", pSegmentationType, true);
 			if (GallaTiaOriginal._activity._FireBaseAnalytics.getFirebaseAnalyticsInstance() != null) {
-				GallaTiaOriginal._activity._FireBaseAnalytics.getFirebaseAnalyticsInstance().d("i_segmentation", pSegmentationType);
+				GallaTiaOriginal._activity._FireBaseAnalytics.getFirebaseAnalyticsInstance().setUserProperty("i_segmentation", pSegmentationType);
 			}
 		}
 	}

@@ -1,6 +1,6 @@
 package gallatia.orig.outsource.notification;
 
-import android.app.NativeActivity;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -52,20 +52,20 @@ public class FireBaseUpdateMessagesHandler
 
     /**
      * Drops the leading digit, e.g. versionCode 1234 -> "234" -> 234. The received threshold is
-     * compared against this short form.
+     * compared against this short form; a single-digit versionCode has none left and counts as 0.
      */
     private static int getShortVersionNumberFronLongVersionNumber(int longVersionNumber) //Remove first number
     {
         String longVersionStringFormat = String.valueOf(longVersionNumber);
         String shortVersionStringFormat = longVersionStringFormat.substring(1);
-        return Integer.valueOf(shortVersionStringFormat);
+        return shortVersionStringFormat.isEmpty() ? 0 : Integer.valueOf(shortVersionStringFormat);
     }
 
     private static int getLongVersionNumber()
     {
         try
         {
-            NativeActivity activity = GallaTiaOriginal._activity;
+            Activity activity = GallaTiaOriginal._activity;
             PackageInfo packageInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
             return packageInfo.versionCode;
         }
@@ -119,7 +119,7 @@ public class FireBaseUpdateMessagesHandler
             return;
         }
         Logger.logmsg("ILYNFCM", "Sharedprefs has no value of latest version");
-        NativeActivity nativeActivity = GallaTiaOriginal._activity;
+        Activity nativeActivity = GallaTiaOriginal._activity;
         Intent intent = nativeActivity.getIntent();
         if (intent == null)
         {
