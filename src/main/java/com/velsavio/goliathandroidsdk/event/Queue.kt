@@ -4,9 +4,9 @@ import com.velsavio.goliathandroidsdk.Goliath
 import com.velsavio.goliathandroidsdk.coroutines.CoroutineDispatchers
 import com.velsavio.goliathandroidsdk.event.response.ErrorResponse
 import com.velsavio.goliathandroidsdk.event.response.PendingResponse
-import com.velsavio.goliathandroidsdk.http.EventsResponseCallback
-import com.velsavio.goliathandroidsdk.http.HttpRequestSender
+import com.velsavio.goliathandroidsdk.http.HttpRequester
 import com.velsavio.goliathandroidsdk.http.NetworkModule
+import com.velsavio.goliathandroidsdk.http.ServerResponseHandler
 import com.velsavio.goliathandroidsdk.logger.LogLevel
 
 import kotlinx.coroutines.CoroutineScope
@@ -24,8 +24,8 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 
-internal class Queue2(
-    private val dispatchers: CoroutineDispatchers
+internal class Queue(
+    val dispatchers: CoroutineDispatchers
 ) {
     var bulkLimit: Int = 20
     var scheduledPost: Job? = null
@@ -34,10 +34,12 @@ internal class Queue2(
      * SupervisorJob keeps one failed coroutine from cancelling the scope, so later enqueues still
      * run.
      */
-    private val scope = CoroutineScope(dispatchers.io() + SupervisorJob())
-    private val json = Json {
+    val scope = CoroutineScope(dispatchers.io() + SupervisorJob())
+    val json = Json {
         isLenient = false
         ignoreUnknownKeys = true
+        // the bulk maps have class keys
+        allowStructuredMapKeys = true
     }
 
     var queueData: QueueData = QueueData()
@@ -151,7 +153,7 @@ internal class Queue2(
         }
 
         if (requestBody == null) {
-            failureHandler(NetworkModule.Failure(reason = ErrorResponse.Reason.BrokenPayload))
+            failureHandler(NetworkModule.InternalServerResponse(error = ErrorResponse.Reason.BrokenPayload))
         } else {
             val headers = if (requestBody.isBlank()) {
                 Goliath.logger.log(LogLevel.ERROR, "Invalid request body for event delivery")
@@ -163,20 +165,20 @@ internal class Queue2(
                     "sender" to "client",
                     "apikey" to bulk.key.apiKey,
                     // checksum of the request body, keyed with the bulk's secret
-                    "checksum" to httpClient.checksumGenerator.generate(requestBody, bulk.key.apiSecret)
+                    "checksum" to httpClient.signer.sign(requestBody, bulk.key.apiSecret)
                 )
             }
             if (headers == null) {
                 failureHandler(
-                    NetworkModule.Failure(reason = ErrorResponse.Reason.BrokenPayload, requestBody = requestBody)
+                    NetworkModule.InternalServerResponse(error = ErrorResponse.Reason.BrokenPayload, requestBody = requestBody)
                 )
             } else {
-                httpClient.requestSender.send(
+                httpClient.requester.post(
                     requestBody,
-                    HttpRequestSender.ContentType.Json,
-                    "https://" + bulk.key.apiKey + ".telemetry.example",
+                    HttpRequester.ContentType.Json,
+                    Goliath.telemetryUrl ?: ("https://" + bulk.key.apiKey + ".telemetry.example"),
                     headers,
-                    EventsResponseCallback(httpClient, failureHandler, requestBody)
+                    ServerResponseHandler(httpClient, failureHandler, requestBody)
                 )
             }
         }
