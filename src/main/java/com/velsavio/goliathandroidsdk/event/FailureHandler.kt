@@ -4,6 +4,7 @@ import com.velsavio.goliathandroidsdk.Goliath
 import com.velsavio.goliathandroidsdk.event.response.PendingResponse
 import com.velsavio.goliathandroidsdk.http.NetworkModule
 import com.velsavio.goliathandroidsdk.logger.LogLevel
+import kotlinx.coroutines.launch
 
 /**
  * Settles a sent bulk once, on its reply or its timeout: the bulk leaves the pending ones; a
@@ -16,6 +17,11 @@ internal class FailureHandler(
     private val response: PendingResponse,
 ) : (NetworkModule.InternalServerResponse) -> Unit {
     override fun invoke(result: NetworkModule.InternalServerResponse) {
+        // Replies arrive on the http client's threads; the queue is changed on its own scope.
+        queue.scope.launch { settle(result) }
+    }
+
+    private fun settle(result: NetworkModule.InternalServerResponse) {
         if (response.received) {
             return
         }

@@ -32,9 +32,9 @@ internal class Queue(
     private val httpClient = NetworkModule()
     /**
      * SupervisorJob keeps one failed coroutine from cancelling the scope, so later enqueues still
-     * run.
+     * run. Its coroutines run one at a time, so no two threads change queueData at once.
      */
-    val scope = CoroutineScope(dispatchers.io() + SupervisorJob())
+    val scope = CoroutineScope(dispatchers.io().limitedParallelism(1) + SupervisorJob())
     val json = Json {
         isLenient = false
         ignoreUnknownKeys = true
