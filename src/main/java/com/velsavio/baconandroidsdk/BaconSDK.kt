@@ -22,7 +22,7 @@ object BaconSDK {
     // General
 
     fun reset(context: Context): Boolean {
-        BaconSdkApi.resetSdk(context)
+        BaconSdkApi.instance.resetSdk(context)
         return false
     }
 
@@ -31,42 +31,42 @@ object BaconSDK {
     }
 
     fun setApiConfig(context: Context, apiConfig: ApiConfig) {
-        return BaconSdkApi.initialize(context, apiConfig)
+        return BaconSdkApi.instance.initialize(context, apiConfig)
     }
 
     fun setJwtToken(context: Context, userId: String, tokenConfig: TokenConfig): Failure? {
-        return BaconSdkApi.initializeSession(context, userId, tokenConfig)
+        return BaconSdkApi.instance.initializeSession(context, userId, tokenConfig)
     }
 
     fun setLoggingDebug(debugLogs: Boolean) {
-        return BaconSdkApi.setDebugLogs(debugLogs)
+        return BaconSdkApi.instance.setDebugLogs(debugLogs)
     }
 
     fun setDebugNetworkOrigin(xForwardedFor: String?, cloudFrontViewerAddress: String?): Boolean {
-        BaconSdkApi.setDebugNetworkOrigin(xForwardedFor, cloudFrontViewerAddress)
+        BaconSdkApi.instance.setDebugNetworkOrigin(xForwardedFor, cloudFrontViewerAddress)
         return true
     }
 
     // Consent
 
     fun setupConsent(activity: Activity, userId: String, tokenConfig: TokenConfig, apiConfig: ApiConfig, cmpConfig: CmpConfig, listener: ConsentListener) {
-        return BaconSdkApi.setupSdk(activity, userId, tokenConfig, apiConfig, cmpConfig, listener)
+        return BaconSdkApi.instance.setupSdk(activity, userId, tokenConfig, apiConfig, cmpConfig, listener)
     }
 
     fun getConsentData() {
-        return BaconSdkApi.fetchUserData()
+        return BaconSdkApi.instance.fetchUserData()
     }
 
     fun showConsentFormIfRequired(type: ConsentType, activity: Activity) {
-        return BaconSdkApi.requestConsent(activity, type)
+        return BaconSdkApi.instance.requestConsent(activity, type)
     }
 
     fun manageConsentForm(type: ConsentType, activity: Activity) {
-        return BaconSdkApi.manageConsent(activity, type)
+        return BaconSdkApi.instance.manageConsent(activity, type)
     }
 
     fun setUserAnswer(type: ConsentType, answer: Boolean) {
-        return BaconSdkApi.setUserAnswer(type, answer)
+        return BaconSdkApi.instance.setUserAnswer(type, answer)
     }
 
     fun setTestDeviceAdvertisingIdentifiers(context: Context, deviceIdentifiers: Collection<String>) {
@@ -74,7 +74,7 @@ object BaconSDK {
     }
 
     fun setTestDeviceGeography(context: Context, geography: UMPDebugGeography) {
-        return UmpDebugSettings.setDebugGeography2(context, geography)
+        return UmpDebugSettings.setDebugGeography(context, geography)
     }
 
     // Age Gating
@@ -84,50 +84,50 @@ object BaconSDK {
     }
 
     fun setupAgeGating(listener: AgeGatingListener, useExternalPopup: Boolean) {
-        return BaconSdkApi.registerAgeListener(listener, useExternalPopup)
+        return BaconSdkApi.instance.registerAgeListener(listener, useExternalPopup)
     }
 
     /**
      * Returns whether the store age signals API is available for the given [activity].
      */
     fun isStoreAgeSignalsApiAvailable(activity: Activity): Boolean {
-        return BaconSdkApi.checkAgeGating(activity)
+        return BaconSdkApi.instance.checkAgeGating(activity)
     }
 
     fun requestAgeAssessment(activity: Activity) {
-        return BaconSdkApi.startAgeCheck(activity)
+        return BaconSdkApi.instance.startAgeCheck(activity)
     }
 
     fun setUserAgeAnswer(age: Int) {
-        return BaconSdkApi.setUserAge(age)
+        return BaconSdkApi.instance.setUserAge(age)
     }
 
     fun getFeatureRestrictions() {
-        return BaconSdkApi.fetchFeatureRestrictions()
+        return BaconSdkApi.instance.fetchFeatureRestrictions()
     }
 
     // Feature Restrictions
 
     fun setupFeatureRestrictions(listener: FeatureRestrictionsListener) {
-        return BaconSdkApi.registerRestrictionsListener(listener)
+        return BaconSdkApi.instance.registerRestrictionsListener(listener)
     }
 
     // User Deletion
 
     fun setupUserDeletion(listener: UserDeletionListener) {
-        return BaconSdkApi.registerDeletionListener(listener)
+        return BaconSdkApi.instance.registerDeletionListener(listener)
     }
 
     fun forgetUser(deletionType: DeletionType) {
-        return BaconSdkApi.requestForget(deletionType)
+        return BaconSdkApi.instance.requestForget(deletionType)
     }
 
     fun cancelForgetUser() {
-        return BaconSdkApi.cancelForgetUser()
+        return BaconSdkApi.instance.cancelForgetUser()
     }
 
     fun fetchForgetStatus() {
-        return BaconSdkApi.fetchForgetStatus()
+        return BaconSdkApi.instance.fetchForgetStatus()
     }
 
     fun showAccountDeletionFormIfRequired(activity: Activity) {
@@ -135,11 +135,11 @@ object BaconSDK {
     }
 
     fun showAccountDeletionFormIfRequired(activity: Activity, external: Boolean) {
-        return BaconSdkApi.showAccountDeletionForm(activity, external)
+        return BaconSdkApi.instance.showAccountDeletionForm(activity, external)
     }
 
     fun closeExternalAccountDeletionForm() {
-        return BaconSdkApi.closeExternalAccountDeletionForm()
+        return BaconSdkApi.instance.showPendingDeletionForm()
     }
 
     // Debug commands
@@ -149,34 +149,34 @@ object BaconSDK {
     }
 
     fun setDebugForceCustomAgeUI(force: Boolean) {
-        return BaconSdkApi.forceCustomUi(force)
+        return BaconSdkApi.instance.forceCustomUi(force)
     }
 
     fun setDebugAgeToDefault() {
-        return BaconSdkApi.resetAgeCache()
+        return BaconSdkApi.instance.resetAgeCache()
     }
 
     fun setDebugForceAgeGating(force: Boolean) {
-        return BaconSdkApi.setForceAgeGating(force)
+        return BaconSdkApi.instance.setForceAgeGating(force)
     }
 
     fun setDebugFeatureRestrictions(data: FeatureRestrictionsData?) {
-        return BaconSdkApi.setRestrictionsDebug(data)
+        return BaconSdkApi.instance.setRestrictionsDebug(data)
     }
 
     fun setDebugFakeSignalsConfig(config: FakeAgeAssessmentConfig?) {
-        return BaconSdkApi.setFakeAgeAssessment(config)
+        return BaconSdkApi.instance.setFakeAgeAssessment(config)
     }
 
     fun setDebugFakeAgeAssessmentConfig(config: FakeAgeAssessmentConfig?) {
-        return BaconSdkApi.setFakeAgeAssessment(config)
+        return BaconSdkApi.instance.setFakeAgeAssessment(config)
     }
 
     fun setAutoUnderageDeletion(enabled: Boolean) {
-        return BaconSdkApi.setDebugEnabled(enabled)
+        return BaconSdkApi.instance.setDebugEnabled(enabled)
     }
 
     fun resetAge() {
-        return BaconSdkApi.resetAgeState()
+        return BaconSdkApi.instance.resetAgeState()
     }
 }

@@ -82,8 +82,8 @@ object BaconWrapper {
     ): OfflineTokenGeneratorConfig = OfflineTokenGeneratorConfig(
         offlineTokenKey = offlineTokenKey,
         offlineGameId = offlineGameId,
-        userDateOfBirth = userDateOfBirthEpochSecs,
-        offlineTokenExpirationTime = offlineTokenExpirationTimeSecs,
+        userDateOfBirthEpochSecs = userDateOfBirthEpochSecs,
+        offlineTokenExpirationTimeSecs = offlineTokenExpirationTimeSecs,
         hashingAlgorithm = hashingAlgorithm?.let { deserializeHashingAlgorithm(it) }
     )
 
@@ -245,7 +245,7 @@ object BaconWrapper {
         `consentType`: Int,
         `activity`: Activity
     ) = com.velsavio.baconandroidsdk.BaconSDK.manageConsentForm(
-        consentType = deserializeConsentType(`consentType`),
+        type = deserializeConsentType(`consentType`),
         `activity` = `activity`
     )
 
@@ -422,7 +422,7 @@ object BaconWrapper {
         includePlatformData: Boolean?,
         fetchTimeoutSeconds: Int?
     ) = com.velsavio.baconandroidsdk.BaconSDK.setApiConfig(
-        `activity` = `activity`,
+        context = `activity`,
         apiConfig = deserializeApiConfig(endpointUrl = endpointUrl, country = country, includePlatformData = includePlatformData, fetchTimeoutSeconds = fetchTimeoutSeconds)
     )
 
@@ -579,7 +579,7 @@ object BaconWrapper {
         `cfViewerAddress`: String?
     ) = com.velsavio.baconandroidsdk.BaconSDK.setDebugNetworkOrigin(
         `xForwardedFor` = `xForwardedFor`,
-        `cfViewerAddress` = `cfViewerAddress`
+        cloudFrontViewerAddress = `cfViewerAddress`
     )
 
     /**
@@ -618,7 +618,7 @@ object BaconWrapper {
         `offlineTokenExpirationTimeSecs`: Long?,
         `hashingAlgorithm`: Int?
     ) = com.velsavio.baconandroidsdk.BaconSDK.setJwtToken(
-        `activity` = `activity`,
+        context = `activity`,
         userId = userId,
         tokenConfig = deserializeTokenConfig(
             tokenSource = tokenSource,
@@ -651,7 +651,7 @@ object BaconWrapper {
         `activity`: Activity,
         `deviceIdentifiers`: Array<String>
     ) = com.velsavio.baconandroidsdk.BaconSDK.setTestDeviceAdvertisingIdentifiers(
-        `activity` = `activity`,
+        context = `activity`,
         `deviceIdentifiers` = `deviceIdentifiers`.toList()
     )
 
@@ -668,7 +668,7 @@ object BaconWrapper {
         // error.
         `deserializeUMPDebugRegion`(`geography`)?.also { unwrapped ->
             return com.velsavio.baconandroidsdk.BaconSDK.setTestDeviceGeography(
-                `activity` = `activity`,
+                context = `activity`,
                 `geography` = unwrapped
             )
         }
@@ -711,7 +711,7 @@ object BaconWrapper {
     fun setupAgeGating(
         useExternalPopup: Boolean = false
     ) = com.velsavio.baconandroidsdk.BaconSDK.setupAgeGating(
-        ageGatingListener = object : AgeGatingListener {
+        listener = object : AgeGatingListener {
             // The failure is forwarded as a code plus a message; the Failure object itself never
             // crosses to native.
             override public fun onAgeAssessmentFailed(
@@ -813,7 +813,7 @@ object BaconWrapper {
         ),
         apiConfig = deserializeApiConfig(endpointUrl = endpointUrl, country = country, includePlatformData = includePlatformData, fetchTimeoutSeconds = fetchTimeoutSeconds),
         cmpConfig = deserializeCmpConfig(cmpType = cmpType, underAgeOfConsent = underAgeOfConsent),
-        consentListener = object : ConsentListener {
+        listener = object : ConsentListener {
             override public fun onConsentDataFailure(
                 `failure`: Failure
             ) {
@@ -904,7 +904,7 @@ object BaconWrapper {
     @JvmStatic
     fun setupFeatureRestrictions(
     ) = com.velsavio.baconandroidsdk.BaconSDK.setupFeatureRestrictions(
-        featureRestrictionsListener = object : FeatureRestrictionsListener {
+        listener = object : FeatureRestrictionsListener {
             override public fun onFeatureRestrictionsAvailable(
                 `data`: FeatureRestrictionsData
             ) {
@@ -932,7 +932,7 @@ object BaconWrapper {
     @JvmStatic
     fun setupUserDeletion(
     ) = com.velsavio.baconandroidsdk.BaconSDK.setupUserDeletion(
-        deletionListener = object : UserDeletionListener {
+        listener = object : UserDeletionListener {
             override public fun onCancelForgetUserResultFailure(
                 `failure`: Failure
             ) {
@@ -1033,7 +1033,7 @@ object BaconWrapper {
         `consentType`: Int,
         `activity`: Activity
     ) = com.velsavio.baconandroidsdk.BaconSDK.showConsentFormIfRequired(
-        consentType = deserializeConsentType(`consentType`),
+        type = deserializeConsentType(`consentType`),
         `activity` = `activity`
     )
 

@@ -11,6 +11,9 @@ import java.util.concurrent.ConcurrentLinkedQueue
  * and each queued call starts only when nothing in its group is running.
  */
 internal object ApiStateMachine {
+    val instance get() = this
+    fun getInstance() = this
+
     private val lock = Any()
 
     // One queue per setup API (endpoints without a setup API of their own)

@@ -58,7 +58,7 @@ internal class BaconSdkApi private constructor() {
      * those fields still null.
      */
     private val consentManager = ConsentApi(
-        consentWrapperFactory = DefaultConsentWrapperFactory(
+        wrapper = DefaultConsentWrapperFactory(
             { readConsentData() },
             { recordAgeAssessment() },
         )
@@ -95,7 +95,7 @@ internal class BaconSdkApi private constructor() {
     private inner class AgeGatingCallback(
         private val activity: Activity,
     ) : AgeGatingManager.AgeGatingDelegate {
-        override fun onAgeGatingData(data: AgeGatingData) {
+        override fun onSuccess(data: AgeGatingData) {
             // Cached before any listener is notified, so a forget request started from a callback
             // already sees this payload.
             cachedAgeGatingData = data
@@ -124,9 +124,9 @@ internal class BaconSdkApi private constructor() {
      */
     private fun forwardAgeData(data: AgeGatingData) {
         UnderAgeDeletionManager.cancelUnderAgeDeletion(
-            debugEnabled = debugEnabled,
+            enabled = debugEnabled,
             data = data,
-            deletionManager = forgetUserManager,
+            baconService = forgetUserManager,
             listener = deletionManager.readWrapped(),
         )
     }
@@ -137,14 +137,14 @@ internal class BaconSdkApi private constructor() {
      */
     private fun forwardForgetAgeData(data: AgeGatingData) {
         UnderAgeDeletionManager.scheduleUnderAgeDeletion(
-            debugEnabled = debugEnabled,
+            enabled = debugEnabled,
             data = data,
-            deletionManager = forgetUserManager,
+            baconService = forgetUserManager,
             listener = deletionManager.readWrapped(),
         )
     }
 
-    private fun readConsentData() = consentFlow.getConsentData()
+    private fun readConsentData() = consentFlow.consentData
 
     fun fetchUserData() {
         ApiStateMachine.instance.execute(
@@ -156,7 +156,7 @@ internal class BaconSdkApi private constructor() {
 
     fun setRestrictionsDebug(data: FeatureRestrictionsData?) {
         // A null value disables the override.
-        ageGatingController.setFeatureOverride(data)
+        ageGatingController._featureRestrictionsOverride = data
         if (data != null) {
             BaconLogger.info(
                 this,
@@ -178,19 +178,19 @@ internal class BaconSdkApi private constructor() {
     fun resetAgeCache() {
         // Clears the controller cache, the metric cache and the in-memory payload. After this,
         // runForgetRequest falls back to the repository.
-        ageGatingController.resetAgeCache2()
+        ageGatingController.resetAgeCache()
         datadogLogger.clearCache()
         cachedAgeGatingData = null
         BaconLogger.verbose(this, "✅ Finished resetting age cache to default.")
     }
 
     fun forceCustomUi(force: Boolean) {
-        ageGatingController.setForceCustomUi(force)
+        ageGatingController._forceCustomUI = force
         BaconLogger.info(this, "⚒️ forceCustomUI ${if (force) "enabled" else "disabled"}")
     }
 
     fun setForceAgeGating(force: Boolean) {
-        ageGatingController.setForceAgeGating(force)
+        ageGatingController._forceAgeGating = force
         BaconLogger.info(this, "⚒️ DEBUG force age gating ${if (force) "enabled" else "disabled"}")
     }
 
@@ -237,7 +237,7 @@ internal class BaconSdkApi private constructor() {
     }
 
     private fun runConsentSetup() {
-        consentManager.readWrapped().onSetupFinished()
+        consentManager.readWrapped().notifyConsentDataSuccess()
     }
 
     private fun runSetup(
@@ -273,8 +273,8 @@ internal class BaconSdkApi private constructor() {
             this,
             "⚒️ Setting debug network origin. X-Forwarded-For: ${xForwardedFor}, CloudFront-Viewer-Address: ${cloudFrontViewerAddress}",
         )
-        ConsentHttpClient.setForwardedFor(xForwardedFor)
-        ConsentHttpClient.setViewerAddress(cloudFrontViewerAddress)
+        ConsentHttpClient.forwardedFor = xForwardedFor
+        ConsentHttpClient.viewerAddress = cloudFrontViewerAddress
         BaconLogger.info(this, "✅ Finished setting debug network origin.")
         // Always returns true.
         return true
@@ -358,7 +358,7 @@ internal class BaconSdkApi private constructor() {
 
     fun resetAgeState() {
         // Same steps as resetAgeCache; only the log text differs.
-        ageGatingController.resetAgeCache2()
+        ageGatingController.resetAgeCache()
         datadogLogger.clearCache()
         cachedAgeGatingData = null
         BaconLogger.verbose(this, "✅ Finished resetting age cache.")
@@ -367,9 +367,9 @@ internal class BaconSdkApi private constructor() {
     private fun startAgeAssessment(activity: Activity) {
         // The failure callback is set before the check starts, so recoverable failures raised
         // during the check reach the listener.
-        ageGatingController.setFailureCallback { reportAgeRecoverableFailure(it) }
+        ageGatingController._failureCallback = { reportAgeRecoverableFailure(it) }
         // A new callback is created for each check so metrics are emitted against this activity.
-        ageGatingController.checkAgeGate(activity, callback = AgeGatingCallback(activity))
+        ageGatingController.checkAgeGate(activity, delegate = AgeGatingCallback(activity))
     }
 
     private fun setConsentAnswer(type: ConsentType, answer: Boolean) {
@@ -391,13 +391,13 @@ internal class BaconSdkApi private constructor() {
         // The in-memory payload is preferred, with the stored one as a fallback. Both may be null,
         // in which case resolveRestriction receives null.
         val ageGatingData =
-            cachedAgeGatingData ?: ageGatingController.getRepository()?.load()
+            cachedAgeGatingData ?: ageGatingController._repository?.load()
         val userDeleteAgeRange = AgeGatingResolver.resolveRestriction(ageGatingData)
         forgetUserManager.requestDeletion(
-            type = deletionType.toDeletionRequestType(),
-            userDeleteAgeRange = userDeleteAgeRange.takeIf { deletionType == DeletionType.UnderAge },
-            callback = { reportForgetSuccess(it) },
-            forgetUserErrorCallback = { reportForgetUserFailure(it) })
+            deletionRequestType = deletionType.toDeletionRequestType(),
+            deletionAgeRange = userDeleteAgeRange.takeIf { deletionType == DeletionType.UnderAge },
+            onSuccess = { reportForgetSuccess(it) },
+            onFailure = { reportForgetUserFailure(it) })
     }
 
     private fun markSetupComplete() {
@@ -408,14 +408,14 @@ internal class BaconSdkApi private constructor() {
     private fun startForgetStatusFetch() {
         // There are three outcomes: scheduled with a status, not scheduled, or an error.
         forgetUserManager.getDeletionStatus(
-            deletionStatusCallback = { reportFetchScheduled(it) },
-            errorStatusCallback = { reportForgetStatusNotScheduled() },
-            errorCallback = { reportForgetStatusError(it) })
+            onScheduled = { reportFetchScheduled(it) },
+            onNotScheduled = { reportForgetStatusNotScheduled() },
+            onFailure = { reportForgetStatusError(it) })
     }
 
     /** Sets a fake age assessment config for testing; null disables it. */
     fun setFakeAgeAssessment(config: FakeAgeAssessmentConfig?) {
-        ageGatingController.setFakeConfig(config)
+        ageGatingController._fakeConfig = config
         BaconLogger.info(
             this,
             "⚒️ Fake age assessment " + if (config != null) "enabled — $config" else "disabled",
@@ -425,16 +425,16 @@ internal class BaconSdkApi private constructor() {
     private fun startCancelForget() {
         // Cancelling a forget request goes through confirmDeletion.
         forgetUserManager.confirmDeletion(
-            successCallback = { reportCancelForgetSuccess() },
-            errorCallback = { reportCancelFailure(it) })
+            onSuccess = { reportCancelForgetSuccess() },
+            onFailure = { reportCancelFailure(it) })
     }
 
     private fun startDeletionFormFlow(external: Boolean, activity: Activity) {
         // A deletion that was never requested counts as success with a null status.
         forgetUserManager.checkCachedDeletion(
-            deletionStatusCallback = { handleDeletionStatus(external, activity, it) },
-            notRequestedCallback = { reportDeletionFormSuccess() },
-            errorCallback = { reportDeletionFormError(it) },
+            onCachedDeletionFound = { handleDeletionStatus(external, activity, it) },
+            onNotRequired = { reportDeletionFormSuccess() },
+            onFailure = { reportDeletionFormError(it) },
         )
     }
 
@@ -448,8 +448,8 @@ internal class BaconSdkApi private constructor() {
             // In internal mode the dialog reports success or failure itself, and the status is not
             // stored.
             ForgetDialog.showDialog(activity, status,
-                successCallback = { reportForgetScheduled(status) },
-                errorCallback = { reportDeletionFormFailure(it) })
+                onClosed = { reportForgetScheduled(status) },
+                onFailure = { reportDeletionFormFailure(it) })
         }
     }
 
@@ -467,8 +467,8 @@ internal class BaconSdkApi private constructor() {
     private fun applyExternalAgeGating(useExternalPopup: Boolean) {
         // The custom-UI flag and the external callback are set before the endpoint finishes, so a
         // later age check sees both.
-        ageGatingController.setCustomUiEnabled(useExternalPopup)
-        ageGatingController.setCustomUiCallback { notifyAgeGatingExternally() }
+        ageGatingController._customUIEnabled = useExternalPopup
+        ageGatingController._customUICallback = { notifyAgeGatingExternally() }
         ApiStateMachine.instance.finish(ApiEndpoint.AGE_LISTENER, true)
     }
 
@@ -504,8 +504,8 @@ internal class BaconSdkApi private constructor() {
 
     private fun loadAgeGatingData() {
         ageGatingController.fetchFeatureRestrictions(
-            callback = { reportRestrictionsAvailable(it) },
-            errorCallback = { reportFeatureRestrictionsError(it) },
+            onSuccess = { reportRestrictionsAvailable(it) },
+            onFailure = { reportFeatureRestrictionsError(it) },
         )
     }
 
@@ -554,11 +554,11 @@ internal class BaconSdkApi private constructor() {
     }
 
     private fun reportConsentManageFailure(consentType: ConsentType, failure: Failure) {
-        consentManager.readWrapped().onConsentManageFailure(consentType, failure)
+        consentManager.readWrapped().notifyManageConsentFormFailure(consentType, failure)
     }
 
     private fun reportConsentFailure(consentType: ConsentType, failure: Failure) {
-        consentManager.readWrapped().onConsentFailure(consentType, failure)
+        consentManager.readWrapped().notifyShowConsentFormIfRequiredFailure(consentType, failure)
     }
 
     private fun reportSetUserAnswerFailure(failure: Failure) {

@@ -159,7 +159,7 @@ internal class ForgetUserController {
         val postQueueRepo = PostCacheRepository(postDataDao)
         val consentChoiceSender = ConsentPostQueue(userId, consentDataRepo, deviceIdRepo, postQueueRepo, tokenProvider, requestFactory)
         // The queue is loaded and scheduled here, before configure stores it in the field.
-        consentChoiceSender.loadAndSchedule()
+        consentChoiceSender.triggerQueue()
 
         this.configure(userId, apiConfig, tokenProvider, globalConfig, deviceIdRepo, requestFactory, consentDataRepo, consentChoiceSender)
         return null
@@ -239,7 +239,7 @@ internal class ForgetUserController {
             val postDataDao = PostDataDao(fileManager)
             val postQueueRepo = PostCacheRepository(postDataDao)
             val sender = ConsentPostQueue(userId, consentDataRepo, deviceIdRepo, postQueueRepo, tokenProvider, client)
-            sender.loadAndSchedule()
+            sender.triggerQueue()
             httpClient = client
             deletionRequestSender = sender
             forgetUserRepo = ForgetRepository(userId, fileManager)
@@ -378,8 +378,8 @@ internal class ForgetUserController {
         }
 
         client.getUserDeletion(
-            authToken = authToken,
-            onSuccess = { request: HttpRequest, response: HttpResponse ->
+            token = authToken,
+            onConnectionSuccess = { request: HttpRequest, response: HttpResponse ->
                 val responseBody = response.content
                 if (responseBody != null) {
                     LogUtils.verbose(this, "📦 Deserializing HTTP request...")
@@ -410,7 +410,7 @@ internal class ForgetUserController {
                     onFailure(Failure(Failure.FailureType.HTTP_CLIENT_MISSING_RESPONSE_BODY))
                 }
             },
-            onFailure = { failure: Failure ->
+            onConnectionFailure = { failure: Failure ->
                 if (failure.code == Failure.FailureType.HTTP_REQUEST_FORGET_NOT_SCHEDULED.code) {
                     onNotScheduled()
                 } else {

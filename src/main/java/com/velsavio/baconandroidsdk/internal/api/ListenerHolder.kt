@@ -14,6 +14,10 @@ internal abstract class ListenerHolder<L, Wrapped>(
     val wrappedListener: Wrapped
         get() = synchronized(lock) { wrapped }
 
+    fun readWrapped(): Wrapped = wrappedListener
+
+    fun isEnabled(): Boolean = isRegistered
+
     fun register(listener: L) =
         synchronized(lock) {
             wrapped = wrapper.convert(listener)

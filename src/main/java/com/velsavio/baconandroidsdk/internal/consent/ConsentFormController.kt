@@ -17,9 +17,11 @@ import java.util.concurrent.atomic.AtomicReference
  * consent.
  */
 class ConsentFormController(
-    override var consent: Consent,
+    private var consent: Consent,
     private val onConsentChanged: (Consent) -> Unit
 ) : ConsentForm2 {
+    override fun getConsent() = consent
+
     // Success callback waiting for the next consent update, invoked only once
     private val pendingCallback = AtomicReference<(() -> Unit)>({})
 
@@ -36,7 +38,7 @@ class ConsentFormController(
         return pendingCallback!!
     }
 
-    override fun showConsentFormIfRequired(
+    override fun showConsentForm(
         activity: Activity,
         onSuccess: () -> Unit,
         onFailure: (Failure) -> Unit,
@@ -60,7 +62,7 @@ class ConsentFormController(
         }
     }
 
-    override fun showConsentFormForChange(
+    override fun changeConsent(
         activity: Activity,
         onSuccess: () -> Unit,
         onFailure: (Failure) -> Unit,
@@ -93,7 +95,7 @@ class ConsentFormController(
      * Returns to the uninitialized state. Showing a form and setting consent fail until consent is
      * loaded again, and a REQUIRED_PRESENTING consent needs its popup shown again.
      */
-    override fun resetConsent(context: Context) {
+    override fun reset(context: Context) {
         consent.userConsent = UserConsent.UNKNOWN
         popupShown.set(false)
     }
@@ -102,7 +104,7 @@ class ConsentFormController(
      * Returns true only when the stored consent changed. Every path runs the pending callback
      * exactly once.
      */
-    override fun setBoolConsent(boolConsent: Boolean): Boolean {
+    override fun canChangeConsent(boolConsent: Boolean): Boolean {
         if (consent.readOnly) {
             LogUtils.info(
                 this,
@@ -163,7 +165,7 @@ class ConsentFormController(
         return true
     }
 
-    override fun onFirstConsentSync(
+    override fun syncConsent(
         activity: Activity,
         isFirstConsentSync: Boolean,
         onSuccess: () -> Unit,

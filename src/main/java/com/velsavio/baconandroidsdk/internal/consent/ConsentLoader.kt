@@ -143,7 +143,7 @@ class ConsentLoader(
             formBehaviour,
             userConsentState,
             boolConsent,
-            dto.isConsentReadOnly,
+            dto.consentReadOnly,
             ConsentMode(boolConsent, boolConsent, boolConsent, boolConsent),
             ""
         ).apply {

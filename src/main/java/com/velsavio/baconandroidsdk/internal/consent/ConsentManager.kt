@@ -20,7 +20,7 @@ internal class ConsentManager (
 	/**
 	 * Resolved on every access rather than captured at construction.
 	 */
-	private val consentCallbacks get() = callbackRepo.consentCallbacks
+	private val consentCallbacks get() = callbackRepo.readWrapped()
 
 	var consentData = ConsentData()
 		private set

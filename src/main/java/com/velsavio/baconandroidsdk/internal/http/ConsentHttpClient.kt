@@ -246,7 +246,7 @@ internal class ConsentHttpClient(
         if (config.includePlatformData) {
             uriBuilder.addQueryParameter(
                 PLATFORM_PARAM,
-                PLATFORM.value
+                PLATFORM.stringValue
             )
         }
         // Kept separately so the 400 handler can log the request URI.
@@ -506,7 +506,7 @@ internal class ConsentHttpClient(
                         platform = PLATFORM,
                         ageRange = deletionAgeRange
                     )
-                    requestBuilder.setBody(body)
+                    requestBuilder.setBody(JsonCodec.encodeToString(UserDeleteRequest.serializer(), body))
                     // Forget is the only action here that also sends the country as the location
                     // query parameter, besides the header added below.
                     if (!config.country.isNullOrEmpty()) {
@@ -525,9 +525,9 @@ internal class ConsentHttpClient(
                 val body = UpdateTCFConsentRequest(
                     platform = PLATFORM,
                     deviceId = deviceId,
-                    tcfString = tcfStr
+                    tcfStr = tcfStr
                 )
-                requestBuilder.setBody(body)
+                requestBuilder.setBody(JsonCodec.encodeToString(UpdateTCFConsentRequest.serializer(), body))
             }
             // ImplicitAccept and CancelForget set no body.
             ConsentAction.ImplicitAccept -> {

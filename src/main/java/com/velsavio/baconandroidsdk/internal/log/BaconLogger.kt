@@ -20,4 +20,8 @@ internal object BaconLogger {
     fun enableDebugLogs(debugLogs: Boolean) {
         logger.logLevel = if (debugLogs) ENABLED_LEVEL else DISABLED_LEVEL
     }
+
+    fun info(sender: Any, message: String) = sender.info(message)
+    fun verbose(sender: Any, message: String) = sender.verbose(message)
+    fun warn(sender: Any, message: String) = sender.warn(message)
 }

@@ -61,3 +61,23 @@ internal fun Any.verbose(str: String, className: String = this::class.simpleName
 internal fun Any.debug(str: String, className: String = this::class.simpleName ?: "") {
     loggerDebug(BaconLogger.logger, str, className)
 }
+
+/**
+ * The logging calls as the SDK's classes make them: a sender and a text, or a [LogMessage] and its
+ * completions. log() writes at INFO.
+ */
+internal object LogUtils {
+    fun info(sender: Any, message: String) = sender.info(message)
+    fun warn(sender: Any, message: String) = sender.warn(message)
+    fun error(sender: Any, message: String) = sender.error(message)
+    fun verbose(sender: Any, message: String) = sender.verbose(message)
+    fun debug(sender: Any, message: String) = sender.debug(message)
+    fun log(sender: Any, message: String) = sender.info(message)
+
+    fun info(property: LogMessage, vararg completions: Any?) = logMessage(LogLevel.INFO, property, completions)
+    fun warn(property: LogMessage, vararg completions: Any?) = logMessage(LogLevel.WARN, property, completions)
+    fun debug(property: LogMessage, vararg completions: Any?) = logMessage(LogLevel.DEBUG, property, completions)
+    fun log(property: LogMessage, vararg completions: Any?) = logMessage(LogLevel.INFO, property, completions)
+
+    fun enableDebugLogs(debugLogs: Boolean) = BaconLogger.enableDebugLogs(debugLogs)
+}

@@ -77,7 +77,7 @@ internal class ConsentPostQueue(
         }
         val (userPostData, requestEntry) = nextRequest
         // This comparison only chooses the log message.
-        if (tokenFactory.token != userPostData.token) {
+        if (tokenFactory.getToken() != userPostData.token) {
             LogUtils.info(this, "✅ Other user post data is ready to be sent, sending...")
         } else {
             LogUtils.info(this, "✅ Current user post data has data to be sent, sending...")
@@ -174,7 +174,7 @@ internal class ConsentPostQueue(
         // and the search is logged, only when the current user has no eligible entry. That
         // includes the case where all of the current user's entries have failed or are still
         // backing off. Other users need a non-empty queue and a usable stored token. They never
-        // get a refresh, because tokenFactory.token belongs to the current user.
+        // get a refresh, because tokenFactory.getToken() belongs to the current user.
         return currentUserEntries
             .plus(otherUserPostData)
             .mapNotNull(this::pairWithEntry)
@@ -424,7 +424,7 @@ internal class ConsentPostQueue(
             this,
             "📝 Detected existing user post data with invalid token, updating token..."
         )
-        val token = tokenFactory.token
+        val token = tokenFactory.getToken()
 
         // A refresh succeeds only when the live token differs from the stored one. Getting the
         // same rejected token back would fail again, so the data waits for a new token. The
@@ -532,7 +532,7 @@ internal class ConsentPostQueue(
             token,
             deletionRequestType,
             deletionAgeRange,
-            onSuccess =
+            onConnectionSuccess =
                 { _, _ ->
                     onRequestSuccess(
                         postType,
@@ -540,7 +540,7 @@ internal class ConsentPostQueue(
                         requestEntry
                     )
                 },
-            onFailure = { failure ->
+            onConnectionFailure = { failure ->
                 onRequestFailure(
                     retryableErrorCodes,
                     userPostData,

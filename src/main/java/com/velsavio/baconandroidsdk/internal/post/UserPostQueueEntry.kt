@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 internal data class UserPostQueueEntry(
-    val type: PostRequestType,
+    val type: ConsentAction,
     val consentType: ConsentType? = null,
     val tcfStr: String? = null,
     val deletionRequestType: DeletionRequestType? = null,

@@ -6,6 +6,9 @@ import com.velsavio.oneringandroid.concurrency.scheduler.CoroutineScopeHandler
 import com.velsavio.oneringandroid.concurrency.scheduler.ScheduleType
 
 internal object ThreadHandler {
+    val instance get() = this
+    fun getInstance() = this
+
     fun scheduleToMainThreadWithValidActivity(
         activity: Activity,
         scheduledUIJob: () -> Unit,

@@ -8,5 +8,7 @@ internal data class OfflineToken(
     var token: String = "",
 ) : BaseDataTimeExpiryValidation() {
     @Suppress("BooleanMethodIsAlwaysInverted")
+    val tokenText: String get() = token
+
     override fun isValid(): Boolean = token.isNotEmpty() && super.isValid()
 }

@@ -2,7 +2,7 @@ package com.velsavio.baconandroidsdk.internal.token
 
 import com.velsavio.baconandroidsdk.internal.log.LogUtils
 import com.velsavio.baconandroidsdk.internal.model.request.JWTHeader
-import com.velsavio.baconandroidsdk.internal.model.request.JwtPayload
+import com.velsavio.baconandroidsdk.internal.model.request.JWTPayload
 import com.velsavio.baconandroidsdk.model.Failure
 import com.velsavio.baconandroidsdk.model.config.OfflineTokenGeneratorConfig
 import javax.crypto.Mac
@@ -42,15 +42,15 @@ internal class OfflineTokenGenerator(
         val ageMillis = nowSecs - config.offlineDateOfBirthEpochSecs
         LogUtils.debug(this, "Date of birth: ${ageMillis / 31 / 24 / 60 / 60} years")
 
-        val jwtPayload = JwtPayload(
-            call = "client",
-            userId = userId,
-            issuedAtEpochSecs = nowSecs,
-            expiresEpochSecs = expirySecs,
-            dateOfBirthEpochSecs = config.offlineDateOfBirthEpochSecs,
-            gameId = config.offlineGameId,
+        val jwtPayload = JWTPayload(
+            audience = JWTPayload.CLIENT,
+            subject = userId,
+            issueTime = nowSecs,
+            expirationTime = expirySecs,
+            dateOfBirthTime = config.offlineDateOfBirthEpochSecs,
+            issuer = config.offlineGameId,
         )
-        val jwtPayloadJson = Json.encodeToString(JwtPayload.serializer(), jwtPayload)
+        val jwtPayloadJson = Json.encodeToString(JWTPayload.serializer(), jwtPayload)
         LogUtils.debug(this, "Auto token plain payload: $jwtPayloadJson")
         val jwtPayloadBase64 = encodeBase64(jwtPayloadJson)
         LogUtils.debug(this, "Auto token base64 encoded payload: $jwtPayloadBase64")

@@ -91,7 +91,7 @@ internal class TokenManager(
 
     private fun getOrCreateToken(): String {
         ensureRepoLoaded()
-        val cache = offlineTokenRepo.cached
+        val cache = offlineTokenRepo.cached.toMutableMap()
         val cachedToken = cache[userId]
         if (cachedToken != null && cachedToken.isValid()) {
             return cachedToken.tokenText

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
 
 @OptIn(ExperimentalSerializationApi::class)
 @Serializable
-internal data class ConsentData @JvmOverloads constructor(
+data class ConsentData @JvmOverloads constructor(
     @EncodeDefault val consents: Map<ConsentType, Consent> = mutableMapOf(),
     @EncodeDefault val facebookLDUData: FacebookLDUData? = null
 ) : BaseDataDateExpiryValidation() {

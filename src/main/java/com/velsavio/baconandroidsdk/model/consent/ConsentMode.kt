@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
 
 @OptIn(ExperimentalSerializationApi::class)
 @Serializable
-internal data class ConsentMode @JvmOverloads constructor(
+data class ConsentMode @JvmOverloads constructor(
     @EncodeDefault val analyticsStorage: Boolean = false,
     @EncodeDefault val adStorage: Boolean = false,
     @EncodeDefault val adUserData: Boolean = false,

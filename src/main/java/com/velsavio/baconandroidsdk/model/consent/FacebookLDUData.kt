@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
 
 @OptIn(ExperimentalSerializationApi::class)
 @Serializable
-internal data class FacebookLDUData @JvmOverloads constructor(
+data class FacebookLDUData @JvmOverloads constructor(
     @EncodeDefault val countryCode: String = "",
     @EncodeDefault val subdivisionCode: String = ""
 ) {

@@ -13,7 +13,7 @@ import com.velsavio.baconandroidsdk.model.consent.ConsentMode
  * types rather than return values.
  */
 interface UmpConsentManager {
-    fun loadAndShowConsentFormIfRequired(
+    fun showForm(
         activity: Activity,
         onConsentFormDismissedListener: ConsentForm.OnConsentFormDismissedListener
     )
@@ -55,3 +55,6 @@ interface UmpConsentManager {
         onConsentFormDismissedListener: ConsentForm.OnConsentFormDismissedListener
     )
 }
+
+/** The name UmpConsentSdk and UmpConsentManager2 know this contract by. */
+internal typealias UmpConsentApi = UmpConsentManager

@@ -34,13 +34,13 @@ internal class UmpConsentManager2(
 
     override fun getConsent() = consent
 
-    override fun reset3(context: Context) {
+    override fun reset(context: Context) {
         LogUtils.info(LogMessage.UMP_FLOW_RESET_START)
         sdk.getConsentInformation2(context).reset()
         LogUtils.info(LogMessage.UMP_FLOW_RESET_END)
     }
 
-    override fun setup(
+    override fun syncConsent(
         activity: Activity,
         isFirstConsentSync: Boolean,
         onSuccess: () -> Unit,
@@ -49,7 +49,7 @@ internal class UmpConsentManager2(
         LogUtils.info(LogMessage.UMP_FLOW_SETUP_START)
         // Applied before updateConsentInfo, which builds its request parameters from
         // UmpDebugSettings.
-        UmpDebugSettings.setUnderAgeOfConsent(underAgeOfConsent)
+        UmpDebugSettings.underAgeOfConsent = underAgeOfConsent
         // Cleared on every setup, so the first showConsentIfNeeded after it always loads the full
         // form.
         formShown = false
@@ -70,7 +70,7 @@ internal class UmpConsentManager2(
         )
     }
 
-    override fun requestConsent(
+    override fun showConsentForm(
         activity: Activity,
         onSuccess: () -> Unit,
         onFailure: (Failure) -> Unit,
@@ -90,7 +90,7 @@ internal class UmpConsentManager2(
         LogUtils.info(LogMessage.UMP_FLOW_UMP_CONSENT_FORM_LOAD_AND_SHOW_REQUIRED_START)
         // UMP form calls run on the main thread. onFailure is also passed to the scheduler, so a
         // failure can come from it as well as from UMP.
-        ThreadHandler.instance.scheduleOnMainThreadWithActivity(activity, actionOnMainThread = {
+        ThreadHandler.scheduleToMainThreadWithValidActivity(activity, {
             sdk.showForm(activity) { formError ->
                 if (formError != null) {
                     LogUtils.warn(
@@ -111,7 +111,7 @@ internal class UmpConsentManager2(
         }, onFailure)
     }
 
-    override fun showConsentIfNeeded(
+    override fun changeConsent(
         activity: Activity,
         onSuccess: () -> Unit,
         onFailure: (Failure) -> Unit,
@@ -133,7 +133,7 @@ internal class UmpConsentManager2(
      * Always returns false, and the value is never stored. Targeted ads consent comes only from
      * the form.
      */
-    override fun setBoolConsent(value: Boolean): Boolean {
+    override fun canChangeConsent(value: Boolean): Boolean {
         LogUtils.log(this, "🗑️ Ignoring consent setting since SDK is in an IAB region with TCF consent management. Targeted Ads consent is already set when closing the form. This is not an error.")
         return false
     }
@@ -144,7 +144,7 @@ internal class UmpConsentManager2(
         onFailure: (Failure) -> Unit,
     ) {
         LogUtils.info(LogMessage.UMP_FLOW_UMP_CONSENT_FORM_MANAGE_START)
-        ThreadHandler.instance.scheduleOnMainThreadWithActivity(activity, {
+        ThreadHandler.scheduleToMainThreadWithValidActivity(activity, {
             sdk.showOptionsForm(activity) { formError ->
                 if (formError != null) {
                     LogUtils.warn(LogMessage.UMP_FLOW_UMP_CONSENT_FORM_MANAGE_END_FAILURE, formError.errorCode, formError.message)
@@ -174,7 +174,7 @@ internal class UmpConsentManager2(
         onFailure: (Failure) -> Unit,
     ) {
         LogUtils.info(LogMessage.UMP_FLOW_UMP_CONSENT_FORM_PRESENT_START)
-        ThreadHandler.instance.scheduleOnMainThreadWithActivity(activity, {
+        ThreadHandler.scheduleToMainThreadWithValidActivity(activity, {
             sdk.showLoadedForm(consentForm, activity) { formError ->
                 if (formError == null) {
                     // A failed presentation leaves formShown false, so the next attempt loads the
@@ -192,7 +192,7 @@ internal class UmpConsentManager2(
 
     private fun loadConsentForm(activity: Activity, onSuccess: (ConsentForm) -> Unit, onFailure: (Failure) -> Unit) {
         LogUtils.info(LogMessage.UMP_FLOW_UMP_CONSENT_FORM_LOAD_START)
-        ThreadHandler.instance.scheduleOnMainThreadWithActivity(activity, {
+        ThreadHandler.scheduleToMainThreadWithValidActivity(activity, {
             sdk.loadForm(activity, { consentForm ->
                 LogUtils.info(LogMessage.UMP_FLOW_UMP_CONSENT_FORM_LOAD_END_SUCCESS)
                 onSuccess(consentForm)

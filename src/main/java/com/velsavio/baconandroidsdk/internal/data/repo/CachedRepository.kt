@@ -35,6 +35,8 @@ internal open class CachedRepository<T>(
         }
     }
 
+    val cached: T get() = getCached()
+
     fun getCached(): T{
         synchronized(lock){
             // The default is cached in memory only. A later refresh() on an empty store replaces
