@@ -28,6 +28,7 @@ class Failure(val code: Int, val message: String) {
         AGE_ASSESSMENT_NOT_INITIALIZED(202, "Age gating is not set up, call setupAgeGating first."),
         FEATURE_RESTRICTIONS_NOT_INITIALIZED(203, "Feature restrictions are not set up, call setupFeatureRestrictions first."),
         USER_DELETION_NOT_INITIALIZED(204, "User deletion is not set up, call setupUserDeletion first."),
+        ACTIVITY_INVALID(205, "The activity is finishing or destroyed."),
 
         // HTTP client
         HTTP_CLIENT_EXCEPTION(300, "The HTTP request failed with an exception."),

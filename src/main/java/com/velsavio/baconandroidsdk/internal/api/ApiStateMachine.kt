@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
  * and each queued call starts only when nothing in its group is running.
  */
 internal object ApiStateMachine {
-    val instance get() = this
+    @get:JvmName("instance") val instance get() = this
     fun getInstance() = this
 
     private val lock = Any()

@@ -70,7 +70,7 @@ internal class BaconSdkApi private constructor() {
      * Must come after forgetUserManager and consentManager, because it receives both at
      * construction.
      */
-    private val consentFlow = ConsentManager(forgetUserManager, consentManager)
+    private val consentFlow: ConsentManager = ConsentManager(forgetUserManager, consentManager)
 
     // --- Age-gating ---
     private val ageGatingController = AgeGatingManager(AgePolicy.DEFAULT)

@@ -24,7 +24,7 @@ import kotlinx.serialization.json.Json
  * missing or expired. It turns each returned consent into a Consent whose behaviour depends on the
  * region policy, the popup type and the age gate.
  */
-class ConsentLoader(
+internal class ConsentLoader(
     private val consentDataRepo: ConsentRepository,
     private val tokenProvider: TokenManager,
     private val httpRequestFactory: ConsentHttpClient,

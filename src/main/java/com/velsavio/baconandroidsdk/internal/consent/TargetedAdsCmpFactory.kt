@@ -41,7 +41,7 @@ internal class TargetedAdsCmpFactory(
             requiresCmp -> {
                 // This sets the flag on the object stored in consentData, not on a copy, before it
                 // is handed to the UMP manager.
-                consent.setDisableExpiryValidation(true)
+                consent.disableExpiryValidation = true
                 // This when must cover every CmpType, so adding a constant will not compile until
                 // it gets a branch.
                 when (cmpConfig.cmpType) {

@@ -72,7 +72,6 @@ internal object LogUtils {
     fun error(sender: Any, message: String) = sender.error(message)
     fun verbose(sender: Any, message: String) = sender.verbose(message)
     fun debug(sender: Any, message: String) = sender.debug(message)
-    fun log(sender: Any, message: String) = sender.info(message)
 
     fun info(property: LogMessage, vararg completions: Any?) = logMessage(LogLevel.INFO, property, completions)
     fun warn(property: LogMessage, vararg completions: Any?) = logMessage(LogLevel.WARN, property, completions)

@@ -6,7 +6,7 @@ import com.velsavio.oneringandroid.concurrency.scheduler.CoroutineScopeHandler
 import com.velsavio.oneringandroid.concurrency.scheduler.ScheduleType
 
 internal object ThreadHandler {
-    val instance get() = this
+    @get:JvmName("instance") val instance get() = this
     fun getInstance() = this
 
     fun scheduleToMainThreadWithValidActivity(

@@ -134,7 +134,7 @@ internal class UmpConsentManager2(
      * the form.
      */
     override fun canChangeConsent(value: Boolean): Boolean {
-        LogUtils.log(this, "🗑️ Ignoring consent setting since SDK is in an IAB region with TCF consent management. Targeted Ads consent is already set when closing the form. This is not an error.")
+        LogUtils.info(this, "🗑️ Ignoring consent setting since SDK is in an IAB region with TCF consent management. Targeted Ads consent is already set when closing the form. This is not an error.")
         return false
     }
 

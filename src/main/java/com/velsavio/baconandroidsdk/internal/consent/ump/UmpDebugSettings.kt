@@ -58,6 +58,7 @@ internal object UmpDebugSettings {
 
     fun setDebugGeography(context: Context, geography: UMPDebugGeography) {
         LogUtils.log(LogMessage.UMP_DEBUG_SETTINGS_SET_TEST_DEVICE_GEOGRAPHY_START, geography)
+        debugGeography = geography
         getOrCreateBuilder(context).setDebugGeography(geography.umpValue)
         LogUtils.log(LogMessage.UMP_DEBUG_SETTINGS_SET_TEST_DEVICE_GEOGRAPHY_END)
     }
@@ -67,6 +68,7 @@ internal object UmpDebugSettings {
         // collection logs "[]" and adds nothing.
         LogUtils.log(LogMessage.UMP_DEBUG_SETTINGS_SET_TEST_DEVICE_ADVERTISING_IDS_START, deviceIdentifiers.joinToString(", ","[", "]"))
         val debugSettingsBuilder = getOrCreateBuilder(context)
+        testDeviceIds = testDeviceIds.union(deviceIdentifiers)
         for (deviceIdentifier in deviceIdentifiers) {
             debugSettingsBuilder.addTestDeviceHashedId(deviceIdentifier)
         }

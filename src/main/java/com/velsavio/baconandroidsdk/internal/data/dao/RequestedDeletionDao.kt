@@ -2,8 +2,7 @@ package com.velsavio.baconandroidsdk.internal.data.dao
 
 import com.velsavio.baconandroidsdk.internal.data.model.RequestedDeletionCacheEntry
 import com.velsavio.baconandroidsdk.internal.storage.FileCache
-import kotlinx.serialization.builtins.HashMapSerializer
-import kotlinx.serialization.builtins.serializer
+import kotlinx.serialization.serializer
 
 /**
  * Typed as HashMap rather than Map, so load returns a mutable HashMap. The file is
@@ -14,7 +13,7 @@ internal class RequestedDeletionDao(
 ) : FileCacheDao<HashMap<String, RequestedDeletionCacheEntry>>(
     fileManager = fileManager,
     fileNamePrefix = FILE_NAME,
-    serializer = HashMapSerializer(String.serializer(), RequestedDeletionCacheEntry.serializer()),
+    serializer = serializer<HashMap<String, RequestedDeletionCacheEntry>>(),
 ) {
     companion object {
         private const val FILE_NAME = "requested_deletion"

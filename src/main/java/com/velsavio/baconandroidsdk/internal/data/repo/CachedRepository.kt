@@ -35,7 +35,7 @@ internal open class CachedRepository<T>(
         }
     }
 
-    val cached: T get() = getCached()
+    @get:JvmName("cached") val cached: T get() = getCached()
 
     fun getCached(): T{
         synchronized(lock){
