@@ -24,7 +24,8 @@ import java.util.function.Consumer;
 public final class LocalBackend {
     /** One line per area: each adds its paths (and fresh state) to the server being started. */
     private static final List<Consumer<LocalBackend>> AREAS = List.of(
-            ConsentPaths::register
+            ConsentPaths::register,
+            MetricsPaths::register
     );
 
     /** Answers one request to a registered path. */

@@ -10,10 +10,10 @@ public interface AgeSignalsClient {
     /**
      * 检查年龄信号
      */
-    public abstract Task checkAgeSignals(AgeSignalsCheckRequest request);
+    public abstract Task<AgeSignalsResult> checkAgeSignals(AgeSignalsCheckRequest request);
 
     /**
      * 请求访问年龄信号
      */
-    public abstract Task requestAccess(AgeSignalsAccessRequest request);
+    public abstract Task<AgeSignalsAccessResult> requestAccess(AgeSignalsAccessRequest request);
 }

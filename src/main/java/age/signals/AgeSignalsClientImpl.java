@@ -13,12 +13,12 @@ public final class AgeSignalsClientImpl implements AgeSignalsClient {
     }
 
     @Override
-    public final Task checkAgeSignals(AgeSignalsCheckRequest request) {
+    public final Task<AgeSignalsResult> checkAgeSignals(AgeSignalsCheckRequest request) {
         return delegate.c(request);
     }
 
     @Override
-    public final Task requestAccess(AgeSignalsAccessRequest request) {
+    public final Task<AgeSignalsAccessResult> requestAccess(AgeSignalsAccessRequest request) {
         return delegate.d(request);
     }
 }

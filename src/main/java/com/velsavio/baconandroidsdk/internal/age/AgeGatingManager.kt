@@ -164,16 +164,16 @@ internal class AgeGatingManager(
         return gates.zipWithNext().all { (lower, upper) -> lower < upper }
     }
 
-    private fun assessmentForAge(age: Int): AgeAssessment =
+    internal fun assessmentForAge(age: Int): AgeAssessment =
         when {
-            // An age equal to childAge counts as UNDER_13, and SUPERVISED covers childAge + 1 up
-            // to adultAge - 1. With childAge 12 and adultAge 18, age 12 gives UNDER_13, 17 gives
+            // Below childAge counts as UNDER_13, and SUPERVISED covers childAge up to adultAge -
+            // 1. With childAge 13 and adultAge 18, age 12 gives UNDER_13 with bound 12, 17 gives
             // SUPERVISED with bound 17, and 18 gives VERIFIED with no bound.
-            age <= policy.childAge ->
+            age < policy.childAge ->
                 AgeAssessment(
                     status = AgeUserStatus.UNDER_13,
                     ageYears = age,
-                    upperAgeBound = policy.childAge,
+                    upperAgeBound = policy.childAge - 1,
                     source = AgeSource.INTERNAL_SELF_DECLARATION,
                     parentalControls = AgeParentalControls()
                 )
@@ -299,7 +299,7 @@ internal class AgeGatingManager(
         val hasOverride = isDebugOverrideActive()
         // A valid cached entry is served without a network call unless a refresh is forced or a
         // debug override is active.
-        if (!willFetch && cached != null && cached.featureRestrictions.isValid) {
+        if (!willFetch && cached != null && cached.featureRestrictions.isValid()) {
             LogUtils.info(this, "Cache hit (within TTL) — returning immediately")
             delegate.onSuccess(cached)
             return
@@ -522,7 +522,7 @@ internal class AgeGatingManager(
         val adapter = storeAdapter
         // An unavailable adapter is treated like a failed request: custom UI where allowed,
         // otherwise UNKNOWN.
-        if (adapter != null && adapter.isAvailable()) {
+        if (adapter != null && adapter.isAvailable) {
             adapter.requestAgeAssessment(activity) { result ->
                 result.fold(
                     onSuccess = { assessment ->
@@ -596,7 +596,7 @@ internal class AgeGatingManager(
             )
         }
         storeAdapter?.fakeConfig = _fakeConfig
-        return storeAdapter?.isAvailable() ?: false
+        return storeAdapter?.isAvailable ?: false
     }
 
     /**

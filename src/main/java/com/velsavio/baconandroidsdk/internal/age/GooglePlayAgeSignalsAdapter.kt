@@ -1,5 +1,10 @@
 package com.velsavio.baconandroidsdk.internal.age
 
+import age.signals.AgeSignalsAccessRequest
+import age.signals.AgeSignalsCheckRequest
+import age.signals.AgeSignalsClient
+import age.signals.AgeSignalsClientFactory
+import age.signals.AgeSignalsResult
 import android.app.Activity
 import android.content.Context
 import com.google.android.play.agesignals.AgeSignalsException
@@ -32,8 +37,8 @@ internal class GooglePlayAgeSignalsAdapter(
      * Any failure while creating the manager leaves it null, and requests then fail with
      * AGE_STORE_UNAVAILABLE unless a fake config is set.
      */
-    private val manager: c2.b_2? = try {
-        c2.c_2.a(context)
+    private val manager: AgeSignalsClient? = try {
+        AgeSignalsClientFactory.create(context)
     } catch (_: Exception) {
         null
     }
@@ -57,9 +62,9 @@ internal class GooglePlayAgeSignalsAdapter(
             return
         }
 
-        val request = c2.a_2.b()
-            .b(activity)
-            .a()
+        val request = AgeSignalsAccessRequest.builder()
+            .setActivity(activity)
+            .build()
 
         requestAccessWithRetry(manager, request, attempt = 0, completion = completion)
     }
@@ -100,35 +105,35 @@ internal class GooglePlayAgeSignalsAdapter(
         // never derived.
         val ageLower = config.ageLower ?: toAgeLowerBound(config.userStatus)
         val ageUpper = config.ageUpper
-        val builder = c2.e.d()
-        ageLower?.let { builder.b(it) }
-        ageUpper?.let { builder.d(it) }
-        toAgeRangeCode(resolveAgeRangeSource(config))?.let { builder.c(it) }
-        toSignificantChangeCode(config.significantChangeStatus)?.let { builder.g(it) }
+        val builder = AgeSignalsResult.builder()
+        ageLower?.let { builder.setAgeLower(it) }
+        ageUpper?.let { builder.setAgeUpper(it) }
+        toAgeRangeCode(resolveAgeRangeSource(config))?.let { builder.setAgeRangeSource(it) }
+        toSignificantChangeCode(config.significantChangeStatus)?.let { builder.setSignificantChangeStatus(it) }
 
-        config.installId?.let { builder.e(it) }
+        config.installId?.let { builder.setInstallId(it) }
         config.significantChangeApprovalDate
             ?.let(::parseDate)
-            ?.let { builder.f(it) }
+            ?.let { builder.setSignificantChangeApprovalDate(it) }
 
-        val result = builder.a()
+        val result = builder.build()
         completion(Result.success(buildAgeAssessment(result, accessStatus)))
     }
 
     private fun requestAccessWithRetry(
-        manager: c2.b_2,
-        request: c2.a_2,
+        manager: AgeSignalsClient,
+        request: AgeSignalsAccessRequest,
         attempt: Int,
         completion: (Result<AgeAssessment>) -> Unit,
     ) {
-        manager.b(request)
+        manager.requestAccess(request)
             .addOnSuccessListener { response ->
-                val accessStatus = response.a().toAccessStatus()
+                val accessStatus = response.accessStatus.toAccessStatus()
                 // The age check runs only once access is SHARED. Every other status completes with
                 // no age data.
                 when (accessStatus) {
                     AgeAssessmentAccessStatus.SHARED -> {
-                        val checkRequest = c2.d_2.a().a()
+                        val checkRequest = AgeSignalsCheckRequest.builder().build()
                         // The check phase starts its own count at zero, so it gets a further three
                         // retries on top of any spent getting access.
                         checkWithRetry(
@@ -182,13 +187,13 @@ internal class GooglePlayAgeSignalsAdapter(
     }
 
     private fun checkWithRetry(
-        manager: c2.b_2,
-        request: c2.d_2,
+        manager: AgeSignalsClient,
+        request: AgeSignalsCheckRequest,
         accessStatus: AgeAssessmentAccessStatus,
         attempt: Int,
         completion: (Result<AgeAssessment>) -> Unit,
     ) {
-        manager.a(request)
+        manager.checkAgeSignals(request)
             .addOnSuccessListener { result ->
                 completion(Result.success(buildAgeAssessment(result, accessStatus)))
             }
@@ -219,32 +224,32 @@ internal class GooglePlayAgeSignalsAdapter(
     }
 
     private fun buildAgeAssessment(
-        result: c2.e,
+        result: AgeSignalsResult,
         accessStatus: AgeAssessmentAccessStatus,
     ): AgeAssessment {
-        val ageLower = result.a()
-        val ageUpper = result.c()
-        val significantChangeStatus = result.g().toSignificantChangeStatus()
+        val ageLower = result.ageLower
+        val ageUpper = result.ageUpper
+        val significantChangeStatus = result.significantChangeStatus.toSignificantChangeStatus()
 
         return AgeAssessment(
-            statusHint = toAgeUserStatus(ageLower),
+            status = toAgeUserStatus(ageLower),
             ageLower = ageLower,
             ageUpper = ageUpper,
             source = AgeSource.GOOGLE_PLAY_AGE_SIGNALS,
             parentalControls = buildParentalControls(significantChangeStatus),
             accessStatus = accessStatus,
-            ageRangeSource = result.b().toAgeRangeSource(),
+            ageRangeSource = result.ageRangeSource.toAgeRangeSource(),
             significantChangeStatus = significantChangeStatus,
-            significantChangeApprovalDate = result.f().formatDate(),
-            installId = result.e(),
+            significantChangeApprovalDate = result.significantChangeApprovalDate.formatDate(),
+            installId = result.installId,
         )
     }
 
     private fun buildParentalControls(
         significantChangeStatus: AgeSignificantChangeStatus,
     ) = AgeParentalControls(
-        requiresParentalConsentForNonEssentialCollection = false,
-        requiresParentalConsentForSignificantChange = significantChangeStatus == AgeSignificantChangeStatus.PENDING ||
+        communicationLimits = false,
+        significantAppChangeApprovalRequired = significantChangeStatus == AgeSignificantChangeStatus.PENDING ||
             significantChangeStatus == AgeSignificantChangeStatus.DECLINED,
     )
 
@@ -286,7 +291,7 @@ internal class GooglePlayAgeSignalsAdapter(
     private fun unknownAssessment(
         accessStatus: AgeAssessmentAccessStatus,
     ): AgeAssessment = AgeAssessment(
-        statusHint = AgeUserStatus.UNKNOWN,
+        status = AgeUserStatus.UNKNOWN,
         ageLower = null,
         ageUpper = null,
         source = AgeSource.GOOGLE_PLAY_AGE_SIGNALS,

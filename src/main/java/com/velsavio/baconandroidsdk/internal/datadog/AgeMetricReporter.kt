@@ -93,7 +93,7 @@ internal class AgeMetricReporter {
         if (persisted >= newDate) return false
         // The date is saved before emitMetric checks the config and endpoint, so an assessment
         // skipped by those checks still uses up its date and is not emitted later.
-        timestampDao?.saveTimestamp(newDate)
+        timestampDao?.save(newDate)
         return true
     }
 
@@ -130,10 +130,10 @@ internal class AgeMetricReporter {
      * not compile until it is mapped.
      */
     private fun sourceTag(source: AgeSource): String = when (source) {
-        AgeSource.APPLE_DECLARED_AGE_RANGE -> AgeSource2.APPLE_DECLARED_AGE_RANGE.value
-        AgeSource.GOOGLE_PLAY_AGE_SIGNALS -> AgeSource2.GOOGLE_PLAY_AGE_SIGNALS.value
-        AgeSource.INTERNAL_SELF_DECLARATION -> AgeSource2.INTERNAL_SELF_DECLARATION.value
-        AgeSource.BACKEND -> AgeSource2.BACKEND.value
+        AgeSource.APPLE_DECLARED_AGE_RANGE -> AgeSource.APPLE_DECLARED_AGE_RANGE.value
+        AgeSource.GOOGLE_PLAY_AGE_SIGNALS -> AgeSource.GOOGLE_PLAY_AGE_SIGNALS.value
+        AgeSource.INTERNAL_SELF_DECLARATION -> AgeSource.INTERNAL_SELF_DECLARATION.value
+        AgeSource.BACKEND -> AgeSource.BACKEND.value
     }
 
     private fun statusTag(status: AgeUserStatus): String = when (status) {
@@ -186,22 +186,22 @@ internal class AgeMetricReporter {
             if (data.assessment.status == AgeUserStatus.UNKNOWN) AgeMetricConstants.UNKNOWN_STORE_STATUS else null
 
         val metricData = AgeGatingDatadogMetricData(
-            appPackage = appPackage,
+            appId = appPackage,
             appVersion = appVersion,
-            baconSdkVersion = sdkVersion,
+            sdkVersion = sdkVersion,
             environment = environment,
             platform = "android",
             region = region,
             ageSource = ageSource,
             ageStatus = ageStatus,
-            under13Status = under13Status,
-            unknownReason = unknownReason,
-            osVersion = Build.VERSION.RELEASE ?: "unknown",
-            osApiLevel = Build.VERSION.SDK_INT.toString(),
-            ageSignalSDKVersion = "8.14.3",
-            playServicesStorageVersion = "8.13.2"
+            isUnder13 = under13Status,
+            reason = unknownReason,
+            androidOsVersion = Build.VERSION.RELEASE ?: "unknown",
+            androidApiLevel = Build.VERSION.SDK_INT.toString(),
+            gradleVersion = "8.14.3",
+            agpVersion = "8.13.2"
         )
-        DatadogEmitter().emit(metricData)
+        DatadogEmitter(activity.applicationInfo.metaData?.getString(DatadogEmitter.ENDPOINT_SETTING)).emit(metricData)
     }
 
     /**

@@ -10,9 +10,9 @@ import com.velsavio.oneringandroid.network.URIBuilder
 
 /**
  * Posts age-gating counters to the client_metrics path; the outcome is only reported through logs
- * in the response callback.
+ * in the response callback. A non-null endpointSetting replaces the default metrics host.
  */
-internal class DatadogEmitter {
+internal class DatadogEmitter(private val endpointSetting: String? = null) {
     private val httpHandler = HttpHandler()
 
     fun emit(data: AgeGatingDatadogMetricData) {
@@ -29,7 +29,7 @@ internal class DatadogEmitter {
             .setRequestMethod(HttpHandler.HttpRequestMethod.POST)
             .setHttpHeader(header)
             .setUri(URIBuilder().apply {
-                setEndpoint(endpoint)
+                setEndpoint(endpointSetting ?: endpoint)
                 addPathSegment(DatadogConstants.clientMetrics)
             }.tryBuild())
             .setBody(payload)
@@ -89,7 +89,7 @@ internal class DatadogEmitter {
 
         // service repeats appId, the same value sent as the bundle_id tag.
         return AgeGatingDatadogModel(
-            metadata = EventMetadata(
+            global = EventMetadata(
                 env = data.environment,
                 version = null,
                 platform = data.platform,
@@ -133,6 +133,8 @@ internal class DatadogEmitter {
     }
 
     companion object {
+        /** The application meta-data key that points the metrics at another host. */
+        const val ENDPOINT_SETTING = "com.velsavio.metrics.endpoint"
         private const val endpoint = "https://metrics.example"
         private const val devEndpoint = "https://metrics-dev.example"
     }

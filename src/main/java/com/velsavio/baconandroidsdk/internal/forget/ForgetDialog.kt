@@ -15,10 +15,10 @@ internal object ForgetDialog {
     fun showDialog(activity: Activity, status: ForgetUserStatus, onClosed: () -> Unit, onFailure: (Failure) -> Unit) {
         // If scheduling on the main thread fails, the failure goes to onFailure and this object
         // never calls onClosed.
-        ThreadHandler.scheduleOnMainThreadWithActivity(
+        ThreadHandler.scheduleToMainThreadWithValidActivity(
             activity = activity,
-            action = { buildDialog(activity, status, onClosed) },
-            onFailure = onFailure
+            scheduledUIJob = { buildDialog(activity, status, onClosed) },
+            onScheduleFailure = onFailure
         )
     }
 

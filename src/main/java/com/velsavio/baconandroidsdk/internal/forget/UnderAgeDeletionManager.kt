@@ -22,14 +22,14 @@ internal object UnderAgeDeletionManager {
         val ageRange = AgeGatingResolver.resolveRestriction(data) ?: return
 
         baconService.checkScheduledDeletion(
-            onSuccess = { deletionInfo ->
+            onScheduled = { deletionInfo ->
                 if (deletionInfo.deletionType == DeletionRequestType.UnderAge) {
                     LogUtils.info(this, "Skipping auto underage deletion request because underage deletion is already scheduled.")
                     return@checkScheduledDeletion
                 }
                 submitDeletion(ageRange, baconService, listener)
             },
-            onNotFound = {
+            onNotScheduled = {
                 submitDeletion(ageRange, baconService, listener)
             },
             onFailure = { failure ->
@@ -42,8 +42,8 @@ internal object UnderAgeDeletionManager {
     private fun submitDeletion(ageRange: UserDeleteAgeRange, baconService: ForgetUserController, listener: UserDeletionListener) {
         ApiStateMachine.postExecute(ApiEndpoint.FORGET_USER)
         baconService.requestDeletion(
-            type = DeletionRequestType.UnderAge,
-            ageRange = ageRange,
+            deletionRequestType = DeletionRequestType.UnderAge,
+            deletionAgeRange = ageRange,
             onSuccess = { result ->
                 LogUtils.info(this, "Auto underage deletion result: $result")
                 listener.onForgetUserResultSuccess(result)
@@ -60,7 +60,7 @@ internal object UnderAgeDeletionManager {
         if (!AgeGatingResolver.isAgeVerified(data)) return
 
         baconService.checkScheduledDeletion(
-            onSuccess = { deletionInfo ->
+            onScheduled = { deletionInfo ->
                 if (deletionInfo.deletionType != DeletionRequestType.UnderAge) {
                     LogUtils.info(this, "Skipping auto underage deletion cancel because pending deletion is not underage.")
                     return@checkScheduledDeletion
@@ -77,7 +77,7 @@ internal object UnderAgeDeletionManager {
                     }
                 )
             },
-            onNotFound = {
+            onNotScheduled = {
                 LogUtils.info(this, "Skipping auto underage deletion cancel because no deletion is scheduled.")
             },
             onFailure = { failure ->

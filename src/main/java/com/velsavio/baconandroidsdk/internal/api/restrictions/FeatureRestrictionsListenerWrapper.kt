@@ -6,4 +6,4 @@ import com.velsavio.baconandroidsdk.internal.api.Converter
 /**
  * Converter type for feature restriction listeners.
  */
-interface FeatureRestrictionsListenerWrapper : Converter<FeatureRestrictionsListener, FeatureRestrictionsListener>
+internal interface FeatureRestrictionsListenerWrapper : Converter<FeatureRestrictionsListener, FeatureRestrictionsListener>

@@ -5,7 +5,7 @@ import com.velsavio.baconandroidsdk.api.FeatureRestrictionsListener
 /**
  * Always wraps, even a null listener, so the endpoint is still finished.
  */
-class FeatureRestrictionsListenerWrapperImpl : FeatureRestrictionsListenerWrapper {
+internal class FeatureRestrictionsListenerWrapperImpl : FeatureRestrictionsListenerWrapper {
     override fun convert(t: FeatureRestrictionsListener?): FeatureRestrictionsListener =
         FeatureRestrictionsListenerDispatcher(t)
 }

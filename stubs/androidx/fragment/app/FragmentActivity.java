@@ -1,0 +1,11 @@
+/* Stand-in for androidx.fragment.app.FragmentActivity (an AAR that Maven can't put on the class path):
+ * its support fragment manager hands the work to the framework's fragment manager. */
+package androidx.fragment.app;
+
+import android.app.Activity;
+
+public class FragmentActivity extends Activity {
+    public FragmentManager getSupportFragmentManager() {
+        return new FragmentManager(getFragmentManager());
+    }
+}
