@@ -88,6 +88,10 @@ class BaconWrapperConsentTest {
         // TargetedAds: mc popup, CCPA, IMPLICIT_YES, implicitly given; PrivacyPolicy: ALWAYS_YES.
         assertTrue(await("BaconWrapper.onSetupSuccess").contains("ta=[1, 1, 2, 3, 2, 1, 0]"))
         awaitServer("u-setup", true)
+        // The next setup of the same user is served from the cache, with no server.
+        LocalBackend.stop()
+        setup("u-setup", "US")
+        assertTrue(await("BaconWrapper.onSetupSuccess").contains("ta=[1, 1, 2, 3, 2, 1, 0]"))
         setup("", "US")
         assertEquals("BaconWrapper.onSetupFailure 101 The user id is empty.", await("BaconWrapper.onSetupFailure"))
     }
@@ -99,6 +103,9 @@ class BaconWrapperConsentTest {
         awaitServer("u-forms", true)
         BaconWrapper.showConsentFormIfRequired(1, activity)
         assertTrue(await("BaconWrapper.onShowConsentFormIfRequiredSuccess").startsWith("BaconWrapper.onShowConsentFormIfRequiredSuccess 1 "))
+        // The privacy policy is ALWAYS_YES: the user can't change it.
+        BaconWrapper.manageConsentForm(0, activity)
+        assertTrue(await("BaconWrapper.onManageConsentFormFailure").endsWith(" 201 The consent cannot be changed by the user."))
         BaconWrapper.manageConsentForm(1, activity)
         assertEquals("BaconWrapper.onManageConsentFormExternally 1", await("BaconWrapper.onManageConsentFormExternally"))
         BaconWrapper.setUserAnswer(1, false)
