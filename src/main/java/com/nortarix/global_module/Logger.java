@@ -30,6 +30,8 @@ public class Logger {
     public static final String BRICK_PACKAGE_DATA = "nortarix_brick_pak_date";
     public static final String LEVEL_MOVES = "dev_levels";
     public static final String AD_LOADING = "CP_Ad";
+    public static final String INTER_STATIC = "nortarix_inter_static";
+    public static final String INTER_EXIT = "nortarix_inter_exit";
     public static final String APP_UPDATE = "nortarix_app_update";
     public static final String ADMOB_INITIALIZE = "nortarix_admob_init";
     public static final String OFFLINE_ADS = "offline_ads";

@@ -630,6 +630,18 @@ public boolean isFaceBookActive(String idString){
     }
     public int  getVidVideoPerLevel(){return getParameterFromFirebaseAsInt("vid_video_per_level",3);}
 
+    public boolean isFakeNoFillForRv(){return getParameterFromFirebaseAsBoolean("fake_no_fill_rv", false);}
+    public boolean isFakeNoFillForBanner(){return getParameterFromFirebaseAsBoolean("fake_no_fill_banner", false);}
+    public boolean isFakeNoFillForMainInterstitial(){return getParameterFromFirebaseAsBoolean("fake_no_fill_main_interstitial", false);}
+    public boolean isBannerWaterFallActiveInFireBase(){return getParameterFromFirebaseAsBoolean("banner_waterfall_active", false);}
+    public boolean isRvWaterFallActiveOnRemote(){return getParameterFromFirebaseAsBoolean("rv_waterfall_active", false);}
+    public boolean isInterstitialWaterFallActiveOnRemote(){return getParameterFromFirebaseAsBoolean("interstitial_waterfall_active", false);}
+    public boolean isInactiveInterstitialEnabled(){return getParameterFromFirebaseAsBoolean("is_inactive_interstitial_enabled", false);}
+    public int getInactiveInterstitialCoolDown(){return getParameterFromFirebaseAsInt("inactive_interstitial_cool_down", 90);}
+    public int getPercentOfBannerHeightToAdd(){return getParameterFromFirebaseAsInt("percent_of_banner_height_to_add", 0);}
+    public int getExpirationTimeForInterstitialsMinutes(){return getParameterFromFirebaseAsInt("expiration_time_for_interstitials_minutes", 30);}
+    public boolean shouldShowPreInterstitialLayer(){return getParameterFromFirebaseAsBoolean("should_show_pre_interstitial_layer", false);}
+
     ///////////////////
     // CHALLENGE MODE / */
     ///////////////////

@@ -15,6 +15,7 @@ import com.nortarix.crosspromotion.CrossPromotion;
 import com.nortarix.global_module.BridgeInterfaceHeader;
 import com.nortarix.global_module.EAdType;
 import com.nortarix.global_module.ELifeCycle;
+import com.nortarix.global_module.IUserAcquisition;
 import com.nortarix.global_module.Logger;
 import com.nortarix.global_module.remoteconfig.RemoteConfigManger;
 import com.nortarix.monetization.ads.infrastructure.interfaces.IAdInterface;
@@ -95,6 +96,14 @@ public class AdsModule implements ICallBacksToCpp {
     public AdsModule(BridgeInterfaceHeader bridgeInterfaceHeader) {
         sInstance = this;
         sBridge = bridgeInterfaceHeader;
+    }
+
+    /**
+     * Ad revenue reaches user acquisition through UserAcquisition.trackAdRevenueEvent, which the
+     * mediators call.
+     */
+    public AdsModule(BridgeInterfaceHeader bridgeInterfaceHeader, IUserAcquisition userAcquisition) {
+        this(bridgeInterfaceHeader);
     }
 
     public static AdsModule getInstance() {
@@ -587,6 +596,15 @@ public class AdsModule implements ICallBacksToCpp {
 
     public static native void resetLastInterstitialTime();
 
+    public static native void setUserInEea(boolean isUserInEea);
+
+    /**
+     * Forgets the user's ad consent (npa and the children tag) with the rest of the Java data.
+     */
+    public void resetConsentData() {
+        sBridge.getSharedPreferncesInstance().edit().remove(KEY_NON_PERSONOLIZED_ADS).remove(KEY_TAG_FOR_CHILDREN).apply();
+    }
+
     private void reloadMainInterstitials() {
         if (checkIfShouldLoadInter(mSelectedInterstitial)) {
             mSelectedInterstitial.load();
@@ -873,6 +891,14 @@ public class AdsModule implements ICallBacksToCpp {
             }).start();
         } catch (final Exception e) {
         }
+    }
+
+    /**
+     * The launcher activity's form: no regulation is known here (0, UNKNOWN); the stored npa
+     * consent is passed to the networks at initialisation.
+     */
+    public void initializeAds(final String userId) {
+        initializeAds(userId, 0);
     }
 
     /**

@@ -108,7 +108,7 @@ public abstract class InterstitialAd extends Ad implements IInterstitialInterfac
         final Bundle bundle = new Bundle();
         bundle.putString("Interstitial_type", getAdType().name());
         bundle.putString("Fail_reason", getLoadFailReason());
-        FirebaseAnalytics.getInstance(getActivity()).b("Interstitial_load_failed", bundle);
+        FirebaseAnalytics.getInstance(getActivity()).logEvent("Interstitial_load_failed", bundle);
         Logger.logmsg(DROP_IN_INTERSTITIALS_RESEARCH, "Reporting firebase interstitial failed to load with the params [%s]", bundle.toString());
     }
 
@@ -116,7 +116,7 @@ public abstract class InterstitialAd extends Ad implements IInterstitialInterfac
         final Bundle bundle = new Bundle();
         bundle.putString("Interstitial_type", getAdType().name());
         bundle.putString("Fail_reason", getShowFailReason());
-        FirebaseAnalytics.getInstance(getActivity()).b("Interstitial_show_failed", bundle);
+        FirebaseAnalytics.getInstance(getActivity()).logEvent("Interstitial_show_failed", bundle);
         Logger.logmsg(DROP_IN_INTERSTITIALS_RESEARCH, "Reporting firebase interstitial failed to show with the params [%s]", bundle.toString());
     }
 

@@ -1,0 +1,7 @@
+package com.nortarix.crosspromotion;
+
+/**
+ * One promoted game's ad.
+ */
+public class PromotionalAd {
+}
