@@ -25,6 +25,7 @@ public final class LocalBackend {
     /** One line per area: each adds its paths (and fresh state) to the server being started. */
     private static final List<Consumer<LocalBackend>> AREAS = List.of(
             ConsentPaths::register,
+            MetricsPaths::register,
             TelemetryPaths::register
     );
 
