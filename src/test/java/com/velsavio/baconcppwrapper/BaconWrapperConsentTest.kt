@@ -51,8 +51,8 @@ class BaconWrapperConsentTest {
     }
 
     /** TOKEN_SOURCE 1 = AUTO_GENERATED: the SDK signs the session token itself. */
-    private fun setup(user: String, country: String) = BaconWrapper.setupConsent(
-        activity, user, 1, null, "key", "game", null, null, null, url, country, null, 5, 0, false
+    private fun setup(user: String, country: String, underAge: Boolean = false) = BaconWrapper.setupConsent(
+        activity, user, 1, null, "key", "game", null, null, null, url, country, null, 5, 0, underAge
     )
 
     /** The user's targeted-ads answer on the server (null: none), as the SDK's GET sees it. */
@@ -88,12 +88,18 @@ class BaconWrapperConsentTest {
         // TargetedAds: mc popup, CCPA, IMPLICIT_YES, implicitly given; PrivacyPolicy: ALWAYS_YES.
         assertTrue(await("BaconWrapper.onSetupSuccess").contains("ta=[1, 1, 2, 3, 2, 1, 0]"))
         awaitServer("u-setup", true)
+        // Under the age of consent targeted ads are always denied.
+        setup("u-child", "US", underAge = true)
+        assertTrue(await("BaconWrapper.onSetupSuccess").contains("ta=[1, 1, 2, 1, 4, 0, 0]"))
         // The next setup of the same user is served from the cache, with no server.
         LocalBackend.stop()
         setup("u-setup", "US")
         assertTrue(await("BaconWrapper.onSetupSuccess").contains("ta=[1, 1, 2, 3, 2, 1, 0]"))
         setup("", "US")
         assertEquals("BaconWrapper.onSetupFailure 101 The user id is empty.", await("BaconWrapper.onSetupFailure"))
+        // After a failed setup the consent calls fail as not initialized.
+        BaconWrapper.consentData()
+        assertTrue(await("BaconWrapper.onConsentDataFailure").startsWith("BaconWrapper.onConsentDataFailure 200 "))
     }
 
     @Test
@@ -108,8 +114,12 @@ class BaconWrapperConsentTest {
         assertTrue(await("BaconWrapper.onManageConsentFormFailure").endsWith(" 201 The consent cannot be changed by the user."))
         BaconWrapper.manageConsentForm(1, activity)
         assertEquals("BaconWrapper.onManageConsentFormExternally 1", await("BaconWrapper.onManageConsentFormExternally"))
+        // The server is down when the answer is sent: the post queue retries it until the server is back.
+        LocalBackend.stop()
         BaconWrapper.setUserAnswer(1, false)
         assertTrue(await("BaconWrapper.onManageConsentFormSuccess").contains("ta=[1, 1, 2, 3, 4, 0, 0]"))
+        Thread.sleep(100)
+        LocalBackend.start(URL(url).port)
         BaconWrapper.consentData()
         assertTrue(await("BaconWrapper.onConsentDataSuccess").contains("ta=[1, 1, 2, 3, 4, 0, 0]"))
         awaitServer("u-forms", false)
