@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ads SDK's servers (part of the local backend, see LocalBackend): the LiveOps
- * config per MAds key, the network-history registrations of the network-data deletion, and the
- * client metrics; what is sent is kept in memory.
+ * config per MAds key and the network-history registrations of the network-data deletion (its
+ * metrics go to MetricsPaths); what is sent is kept in memory.
  */
 package backend;
 
@@ -22,27 +22,21 @@ public final class MadsPaths {
             "mads-levelplay-key", config("mads-levelplay-key", "levelplay", "levelplay-app-key", null, false));
     private final List<JSONObject> configRequests = new ArrayList<>();
     private final List<JSONObject> networkHistory = new ArrayList<>();
-    private final List<JSONObject> metrics = new ArrayList<>();
 
     static void register(LocalBackend backend) {
         MadsPaths paths = new MadsPaths();
         current = paths;
         backend.route("POST", "/v1/liveops/config", paths::liveOpsConfig);
         backend.route("POST", "/v1/network/history", paths::registerHistory);
-        backend.route("POST", "/client_metrics", paths::clientMetrics);
     }
 
-    /** The config requests, network-history registrations and metric payloads received, oldest first. */
+    /** The config requests and network-history registrations received, oldest first. */
     public static synchronized List<JSONObject> configRequests() {
         return new ArrayList<>(current.configRequests);
     }
 
     public static synchronized List<JSONObject> networkHistory() {
         return new ArrayList<>(current.networkHistory);
-    }
-
-    public static synchronized List<JSONObject> metrics() {
-        return new ArrayList<>(current.metrics);
     }
 
     private LocalBackend.Reply liveOpsConfig(LocalBackend.Request request) throws Exception {
@@ -66,15 +60,6 @@ public final class MadsPaths {
             networkHistory.add(body);
         }
         return LocalBackend.Reply.json(201, "{}");
-    }
-
-    private LocalBackend.Reply clientMetrics(LocalBackend.Request request) throws Exception {
-        JSONObject body = new JSONObject(request.body);
-        if (body.optJSONArray("events") == null) return error(400, "invalid_request", "missing events");
-        synchronized (MadsPaths.class) {
-            metrics.add(body);
-        }
-        return LocalBackend.Reply.json(202, "{}");
     }
 
     private static LocalBackend.Reply error(int status, String error, String details) throws Exception {
