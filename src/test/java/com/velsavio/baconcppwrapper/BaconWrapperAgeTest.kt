@@ -103,6 +103,22 @@ class BaconWrapperAgeTest {
     }
 
     @Test
+    fun withTheServerDownTheLastAnswerServesOrTheCheckFails() {
+        BaconWrapper.setupAgeGating(true)
+        BaconWrapper.setDebugForceAgeGating(true)
+        BaconWrapper.requestAgeAssessment(activity)
+        await("BaconWrapper.onAgeGatingExternally")
+        BaconWrapper.setUserAgeAnswer(20)
+        await("BaconWrapper.onAgeGatingDataAvailable")
+        LocalBackend.stop()
+        BaconWrapper.requestAgeAssessment(activity)
+        assertTrue(await("BaconWrapper.onAgeGatingDataAvailable").contains("status=1 age=20--1 source=2 "))
+        BaconWrapper.setDebugAgeToDefault()
+        BaconWrapper.requestAgeAssessment(activity)
+        assertTrue(await("BaconWrapper.onAgeAssessmentFailed").startsWith("BaconWrapper.onAgeAssessmentFailed 300 "))
+    }
+
+    @Test
     fun theBuiltInDialogAsksWithoutAGamePopup() {
         BaconWrapper.setupAgeGating(false)
         BaconWrapper.setDebugForceAgeGating(true)
@@ -191,6 +207,12 @@ class BaconWrapperAgeTest {
         await("BaconWrapper.onShowAccountDeletionFormIfRequiredExternally")
         BaconWrapper.closeExternalAccountDeletionForm()
         await("BaconWrapper.onShowAccountDeletionFormIfRequiredSuccess")
+
+        // A finishing activity can't show the dialog.
+        activity.finish()
+        BaconWrapper.showAccountDeletionFormIfRequired(activity, false)
+        assertTrue(await("BaconWrapper.onShowAccountDeletionFormIfRequiredFailure").startsWith(
+            "BaconWrapper.onShowAccountDeletionFormIfRequiredFailure 205 "))
     }
 
     @Test
