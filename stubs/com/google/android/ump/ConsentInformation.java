@@ -1,11 +1,13 @@
 /*
  * Stand-in for Google's User Messaging Platform (com.google.android.ump): the device's consent
  * status. With no consent service, an update finds consent required only when the request's debug
- * geography is the EEA (1) and not required otherwise; no consent is ever obtained by itself.
+ * geography is the EEA (1) and not required otherwise; consent counts as obtained only where a CMP
+ * has stored a TC string (IABTCF_TCString in the default preferences), as UMP keeps it between runs.
  */
 package com.google.android.ump;
 
 import android.app.Activity;
+import android.preference.PreferenceManager;
 
 public class ConsentInformation {
     public static final class ConsentStatus {
@@ -37,9 +39,8 @@ public class ConsentInformation {
             OnConsentInfoUpdateSuccessListener onSuccess, OnConsentInfoUpdateFailureListener onFailure) {
         boolean eea = parameters.debugSettings != null && parameters.debugSettings.debugGeography == DEBUG_GEOGRAPHY_EEA;
         if (eea) {
-            if (consentStatus != ConsentStatus.OBTAINED) {
-                consentStatus = ConsentStatus.REQUIRED;
-            }
+            String tcString = PreferenceManager.getDefaultSharedPreferences(activity).getString("IABTCF_TCString", "");
+            consentStatus = tcString.isEmpty() ? ConsentStatus.REQUIRED : ConsentStatus.OBTAINED;
         } else {
             consentStatus = ConsentStatus.NOT_REQUIRED;
         }

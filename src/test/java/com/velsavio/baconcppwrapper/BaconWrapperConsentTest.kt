@@ -2,6 +2,7 @@ package com.velsavio.baconcppwrapper
 
 import android.app.Activity
 import android.os.Looper
+import android.preference.PreferenceManager
 import backend.LocalBackend
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -135,6 +136,12 @@ class BaconWrapperConsentTest {
         BaconWrapper.setTestDeviceGeography(activity, 1)
         setup("u-eea", "DE")
         assertTrue(await("BaconWrapper.onSetupSuccess").contains("ta=[1, 2, 1, 2, 1, 0, 0]"))
+        // Where a CMP has stored a TC string, the consent is the TCF one, with its purposes.
+        PreferenceManager.getDefaultSharedPreferences(activity).edit()
+            .putString("IABTCF_TCString", "CPtc").putString("IABTCF_PurposeConsents", "11111111111").commit()
+        setup("u-tcf", "DE")
+        assertTrue(await("BaconWrapper.onSetupSuccess").contains("ta=[1, 2, 1, 2, 5, 1, 0] mode={analyticsStorage=1, adStorage=1, adUserData=1, adPersonalization=1} tcf=CPtc"))
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().clear().commit()
         BaconWrapper.setTestDeviceGeography(activity, 2)
 
         ShadowLog.clear()
