@@ -1,12 +1,14 @@
 package gallatia.orig.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
@@ -15,6 +17,7 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 
 import com.velsavio.framework.ActivityListener;
+import com.velsavio.framework.ExternalApplication;
 import com.velsavio.framework.ThreadingContext;
 import com.velsavio.framework.Velsavio;
 
@@ -107,6 +110,27 @@ public class Cocos2dVelsavioActivityTest {
         assertEquals("GLThread", threads[0].getName());
         assertSame(threads[0], threads[1]);
         assertSame(Looper.getMainLooper().getThread(), threads[2]);
+    }
+
+    @Test
+    public void externalAppsAreCheckedAndUrlsLaunchedFromTheGlThread() throws Exception {
+        GameActivity activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(activity.getPackageManager()).installPackage(other);
+        assertTrue(ExternalApplication.isAppInstalled("com.example.other"));
+        assertFalse(ExternalApplication.isAppInstalled("com.example.absent"));
+
+        CountDownLatch called = new CountDownLatch(1);
+        Velsavio.queueEvent(ThreadingContext.GlThread, () -> {
+            ExternalApplication.launch("https://store.example/app?id=com.example.other");
+            called.countDown();
+        });
+        assertTrue(called.await(5, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, started.getAction());
+        assertEquals("https://store.example/app?id=com.example.other", started.getDataString());
     }
 
     @Test
