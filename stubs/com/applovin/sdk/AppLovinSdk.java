@@ -40,7 +40,14 @@ public class AppLovinSdk {
         return configuration;
     }
 
+    private volatile boolean mediationDebuggerShown;
+
+    /** The debugger's screen is AppLovin's own; the stand-in only notes that it was asked for. */
     public void showMediationDebugger() {
-        System.out.println("AppLovinSdk: mediation debugger shown");
+        mediationDebuggerShown = true;
+    }
+
+    public boolean isMediationDebuggerShown() {
+        return mediationDebuggerShown;
     }
 }

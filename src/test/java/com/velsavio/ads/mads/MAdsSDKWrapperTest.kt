@@ -5,8 +5,29 @@ import android.os.Bundle
 import android.os.Looper
 import backend.LocalBackend
 import backend.MadsPaths
+import backend.MetricsPaths
+import com.velsavio.madsandroidsdk.config.ConfigLoader
+import com.velsavio.madsandroidsdk.parameters.Segmentation
+import com.velsavio.madsandroidsdk.privacy.DataProtectionPolicyGDPR
+import com.velsavio.madsandroidsdk.privacy.networkdeletion.NetworkDeletionManager
 import com.velsavio.madsandroidsdk.config.MAdsContentProvider
 import com.velsavio.madsandroidsdk.utils.MediationUtils
+import android.view.Gravity
+import android.view.View
+import android.widget.FrameLayout
+import com.applovin.sdk.AppLovinPrivacySettings
+import com.applovin.sdk.AppLovinSdk
+import com.velsavio.madsandroidsdk.MAdsSDK
+import com.velsavio.madsandroidsdk.R
+import com.velsavio.madsandroidsdk.base.ImpressionData
+import com.velsavio.madsandroidsdk.base.MediationAdInfo
+import com.velsavio.madsandroidsdk.base.Reward
+import com.velsavio.madsandroidsdk.base.adapters.amazon.AAmazonManager
+import com.velsavio.madsandroidsdk.base.listener.IMediationAdBannerEventListener
+import com.velsavio.madsandroidsdk.base.listener.IMediationAdRewardedVideoEventListener
+import com.velsavio.madsandroidsdk.parameters.AdLoadParameters
+import com.velsavio.madsandroidsdk.parameters.AdShowParameters
+import com.velsavio.madsandroidsdk.utils.BannerPosition
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -39,7 +60,7 @@ class MAdsSDKWrapperTest {
     }
 
     private fun start(key: String) = MAdsSDKWrapper.startMAds(
-        key, 0, false, 0, true, false, "38400000-8cf0-11bd-b23e-10b96e40000d", "android-1", null, null,
+        key, 0, false, 0, true, false, ADVERTISING_ID, "android-1", null, null,
         "level\u001Fi\u001F12\u001Epayer\u001Fb\u001F1"
     )
 
@@ -68,7 +89,128 @@ class MAdsSDKWrapperTest {
         assertEquals("player-1", request.getString("user_id"))
     }
 
+    @Test
+    fun c_privacyAndUserIdReachAppLovin() {
+        MAdsSDKWrapper.setDoNotSellDataProtection(true)
+        MAdsSDKWrapper.setUserId("player-2")
+        MAdsSDKWrapper.showMediationDebugger()
+
+        assertEquals(true, AppLovinPrivacySettings.isDoNotSell())
+        assertEquals("{aps_privacy=1YY}", AAmazonManager.getApsRequestPrivacyMap().toString())
+        val sdk = AppLovinSdk.getInstance(RuntimeEnvironment.getApplication())
+        assertEquals("player-2", sdk.settings.userIdentifier)
+        awaitMain { sdk.isMediationDebuggerShown }
+    }
+
+    @Test
+    fun d_firstImpressionEcpmGoesIntoTheNextConfigRequest() {
+        val events = RecordingListener()
+        val handler = MAdsSDK.getInterstitialAdHandler(events)
+        handler.loadAd(AdLoadParameters())
+        awaitMain { handler.isReady() }
+        handler.showAd(AdShowParameters.Builder().setEntryPointId("first").build())
+        awaitMain { "dismissed first" in events }
+
+        ConfigLoader().load("YOUR_MADS_APP_ID", Segmentation(), {}, {})
+        awaitMain { MadsPaths.configRequests().last().getJSONObject("last_session_ecpm").getDouble("Interstitial") == 2.0 }
+    }
+
+    @Test
+    fun e_interstitialLoadsAndShows() {
+        val events = RecordingListener()
+        val handler = MAdsSDK.getInterstitialAdHandler(events)
+        handler.loadAd(AdLoadParameters())
+        awaitMain { events.lines.firstOrNull()?.startsWith("loaded max-interstitial") == true }
+
+        handler.showAd(AdShowParameters.Builder().setEntryPointId("level_end").build())
+        awaitMain { "dismissed level_end" in events }
+        assertEquals(listOf("shown level_end", "impression 0.002 USD level_end", "dismissed level_end"), events.lines.drop(1))
+    }
+
+    @Test
+    fun f_rewardedVideoRewardsTheViewer() {
+        val events = RecordingListener()
+        val handler = MAdsSDK.getRewardedVideoAdHandler(events)
+        handler.loadAd(AdLoadParameters())
+        awaitMain { handler.isReady() }
+
+        handler.showAd(AdShowParameters.Builder().setEntryPointId("shop").build())
+        awaitMain { "dismissed shop" in events }
+        assertTrue(events.lines.toString(), "rewarded 1.0 shop" in events)
+    }
+
+    @Test
+    fun g_bannerAndMrecShowAtTheirPositionAndHide() {
+        val activity = MediationUtils.activity!!
+        for ((handler, viewId) in listOf(MAdsSDK.getBannerAdHandler(RecordingListener()) to R.id.banner_view, MAdsSDK.getMRECAdHandler(RecordingListener()) to R.id.mrec_view)) {
+            handler.loadAd(AdLoadParameters())
+            awaitMain { handler.isReady() }
+            handler.setBannerPosition(BannerPosition.BOTTOM_CENTER_HORIZONTAL)
+            handler.showAd(AdShowParameters.Builder().setEntryPointId("lobby").build())
+            awaitMain { handler.isVisible() }
+            val wrapper = activity.findViewById<FrameLayout>(viewId)
+            assertEquals(Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL, (wrapper.layoutParams as FrameLayout.LayoutParams).gravity)
+
+            handler.hideBanner()
+            awaitMain { wrapper.visibility == View.GONE }
+        }
+    }
+
+    @Test
+    fun h_networkHistoryIsRegisteredOncePerAppVersion() {
+        val before = MadsPaths.networkHistory().size
+        val manager = NetworkDeletionManager()
+        manager.onLiveOpsLoad(true, DataProtectionPolicyGDPR(true), ADVERTISING_ID)
+        awaitMain { MadsPaths.networkHistory().size == before + 1 }
+        manager.onLiveOpsLoad(true, DataProtectionPolicyGDPR(true), ADVERTISING_ID)
+        manager.onLiveOpsLoad(true, DataProtectionPolicyGDPR(false), "other-id")
+        Thread.sleep(500)
+
+        val sent = MadsPaths.networkHistory()
+        assertEquals(before + 1, sent.size)
+        assertEquals(ADVERTISING_ID, sent.last().getString("device_id"))
+        assertTrue(sent.last().getJSONArray("ad_network_ids").toString().contains("applovin"))
+    }
+
+    @Test
+    fun i_bannerDownscaleIsReportedToMetrics() {
+        val handler = MAdsSDK.getBannerAdHandler(RecordingListener())
+        handler.setBannerSize(160f, 25f)
+        handler.showAd(AdShowParameters.Builder().setEntryPointId("lobby").build())
+
+        awaitMain { MetricsPaths.received().any { it.toString().contains("mads.banner_downscale") } }
+    }
+
+    class RecordingListener : IMediationAdBannerEventListener, IMediationAdRewardedVideoEventListener {
+        val lines = java.util.concurrent.CopyOnWriteArrayList<String>()
+        operator fun contains(line: String) = line in lines
+        override fun onAdLoadFailed(adInfo: MediationAdInfo, error: String) { lines += "load failed $error" }
+        override fun onAdLoaded(adInfo: MediationAdInfo) { lines += "loaded ${adInfo.adUnitId}" }
+        override fun onAdShown(adInfo: MediationAdInfo, entryPointId: String) { lines += "shown $entryPointId" }
+        override fun onAdImpressionRegistered(adInfo: MediationAdInfo, impressionData: ImpressionData, entryPointId: String) {
+            lines += "impression ${impressionData.revenue} ${impressionData.currency} $entryPointId"
+        }
+        override fun onAdDismissed(adInfo: MediationAdInfo, entryPointId: String) { lines += "dismissed $entryPointId" }
+        override fun onAdShowFailed(adInfo: MediationAdInfo, error: String, entryPointId: String) { lines += "show failed $error" }
+        override fun onAdClicked(adInfo: MediationAdInfo, entryPointId: String) { lines += "clicked $entryPointId" }
+        override fun onAdRewarded(adInfo: MediationAdInfo, reward: Reward, entryPointId: String) { lines += "rewarded ${reward.amount} $entryPointId" }
+        override fun onAdExpanded(adInfo: MediationAdInfo, entryPointId: String) { lines += "expanded" }
+        override fun onAdCollapsed(adInfo: MediationAdInfo, entryPointId: String) { lines += "collapsed" }
+    }
+
     companion object {
+        const val ADVERTISING_ID = "38400000-8cf0-11bd-b23e-10b96e40000d"
+
+        /** Runs the main thread's work until the condition holds. */
+        fun awaitMain(condition: () -> Boolean) {
+            repeat(500) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (condition()) return
+                Thread.sleep(20)
+            }
+            throw AssertionError("condition not met")
+        }
+
         /** Runs the main thread's work until a native line with the prefix comes, and returns it. */
         fun awaitNative(prefix: String): String {
             repeat(500) {
