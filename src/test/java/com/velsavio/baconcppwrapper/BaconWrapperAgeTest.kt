@@ -122,18 +122,26 @@ class BaconWrapperAgeTest {
     fun theBuiltInDialogAsksWithoutAGamePopup() {
         BaconWrapper.setupAgeGating(false)
         BaconWrapper.setDebugForceAgeGating(true)
-        BaconWrapper.requestAgeAssessment(activity)
-        var dialog: android.app.DialogFragment? = null
-        until("age dialog") {
-            dialog = activity.fragmentManager.findFragmentByTag("AgeInputDialog") as android.app.DialogFragment?
-            dialog?.view != null
-        }
-        val view = dialog!!.view!!
+        val view = showDialog().view!!
         assertEquals(View.GONE, view.findViewById<View>(R.id.baconAgeDontShareButton).visibility)
         view.findViewById<SeekBar>(R.id.baconAgeSeekBar).progress = 12
         view.findViewById<View>(R.id.baconAgeShareButton).performClick()
         val blocked = await("BaconWrapper.onUserMustBeBlockedDueToAge")
         assertTrue(blocked, blocked.contains("status=3 age=12-12 source=2 ") && blocked.endsWith("underAge=1"))
+
+        // Cancelling the dialog fails the assessment.
+        showDialog().dialog.cancel()
+        assertTrue(await("BaconWrapper.onAgeAssessmentFailed").startsWith("BaconWrapper.onAgeAssessmentFailed 602 "))
+    }
+
+    private fun showDialog(): android.app.DialogFragment {
+        BaconWrapper.requestAgeAssessment(activity)
+        var dialog: android.app.DialogFragment? = null
+        until("age dialog") {
+            dialog = activity.fragmentManager.findFragmentByTag("AgeInputDialog") as android.app.DialogFragment?
+            dialog?.view != null && dialog?.dialog?.isShowing == true
+        }
+        return dialog!!
     }
 
     @Test
