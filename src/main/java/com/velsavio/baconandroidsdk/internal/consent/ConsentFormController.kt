@@ -53,7 +53,7 @@ class ConsentFormController(
         // interaction from here can only be to change the consent setting
         popupShown.set(true)
         // Only REQUIRED_PRESENTING needs the external popup. Its onSuccess is held until
-        // setBoolConsent runs.
+        // canChangeConsent runs.
         if (consent.userConsent != UserConsent.REQUIRED_PRESENTING) {
             onSuccess()
         } else {
@@ -123,8 +123,8 @@ class ConsentFormController(
             return false
         }
 
-        // A first answer for REQUIRED_PRESENTING is accepted only after showConsentFormIfRequired
-        // or showConsentFormForChange has run.
+        // A first answer for REQUIRED_PRESENTING is accepted only after showConsentForm
+        // or changeConsent has run.
         if (!popupShown.get() && consent.userConsent == UserConsent.REQUIRED_PRESENTING) {
             LogUtils.error(
                 this,
@@ -171,7 +171,7 @@ class ConsentFormController(
         onSuccess: () -> Unit,
         onFailure: (Failure) -> Unit
     ) {
-        // Explicit answers are reported by setBoolConsent. An implicitly given consent is reported
+        // Explicit answers are reported by canChangeConsent. An implicitly given consent is reported
         // only on the first sync.
         if (consent.userConsent == UserConsent.BOOL_IMPLICITLY_GIVEN && isFirstConsentSync) {
             onConsentChanged(consent)

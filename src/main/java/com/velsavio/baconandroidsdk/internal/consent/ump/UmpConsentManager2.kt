@@ -28,7 +28,7 @@ internal class UmpConsentManager2(
 
     /**
      * True once a consent form has been shown without error since the last setup. While true,
-     * showConsentIfNeeded opens the privacy options form instead of loading a new form.
+     * changeConsent opens the privacy options form instead of loading a new form.
      */
     var formShown = false
 
@@ -50,7 +50,7 @@ internal class UmpConsentManager2(
         // Applied before updateConsentInfo, which builds its request parameters from
         // UmpDebugSettings.
         UmpDebugSettings.underAgeOfConsent = underAgeOfConsent
-        // Cleared on every setup, so the first showConsentIfNeeded after it always loads the full
+        // Cleared on every setup, so the first changeConsent after it always loads the full
         // form.
         formShown = false
         updateConsentInfo(
@@ -102,7 +102,7 @@ internal class UmpConsentManager2(
                     return@showForm
                 }
                 // Set only when the callback has no error. After a failure, the next
-                // showConsentIfNeeded loads the form again.
+                // changeConsent loads the form again.
                 formShown = true
                 LogUtils.info(LogMessage.UMP_FLOW_UMP_CONSENT_FORM_LOAD_AND_SHOW_REQUIRED_END_SUCCESS)
                 loadConsent(activity)
