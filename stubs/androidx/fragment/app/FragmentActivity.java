@@ -2,9 +2,9 @@
  * its support fragment manager hands the work to the framework's fragment manager. */
 package androidx.fragment.app;
 
-import android.app.Activity;
+import androidx.activity.ComponentActivity;
 
-public class FragmentActivity extends Activity {
+public class FragmentActivity extends ComponentActivity {
     public FragmentManager getSupportFragmentManager() {
         return new FragmentManager(getFragmentManager());
     }
