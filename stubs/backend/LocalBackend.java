@@ -27,7 +27,8 @@ public final class LocalBackend {
             ConsentPaths::register,
             GeoPaths::register,
             MetricsPaths::register,
-            TelemetryPaths::register
+            TelemetryPaths::register,
+            MadsPaths::register
     );
 
     /** Answers one request to a registered path. */
