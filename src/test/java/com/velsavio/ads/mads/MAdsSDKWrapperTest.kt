@@ -28,6 +28,15 @@ import com.velsavio.madsandroidsdk.base.listener.IMediationAdRewardedVideoEventL
 import com.velsavio.madsandroidsdk.parameters.AdLoadParameters
 import com.velsavio.madsandroidsdk.parameters.AdShowParameters
 import com.velsavio.madsandroidsdk.utils.BannerPosition
+import com.amazon.device.ads.AdRegistration
+import com.velsavio.madsandroidsdk.base.interfaces.ABaseMediationAd
+import com.velsavio.madsandroidsdk.base.listener.IMAdsInitializationListener
+import com.velsavio.madsandroidsdk.base.listener.InitializationFailure
+import com.velsavio.madsandroidsdk.mediation.Mediation
+import com.velsavio.madsandroidsdk.mediations.admob.AdMobMediationManager
+import com.velsavio.madsandroidsdk.parameters.MAdsSetup
+import com.velsavio.madsandroidsdk.parameters.MediationInitParameters
+import com.velsavio.madsandroidsdk.privacy.NoDataProtectionPolicy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -179,6 +188,29 @@ class MAdsSDKWrapperTest {
         handler.showAd(AdShowParameters.Builder().setEntryPointId("lobby").build())
 
         awaitMain { MetricsPaths.received().any { it.toString().contains("mads.banner_downscale") } }
+    }
+
+    @Test
+    fun j_adMobManagerWithAmazonShowsRewardedFromItsPreloader() {
+        var configured = false
+        ConfigLoader().load("mads-admob-key", Segmentation(), { configured = true }, {})
+        awaitMain { configured }
+        var initialized = false
+        val setup = MAdsSetup.Builder("mads-admob-key", NoDataProtectionPolicy()).setAdvertisingId(ADVERTISING_ID).build()
+        AdMobMediationManager.initialize(MediationInitParameters(Mediation.AdMob, setup), object : IMAdsInitializationListener {
+            override fun onInitialized() { initialized = true }
+            override fun onFailedToInitialize(failureReason: InitializationFailure) = Unit
+        })
+        awaitMain { initialized }
+        assertEquals("aps-app-id", AdRegistration.getAppKey())
+
+        val events = RecordingListener()
+        val rewarded = AdMobMediationManager.createMediationRewardedVideoAd("admob-rewarded_video", events) as ABaseMediationAd
+        rewarded.loadAd(AdLoadParameters())
+        awaitMain { rewarded.isReady() }
+        rewarded.showAd(AdShowParameters("shop", mapOf("token" to "reward-1")))
+        awaitMain { "dismissed shop" in events }
+        assertEquals(listOf("loaded admob-rewarded_video", "shown shop", "impression 0.002 USD shop", "rewarded 1.0 shop", "dismissed shop"), events.lines)
     }
 
     class RecordingListener : IMediationAdBannerEventListener, IMediationAdRewardedVideoEventListener {

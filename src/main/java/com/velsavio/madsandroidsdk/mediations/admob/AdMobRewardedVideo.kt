@@ -32,23 +32,22 @@ import kotlinx.coroutines.withTimeoutOrNull
 internal class AdMobRewardedVideo
     (adUnitId: String, adEventListener: IMediationAdRewardedVideoEventListener) :
     AMediationAdRewardedVideo(adUnitId, adEventListener) {
-    private var rewardedAd: RewardedAd? = null
+    internal var rewardedAd: RewardedAd? = null
 
     override val mediationManager = AdMobMediationManager
 
     // This is null when there is no Amazon manager or the returned ad is not an
     // IAdMobAmazonBaseAd. The request is then built with a null Amazon ad.
-    private val amazonAd = run {
+    internal val amazonAd = run {
         val amazonAdUnitId = Configs.getAmazonAdUnitId(adUnitId)
         mediationManager.amazonManager?.getAmazonRewardedVideoAd(amazonAdUnitId) as? IAdMobAmazonBaseAd
     }
 
     // Both callbacks are created once and reused for every load and show of this instance.
-    private val loadCallback = RewardedLoadCallback(this)
-    private val showCallback = RewardedFullScreenCallback(this)
+    internal val loadCallback = RewardedLoadCallback(this)
+    internal val showCallback = RewardedFullScreenCallback(this)
 
-    override val isMediationAdReady: Boolean
-        get() = rewardedAd != null
+    override fun isMediationAdReady(): Boolean = rewardedAd != null
 
     override suspend fun mediationDestroyAd() {
         withContext(Dispatchers.Main) {
@@ -60,8 +59,8 @@ internal class AdMobRewardedVideo
         }
     }
 
-    private val paidEventListener = OnPaidEventListener { reportPaidEvent(it) }
-    private val userEarnedRewardListener = OnUserEarnedRewardListener { reportReward(it) }
+    internal val paidEventListener = OnPaidEventListener { reportPaidEvent(it) }
+    internal val userEarnedRewardListener = OnUserEarnedRewardListener { reportReward(it) }
 
     override suspend fun mediationLoadAd(context: Context, parameters: AAdLoadParameters) {
         // Clearing first keeps isMediationAdReady false while a load is in flight, and after a
@@ -84,11 +83,9 @@ internal class AdMobRewardedVideo
 
     override suspend fun mediationShowAd(activity: Activity, parameters: AdShowParameters) {
         withContext(Dispatchers.Main) {
-            // The callbacks are attached only at show time. If no ad is loaded, all three calls do
-            // nothing and no event is reported.
-            rewardedAd?.fullScreenContentCallback = showCallback
-            rewardedAd?.onPaidEventListener = paidEventListener
-            rewardedAd?.show(activity, userEarnedRewardListener)
+            // The callbacks are attached at show time, with the user id and reward token for the
+            // server-side reward check; with no ad loaded the show fails.
+            ShowRewardedAdCoroutine(this, this@AdMobRewardedVideo, parameters, activity).show()
         }
     }
 

@@ -30,7 +30,7 @@ internal class RewardedFullScreenCallback(
 
     override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         // Response info may be null here if the ad was cleared; buildAdInfo receives it as is.
-        ad.onAdShowFailed(buildAdInfo(ad, ad.rewardedAd?.responseInfo), adError.describe())
+        ad.onAdShowFailed(AdMobUtils.buildAdInfo(ad, ad.rewardedAd?.responseInfo), AdMobUtils.describeError(adError))
     }
 
     override fun onAdShowedFullScreenContent() {

@@ -13,7 +13,7 @@ internal class RewardedLoadCallback(
         // Clearing the ad makes a later show() report "not ready" instead of showing a previous
         // ad.
         ad.rewardedAd = null
-        ad.onAdLoadFailed(buildAdInfo(ad, adError.responseInfo), adError.describe())
+        ad.onAdLoadFailed(AdMobUtils.buildAdInfo(ad, adError.responseInfo), AdMobUtils.describeError(adError))
     }
 
     override fun onAdLoaded(rewardedAd: RewardedAd) {

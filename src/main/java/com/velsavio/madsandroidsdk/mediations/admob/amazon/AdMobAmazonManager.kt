@@ -51,6 +51,6 @@ internal class AdMobAmazonManager : AAmazonManager() {
     companion object {
         // Exposes the protected APS privacy map to the ad request classes
         internal val apsRequestPrivacyMap
-            get() = AAmazonManager.apsRequestPrivacyMap
+            get() = AAmazonManager.getApsRequestPrivacyMap()
     }
 }

@@ -1,0 +1,10 @@
+/* Stand-in for Amazon Publisher Services (an ad service, not rebuilt): only the members MAds calls. */
+package com.amazon.device.ads;
+
+public enum MRAIDPolicy {
+    AUTO_DETECT,
+    MOPUB,
+    DFP,
+    CUSTOM,
+    NONE
+}

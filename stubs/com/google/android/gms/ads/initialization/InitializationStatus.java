@@ -1,0 +1,5 @@
+/* Stand-in for Google Mobile Ads (an ad service, not rebuilt): only the members MAds calls. */
+package com.google.android.gms.ads.initialization;
+
+public class InitializationStatus {
+}

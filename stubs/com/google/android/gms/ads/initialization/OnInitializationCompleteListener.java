@@ -1,0 +1,6 @@
+/* Stand-in for Google Mobile Ads (an ad service, not rebuilt): only the members MAds calls. */
+package com.google.android.gms.ads.initialization;
+
+public interface OnInitializationCompleteListener {
+    void onInitializationComplete(InitializationStatus status);
+}
