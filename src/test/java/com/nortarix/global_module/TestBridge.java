@@ -95,6 +95,12 @@ public class TestBridge implements BridgeInterfaceHeader {
 
     @Override
     public void addToNativeMethodsQueue(String className, String methodName, Class[] parameterTypes, Object[] args) {
+        // As the app's queue does once the game is up: the static method by name, at once.
+        try {
+            Class.forName(className).getMethod(methodName, parameterTypes).invoke(null, args);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

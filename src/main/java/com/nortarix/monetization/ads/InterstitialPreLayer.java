@@ -166,10 +166,10 @@ public class InterstitialPreLayer {
                             if (adInterface.isShowing()) {
                                 contentView.setVisibility(View.VISIBLE);
                                 contentView.setEnabled(true);
-                            } else {
-                                if (mPreInterstitialPopUp != null && mPreInterstitialPopUp.isShowing()) {
-                                    mPreInterstitialPopUp.dismiss();
-                                }
+                            } else if (mPreInterstitialPopUp != null && mPreInterstitialPopUp.isShowing()) {
+                                // Still up: the ad never reached DISMISSED, which would have
+                                // removed the layer and reported the ad finished itself.
+                                mPreInterstitialPopUp.dismiss();
                                 AdsModule.callBackInterstitialAdFinished();
                             }
                         }, 2000);

@@ -22,7 +22,7 @@ import com.velsavio.bubbles.useracquisition.UserAcquisition;
 import com.velsavio.madsandroidsdk.MAdsSDK;
 import com.velsavio.madsandroidsdk.base.ImpressionData;
 import com.velsavio.madsandroidsdk.base.MediationAdInfo;
-import com.velsavio.madsandroidsdk.base.adunit.BannersAdHandler;
+import com.velsavio.madsandroidsdk.base.adHandler.BannersAdHandler;
 import com.velsavio.madsandroidsdk.base.listener.IMediationAdBannerEventListener;
 import com.velsavio.madsandroidsdk.parameters.AdLoadParameters;
 import com.velsavio.madsandroidsdk.parameters.AdShowParameters;

@@ -16,7 +16,7 @@ import com.velsavio.bubbles.useracquisition.UserAcquisition;
 import com.velsavio.madsandroidsdk.MAdsSDK;
 import com.velsavio.madsandroidsdk.base.ImpressionData;
 import com.velsavio.madsandroidsdk.base.MediationAdInfo;
-import com.velsavio.madsandroidsdk.base.adunit.InterstitialsAdHandler;
+import com.velsavio.madsandroidsdk.base.adHandler.InterstitialsAdHandler;
 import com.velsavio.madsandroidsdk.base.listener.IMediationAdEventListener;
 import com.velsavio.madsandroidsdk.parameters.AdLoadParameters;
 import com.velsavio.madsandroidsdk.parameters.AdShowParameters;
@@ -182,6 +182,7 @@ public class MaxInterstitial extends InterstitialAd implements IInterstitialInte
     @Override
     public void show(String placement) {
         if (isLoaded()) {
+            super.show(placement);
             // Readiness is checked on the calling thread, but the show itself runs later on the UI
             // thread.
             getActivity().runOnUiThread(new Runnable() {

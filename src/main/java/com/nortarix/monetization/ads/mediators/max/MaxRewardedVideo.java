@@ -19,7 +19,7 @@ import com.velsavio.madsandroidsdk.MAdsSDK;
 import com.velsavio.madsandroidsdk.base.ImpressionData;
 import com.velsavio.madsandroidsdk.base.MediationAdInfo;
 import com.velsavio.madsandroidsdk.base.Reward;
-import com.velsavio.madsandroidsdk.base.adunit.RewardedVideosAdHandler;
+import com.velsavio.madsandroidsdk.base.adHandler.RewardedVideosAdHandler;
 import com.velsavio.madsandroidsdk.base.listener.IMediationAdRewardedVideoEventListener;
 import com.velsavio.madsandroidsdk.parameters.AdLoadParameters;
 import com.velsavio.madsandroidsdk.parameters.AdShowParameters;
