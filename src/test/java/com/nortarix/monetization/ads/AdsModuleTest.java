@@ -17,6 +17,7 @@ import com.nortarix.crosspromotion.CrossPromotion;
 import com.nortarix.global_module.Logger;
 import com.nortarix.global_module.TestBridge;
 import com.nortarix.global_module.utils.SharedPreferncesManager;
+import com.applovin.sdk.AppLovinSdk;
 import com.velsavio.bubbles.useracquisition.UserAcquisition;
 
 import org.junit.After;
@@ -28,8 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -140,7 +139,7 @@ public class AdsModuleTest {
         idle(3);
 
         assertTrue(nativeLines.contains("AdsModule.sendGoliathEventInterBanner INTERSTITIAL opportunity 0.000000"));
-        assertTrue(logged("IlyonQaLogs>>>>preInterstitialConfig", "Fire base config is true"));
+        assertTrue(String.valueOf(ShadowLog.getLogs().stream().filter(l -> l.tag.contains("IlyonQaLogs")).map(l -> l.tag + ":" + l.msg).collect(java.util.stream.Collectors.toList())), logged("IlyonQaLogs>>>>preInterstitialConfig", "Fire base config is true"));
         assertEquals(1, count("AdsModule.callBackAdFinished"));
         assertTrue(nativeLines.contains("AdsModule.resetLastInterstitialTime"));
     }
@@ -232,15 +231,14 @@ public class AdsModuleTest {
     @Test
     public void maxMediationDebuggerOpensThroughTheSdk() throws Exception {
         initialise();
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            AdsModule.startMaxMediationDebugger();
-            await(() -> printed.toString().contains("mediation debugger shown"));
-        } finally {
-            System.setOut(out);
-        }
+        AppLovinSdk sdk = AppLovinSdk.getInstance(module.getActivity());
+        java.lang.reflect.Field shown = AppLovinSdk.class.getDeclaredField("mediationDebuggerShown");
+        shown.setAccessible(true);
+        shown.set(sdk, false);
+
+        AdsModule.startMaxMediationDebugger();
+
+        await(sdk::isMediationDebuggerShown);
     }
 
     @Test
