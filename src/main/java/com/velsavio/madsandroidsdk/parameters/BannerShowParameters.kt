@@ -2,7 +2,7 @@ package com.velsavio.madsandroidsdk.parameters
 
 import com.velsavio.madsandroidsdk.utils.BannerPosition
 
-/** A banner's place on screen: gravity position, offset (dp, x then y) and width (dp; 0 keeps the standard size). */
+/** A banner's place on screen: gravity position, offset (dp) and width (dp; 0 keeps the standard size). */
 class BannerShowParameters(
     val bannerPosition: BannerPosition = BannerPosition.getDefaultBannerPosition(),
     val offset: Pair<Int, Int> = Pair(0, 0),
