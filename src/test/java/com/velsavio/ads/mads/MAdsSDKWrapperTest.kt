@@ -30,9 +30,13 @@ import com.velsavio.madsandroidsdk.parameters.AdShowParameters
 import com.velsavio.madsandroidsdk.utils.BannerPosition
 import com.amazon.device.ads.AdRegistration
 import com.velsavio.madsandroidsdk.base.interfaces.ABaseMediationAd
+import com.velsavio.madsandroidsdk.base.interfaces.ABaseMediationAdBanner
+import com.velsavio.madsandroidsdk.parameters.BannerLoadParameters
+import com.velsavio.madsandroidsdk.parameters.BannerShowParameters
 import com.velsavio.madsandroidsdk.base.listener.IMAdsInitializationListener
 import com.velsavio.madsandroidsdk.base.listener.InitializationFailure
 import com.velsavio.madsandroidsdk.mediation.Mediation
+import com.velsavio.madsandroidsdk.mediation.MediationInitializer
 import com.velsavio.madsandroidsdk.mediations.admob.AdMobMediationManager
 import com.velsavio.madsandroidsdk.parameters.MAdsSetup
 import com.velsavio.madsandroidsdk.parameters.MediationInitParameters
@@ -75,6 +79,10 @@ class MAdsSDKWrapperTest {
 
     @Test
     fun a_startWithUnknownMediationReportsItsReason() {
+        // A new process: no mediation yet, no impression tracked.
+        MediationInitializer.mediationManager = null
+        MediationInitializer.initializing = false
+        ABaseMediationAd.firstImpressionFormats.clear()
         start("mads-levelplay-key")
 
         assertEquals(
@@ -211,6 +219,26 @@ class MAdsSDKWrapperTest {
         rewarded.showAd(AdShowParameters("shop", mapOf("token" to "reward-1")))
         awaitMain { "dismissed shop" in events }
         assertEquals(listOf("loaded admob-rewarded_video", "shown shop", "impression 0.002 USD shop", "rewarded 1.0 shop", "dismissed shop"), events.lines)
+    }
+
+    @Test
+    fun k_adMobInterstitialAndBannerLoadAndShow() {
+        val events = RecordingListener()
+        val interstitial = AdMobMediationManager.createMediationInterstitialAd("admob-interstitial", events) as ABaseMediationAd
+        interstitial.loadAd(AdLoadParameters())
+        awaitMain { interstitial.isReady() }
+        interstitial.showAd(AdShowParameters("pause"))
+        awaitMain { "dismissed pause" in events }
+
+        val banner = AdMobMediationManager.createMediationBannerAd("admob-banner", events) as ABaseMediationAdBanner
+        banner.loadAd(BannerLoadParameters())
+        awaitMain { banner.isReady() }
+        banner.showAd(BannerShowParameters(BannerPosition.TOP_END, entryPointId = "map"))
+        awaitMain { banner.isVisible() }
+        assertEquals(
+            listOf("loaded admob-interstitial", "shown pause", "impression 0.002 USD pause", "dismissed pause", "loaded admob-banner", "impression 0.002 USD ", "shown map"),
+            events.lines
+        )
     }
 
     class RecordingListener : IMediationAdBannerEventListener, IMediationAdRewardedVideoEventListener {

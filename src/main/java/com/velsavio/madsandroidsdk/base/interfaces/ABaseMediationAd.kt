@@ -59,8 +59,9 @@ abstract class ABaseMediationAd(
         private set
     val currentAdInfo: MediationAdInfo
         get() = currentLoadedAdInfo
-    var currentEntryPointId: String = ""
-        private set
+    /** The entry point of the last show request. */
+    val currentEntryPointId: String
+        get() = currentShowParams?.entryPointId ?: ""
     var requestId: String = ""
         private set
     var currentLoadParams: AAdLoadParameters? = null
@@ -163,7 +164,7 @@ abstract class ABaseMediationAd(
 
     @Synchronized
     open fun showAd(showParameters: AdShowParameters) {
-        currentEntryPointId = showParameters.entryPointId
+        currentShowParams = showParameters
         if (!isReady()) {
             onAdShowFailed(currentLoadedAdInfo, " The ad is not ready to be displayed", showParameters.entryPointId)
             return
@@ -174,7 +175,6 @@ abstract class ABaseMediationAd(
             return
         }
         MediationUtils.logFromMessages(LogLevel.DEBUG, LogMessages.SHOWAD, adFormat.name, adUnitTypeName, getCompleteAdUnitIdInfoForLog(currentLoadedAdInfo), currentLoadedAdInfo.networkName)
-        currentShowParams = showParameters
         impressionRegistered = false
         adCurrentState = AdState.Displaying
         coroutineMain.launch { mediationShowAd(activity, showParameters) }
@@ -260,7 +260,8 @@ abstract class ABaseMediationAd(
         MediationUtils.log(LogLevel.DEBUG, "$adFormat - Destroyed - ${getCompleteAdUnitIdInfoForLog(adInfo)}")
     }
 
-    private companion object {
+    internal companion object {
+        /** The formats whose first impression of this process has been tracked. */
         val firstImpressionFormats: MutableSet<AdFormat> = java.util.Collections.synchronizedSet(mutableSetOf())
     }
 }
