@@ -4,10 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
 
 import androidx.activity.result.ActivityResultLauncher;
 
-import gallatia.orig.ResourceIds;
+import gallatia.orig.R_2;
 import gallatia.orig.tools.NativeMethodsExecutorManager;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -57,6 +58,11 @@ public class BridgeInterfaceMethods implements BridgeInterfaceHeader {
     }
 
     @Override
+    public ViewGroup getActivityContentView() {
+        return GallaTiaOriginal._activity.mActivityContentView;
+    }
+
+    @Override
     public void addToNativeMethodsQueue(String method, String owner, Class[] parameterTypes, Object[] args) {
         NativeMethodsExecutorManager.addToQueue(method, owner, parameterTypes, args);
     }
@@ -70,7 +76,7 @@ public class BridgeInterfaceMethods implements BridgeInterfaceHeader {
 
     @Override
     public Drawable getBgDrawable() {
-        return getActivity().getResources().getDrawable(ResourceIds.drawable.bg);
+        return getActivity().getResources().getDrawable(R_2.drawable.bg);
     }
 
     /**

@@ -5,6 +5,8 @@ import android.content.Context;
 import androidx.multidex.MultiDex;
 import androidx.multidex.MultiDexApplication;
 
+import gallatia.orig.analytics.AppsFlyerAnalytics;
+
 import com.nortarix.global_module.ANRhandler.ANRWatchdog;
 import com.nortarix.global_module.Logger;
 import com.nortarix.global_module.crashhandler.CrashHandler;
@@ -68,6 +70,7 @@ public class CarnivalApplication extends MultiDexApplication {
 		}
 
 		UserAcquisition.init(this);
+		AppsFlyerAnalytics.getInstance().initAppsFlyer(this);
 
 	}
 

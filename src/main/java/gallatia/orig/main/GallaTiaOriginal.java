@@ -39,7 +39,9 @@ import asset.delivery.PlayAssetDeliveryManager;
 
 import gallatia.orig.analytics.AppsFlyerAnalytics;
 import gallatia.orig.analytics.FireBaseAnalytics;
+import gallatia.orig.api.Platform;
 import gallatia.orig.api.google.savedgames.GoogleSavedGamesManager;
+import gallatia.orig.outsource.Facebook;
 import gallatia.orig.outsource.InAppPurchases;
 import gallatia.orig.outsource.gamecenter.UpdateManager;
 import gallatia.orig.outsource.notifications.NotificationPublisher;
@@ -52,6 +54,7 @@ import gallatia.orig.utilities.OnNetWorkStateChanged;
 
 import com.android.unityengine.UnityPIayerNativeActivity;
 import com.appsflyer.AppsFlyerLib;
+import com.facebook.CallbackManager;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.nortarix.crosspromotion.CrossPromotion;
@@ -155,6 +158,10 @@ public class GallaTiaOriginal extends Cocos2dVelsavioActivity
 	private static long coins_show_test_timestamp_end = 0;
 
 	public InAppPurchases inapp;
+
+	public Facebook facebook = new Facebook();
+
+	public static CallbackManager callbackManager = CallbackManager.Factory.create();
 
 	public static final String SHARED_PREF_KEY_SHOWN_ALERT_WEB_VIEW = "shown_alert_web_view";
 	public static final int WEB_VIEW_VERSION_THRESHOLD = 127;
@@ -512,7 +519,7 @@ public class GallaTiaOriginal extends Cocos2dVelsavioActivity
 				if (days > 0) {
 					NativeMethodsExecutorManager.addToQueue(GallaTiaOriginal.class.getName(),
 							"callBackReturnedDayEvent", new Class[] { int.class }, new Object[] { days });
-					getIntent().putExtra(" ", System.currentTimeMillis());
+					getIntent().putExtra("lastUserReturnEvent", System.currentTimeMillis());
 				}
 			}
 		} catch (PackageManager.NameNotFoundException e) {
@@ -984,6 +991,8 @@ public class GallaTiaOriginal extends Cocos2dVelsavioActivity
 		if (getAdsModule() != null) {
 			getAdsModule().onActivityResult(requestCode);
 		}
+		Platform.getApiInstance().onActivityResult(requestCode, resultCode, data);
+		callbackManager.onActivityResult(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
@@ -1158,6 +1167,7 @@ public class GallaTiaOriginal extends Cocos2dVelsavioActivity
 				"nGallaTia onResume\n*****************");
 		ANRWatchdog.resumeMonitoring();
 		NativeMethodsExecutorManager.setActivityOnFocus(true);
+		handleReturendDayEvent();
 		NativeMethodsExecutorManager.popAllCollectedCallbacks();
 		if (getAdsModule() != null) {
 			getAdsModule().onResume(this);
