@@ -103,21 +103,45 @@ class BaconWrapperAgeTest {
     }
 
     @Test
+    fun withTheServerDownTheLastAnswerServesOrTheCheckFails() {
+        BaconWrapper.setupAgeGating(true)
+        BaconWrapper.setDebugForceAgeGating(true)
+        BaconWrapper.requestAgeAssessment(activity)
+        await("BaconWrapper.onAgeGatingExternally")
+        BaconWrapper.setUserAgeAnswer(20)
+        await("BaconWrapper.onAgeGatingDataAvailable")
+        LocalBackend.stop()
+        BaconWrapper.requestAgeAssessment(activity)
+        assertTrue(await("BaconWrapper.onAgeGatingDataAvailable").contains("status=1 age=20--1 source=2 "))
+        BaconWrapper.setDebugAgeToDefault()
+        BaconWrapper.requestAgeAssessment(activity)
+        assertTrue(await("BaconWrapper.onAgeAssessmentFailed").startsWith("BaconWrapper.onAgeAssessmentFailed 300 "))
+    }
+
+    @Test
     fun theBuiltInDialogAsksWithoutAGamePopup() {
         BaconWrapper.setupAgeGating(false)
         BaconWrapper.setDebugForceAgeGating(true)
-        BaconWrapper.requestAgeAssessment(activity)
-        var dialog: android.app.DialogFragment? = null
-        until("age dialog") {
-            dialog = activity.fragmentManager.findFragmentByTag("AgeInputDialog") as android.app.DialogFragment?
-            dialog?.view != null
-        }
-        val view = dialog!!.view!!
+        val view = showDialog().view!!
         assertEquals(View.GONE, view.findViewById<View>(R.id.baconAgeDontShareButton).visibility)
         view.findViewById<SeekBar>(R.id.baconAgeSeekBar).progress = 12
         view.findViewById<View>(R.id.baconAgeShareButton).performClick()
         val blocked = await("BaconWrapper.onUserMustBeBlockedDueToAge")
         assertTrue(blocked, blocked.contains("status=3 age=12-12 source=2 ") && blocked.endsWith("underAge=1"))
+
+        // Cancelling the dialog fails the assessment.
+        showDialog().dialog.cancel()
+        assertTrue(await("BaconWrapper.onAgeAssessmentFailed").startsWith("BaconWrapper.onAgeAssessmentFailed 602 "))
+    }
+
+    private fun showDialog(): android.app.DialogFragment {
+        BaconWrapper.requestAgeAssessment(activity)
+        var dialog: android.app.DialogFragment? = null
+        until("age dialog") {
+            dialog = activity.fragmentManager.findFragmentByTag("AgeInputDialog") as android.app.DialogFragment?
+            dialog?.view != null && dialog?.dialog?.isShowing == true
+        }
+        return dialog!!
     }
 
     @Test
@@ -191,6 +215,12 @@ class BaconWrapperAgeTest {
         await("BaconWrapper.onShowAccountDeletionFormIfRequiredExternally")
         BaconWrapper.closeExternalAccountDeletionForm()
         await("BaconWrapper.onShowAccountDeletionFormIfRequiredSuccess")
+
+        // A finishing activity can't show the dialog.
+        activity.finish()
+        BaconWrapper.showAccountDeletionFormIfRequired(activity, false)
+        assertTrue(await("BaconWrapper.onShowAccountDeletionFormIfRequiredFailure").startsWith(
+            "BaconWrapper.onShowAccountDeletionFormIfRequiredFailure 205 "))
     }
 
     @Test
