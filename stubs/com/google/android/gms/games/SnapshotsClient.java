@@ -9,6 +9,8 @@ import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.io.IOException;
+
 public class SnapshotsClient {
     /** Status of an open without createIfNotFound for a name that holds no saved game. */
     static final int SNAPSHOT_NOT_FOUND = 26570;
@@ -31,7 +33,11 @@ public class SnapshotsClient {
         synchronized (PlayGames.class) {
             SnapshotMetadata metadata = snapshot.getMetadata();
             if (PlayGames.sPlayer != null) {
-                PlayGames.sSnapshots.put(metadata.getUniqueName(), snapshot.getSnapshotContents().readFully());
+                try {
+                    PlayGames.sSnapshots.put(metadata.getUniqueName(), snapshot.getSnapshotContents().readFully());
+                } catch (IOException e) {
+                    return Tasks.forException(e);
+                }
             }
             return PlayGames.signedIn(metadata);
         }
