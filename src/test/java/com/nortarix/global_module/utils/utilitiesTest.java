@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import org.cocos2dx.lib.Cocos2dxActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,5 +30,15 @@ public class utilitiesTest {
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals("https://www.gamestudio.example/", view.getDataString());
+    }
+
+    @Test
+    public void enumerateFilesListsTheAssetsOfAFolderForCpp() {
+        Robolectric.buildActivity(Cocos2dxActivity.class).setup();
+
+        String files = utilities.enumerateFiles("images");
+
+        assertTrue(files, files.startsWith("@images/"));
+        assertTrue(files, files.contains("@images/clock_font.png@"));
     }
 }
