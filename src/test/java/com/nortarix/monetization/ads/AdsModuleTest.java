@@ -136,12 +136,12 @@ public class AdsModuleTest {
         nativeLines.clear();
 
         AdsModule.showFullScreenAdPopup("level_end");
+        await(() -> nativeLines.contains("AdsModule.resetLastInterstitialTime"));
         idle(3);
 
         assertTrue(nativeLines.contains("AdsModule.sendGoliathEventInterBanner INTERSTITIAL opportunity 0.000000"));
-        assertTrue(String.valueOf(ShadowLog.getLogs().stream().filter(l -> l.tag.contains("IlyonQaLogs")).map(l -> l.tag + ":" + l.msg).collect(java.util.stream.Collectors.toList())), logged("IlyonQaLogs>>>>preInterstitialConfig", "Fire base config is true"));
+        assertTrue(logged("IlyonQaLogs>>>>preInterstitialConfig", "Fire base config is true"));
         assertEquals(1, count("AdsModule.callBackAdFinished"));
-        assertTrue(nativeLines.contains("AdsModule.resetLastInterstitialTime"));
     }
 
     @Test
@@ -181,13 +181,11 @@ public class AdsModuleTest {
         ViewGroup content = module.getActivityContentView();
 
         AdsModule.showAdPopup();
-        idle(1);
-        assertEquals(View.VISIBLE, maxView(content).getVisibility());
+        await(() -> maxView(content) != null && maxView(content).getVisibility() == View.VISIBLE);
         assertEquals(60, AdsModule.getBannerHeight());
 
         AdsModule.removeAds();
-        idle(1);
-        assertEquals(View.INVISIBLE, maxView(content).getVisibility());
+        await(() -> maxView(content).getVisibility() == View.INVISIBLE);
 
         AdsModule.updateIsPremium(true);
         assertEquals(0, AdsModule.getBannerHeight());
