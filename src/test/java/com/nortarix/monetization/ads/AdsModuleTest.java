@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.ConcurrentModificationException;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -74,7 +75,15 @@ public class AdsModuleTest {
         InterstitialsAdHandler.INSTANCE.release();
         RewardedVideosAdHandler.INSTANCE.release();
         BannersAdHandler.INSTANCE.release();
-        await(() -> !InterstitialsAdHandler.INSTANCE.isReady() && !RewardedVideosAdHandler.INSTANCE.isReady() && !BannersAdHandler.INSTANCE.isReady());
+        await(AdsModuleTest::handlersReleased);
+    }
+
+    private static boolean handlersReleased() {
+        try {
+            return !InterstitialsAdHandler.INSTANCE.isReady() && !RewardedVideosAdHandler.INSTANCE.isReady() && !BannersAdHandler.INSTANCE.isReady();
+        } catch (ConcurrentModificationException releasing) {
+            return false;
+        }
     }
 
     private void idle(int seconds) {
