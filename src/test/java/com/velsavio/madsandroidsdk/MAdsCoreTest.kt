@@ -7,6 +7,7 @@ import android.os.Looper
 import backend.LocalBackend
 import backend.MadsPaths
 import com.velsavio.madsandroidsdk.mediation.MediationInitializer
+import com.velsavio.madsandroidsdk.mediation.MediationNameResolver
 import com.velsavio.madsandroidsdk.privacy.DataProtectionPolicyDoNotSell
 import com.velsavio.madsandroidsdk.privacy.DataProtectionPolicyGDPR
 import com.velsavio.madsandroidsdk.privacy.networkdeletion.NetworkDeletionManager
@@ -113,6 +114,14 @@ class MAdsCoreTest {
         awaitMain { MadsPaths.networkHistory().size > before }
         Thread.sleep(300)
         assertEquals(listOf("player-9"), MadsPaths.networkHistory().drop(before).map { it.getString("user_id") })
+    }
+
+    @Test
+    fun adapterNamesResolveToTheirNetwork() {
+        assertEquals("AdMob", MediationNameResolver.resolveNetworkName("com.google.ads.mediation.admob.AdMobAdapter"))
+        assertEquals("Amazon", MediationNameResolver.resolveNetworkName("com.google.ads.mediation.amazon"))
+        assertEquals("Some_Network", MediationNameResolver.resolveNetworkName("Some Network"))
+        assertEquals("Unknown", MediationNameResolver.resolveNetworkName(" "))
     }
 
     /** An ad unit whose network never fills. */

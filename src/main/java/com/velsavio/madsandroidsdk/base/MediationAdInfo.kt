@@ -1,6 +1,7 @@
 package com.velsavio.madsandroidsdk.base
 
 import com.velsavio.madsandroidsdk.base.interfaces.ABaseMediationAd
+import com.velsavio.madsandroidsdk.mediation.MediationNameResolver
 
 /**
  * What the listeners learn about an ad: its unit, the network that filled it, the revenue of the
@@ -15,8 +16,9 @@ class MediationAdInfo @JvmOverloads constructor(
 ) {
     constructor(ad: ABaseMediationAd) : this(ad.adUnitId, ad.currentAdInfo.networkName, ad.currentAdInfo.revenue, ad.requestId)
 
+    /** A mediation's own name for the network (e.g. an adapter class) becomes the Network's name. */
     constructor(ad: ABaseMediationAd, networkName: String?, adSourceId: String?) :
-        this(ad.adUnitId, networkName ?: "", ad.currentAdInfo.revenue, ad.requestId, adSourceId)
+        this(ad.adUnitId, MediationNameResolver.resolveNetworkName(networkName), ad.currentAdInfo.revenue, ad.requestId, adSourceId)
 
     override fun toString() = "MediationAdInfo(adUnitId=$adUnitId, networkName=$networkName, revenue=$revenue, requestId=$requestId)"
 }

@@ -6,8 +6,8 @@ package com.velsavio.madsandroidsdk.mediation
  */
 enum class Network(pattern: String, val presenceClassName: String?, dataProtectionClassName: String? = null) {
     AppLovin(".*applovin.*", "com.applovin.sdk.AppLovinSdk"),
+    Amazon(".*amazon.*", "com.amazon.device.ads.AdRegistration"),
     AdMob(".*(admob|google).*", "com.google.android.gms.ads.MobileAds"),
-    Amazon(".*(amazon|aps).*", "com.amazon.device.ads.AdRegistration"),
     Facebook(".*(facebook|meta).*", "com.facebook.ads.AudienceNetworkAds", "com.facebook.ads.AdSettings"),
     IronSource(".*(ironsource|levelplay).*", "com.ironsource.mediationsdk.IronSource"),
     Unknown("^$", null);

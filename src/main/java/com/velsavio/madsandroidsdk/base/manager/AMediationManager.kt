@@ -19,6 +19,9 @@ import com.velsavio.madsandroidsdk.mediation.Mediation
 import com.velsavio.madsandroidsdk.mediation.MediationInitializer
 import com.velsavio.madsandroidsdk.parameters.MediationInitParameters
 import com.velsavio.madsandroidsdk.privacy.DataProtectionPolicy
+import com.velsavio.madsandroidsdk.privacy.DataProtectionPolicyDoNotSell
+import com.velsavio.madsandroidsdk.privacy.DataProtectionPolicyGDPR
+import com.velsavio.madsandroidsdk.privacy.DataProtectionPolicyHandler
 import com.velsavio.madsandroidsdk.utils.MediationUtils
 import com.velsavio.oneringandroid.logger.LogLevel
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -46,6 +49,7 @@ abstract class AMediationManager {
     var userId: String? = null
         private set
     private var listener: IMAdsInitializationListener? = null
+    private val dataProtectionPolicyHandler by lazy { DataProtectionPolicyHandler(this) }
 
     internal val coroutineExceptionHandler: CoroutineExceptionHandler =
         AMediationManagerCoroutineExceptionHandler(CoroutineExceptionHandler, this)
@@ -105,7 +109,14 @@ abstract class AMediationManager {
         setMediationUserId(userId)
     }
 
-    fun setDataProtectionPolicy(dataProtection: DataProtectionPolicy) = setMediationDataProtectionPolicy(dataProtection)
+    /** The policy also reaches the networks that take it directly (Facebook's limited data use). */
+    fun setDataProtectionPolicy(dataProtection: DataProtectionPolicy) {
+        when (dataProtection) {
+            is DataProtectionPolicyGDPR -> dataProtectionPolicyHandler.setGDPRDataPolicyConsent(dataProtection.optIn)
+            is DataProtectionPolicyDoNotSell -> dataProtectionPolicyHandler.setDoNotSellDataPolicyConsent(dataProtection.optOut)
+        }
+        setMediationDataProtectionPolicy(dataProtection)
+    }
 
     fun getBannerAd(adUnitId: String, handler: IBannerAdHandler): IMediationAdBanner = createMediationBannerAd(adUnitId, handler)
 
