@@ -13,7 +13,7 @@ import java.util.Map;
 public class FirebaseRemoteConfig {
     private static final long DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS = 12 * 60 * 60;
     private static FirebaseRemoteConfig sInstance;
-    private static Map<String, String> sServerValues = new HashMap<>();
+    private static volatile Map<String, String> sServerValues = new HashMap<>();
 
     private long mMinimumFetchIntervalInSeconds = DEFAULT_MINIMUM_FETCH_INTERVAL_IN_SECONDS;
     private long mLastFetchTime;
@@ -31,7 +31,7 @@ public class FirebaseRemoteConfig {
         return sInstance;
     }
 
-    public static synchronized void setServerValues(Map<String, String> values) {
+    public static void setServerValues(Map<String, String> values) {
         sServerValues = values == null ? null : new HashMap<>(values);
     }
 
@@ -40,23 +40,22 @@ public class FirebaseRemoteConfig {
         return Tasks.forResult(null);
     }
 
-    public Task<Boolean> fetchAndActivate() {
-        synchronized (FirebaseRemoteConfig.class) {
-            long now = System.currentTimeMillis();
-            boolean cached = mFetched != null && now - mLastFetchTime < mMinimumFetchIntervalInSeconds * 1000;
-            if (!cached) {
-                if (sServerValues == null) {
-                    return Tasks.forException(new IOException("The remote config server can't be reached"));
-                }
-                mFetched = new HashMap<>(sServerValues);
-                mFetchedActivated = false;
-                mLastFetchTime = now;
+    public synchronized Task<Boolean> fetchAndActivate() {
+        long now = System.currentTimeMillis();
+        boolean cached = mFetched != null && now - mLastFetchTime < mMinimumFetchIntervalInSeconds * 1000;
+        if (!cached) {
+            Map<String, String> published = sServerValues;
+            if (published == null) {
+                return Tasks.forException(new IOException("The remote config server can't be reached"));
             }
-            boolean activated = !mFetchedActivated;
-            mActive = mFetched;
-            mFetchedActivated = true;
-            return Tasks.forResult(activated);
+            mFetched = new HashMap<>(published);
+            mFetchedActivated = false;
+            mLastFetchTime = now;
         }
+        boolean activated = !mFetchedActivated;
+        mActive = mFetched;
+        mFetchedActivated = true;
+        return Tasks.forResult(activated);
     }
 
     public synchronized Map<String, FirebaseRemoteConfigValue> getAll() {
