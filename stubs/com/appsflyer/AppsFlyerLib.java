@@ -37,7 +37,9 @@ public class AppsFlyerLib {
     private DeepLinkListener deepLinkListener;
     private String devKey;
     private String customerUserId;
-    private boolean started;
+    private Map<String, Object> conversionData;
+    private AppsFlyerConversionListener delivered;
+    private Context watched;
     private Uri lastDeepLink;
 
     public static AppsFlyerLib getInstance() {
@@ -88,33 +90,40 @@ public class AppsFlyerLib {
         return uid;
     }
 
-    /** Starts tracking: the conversion data of this install reaches the listener on the main looper. */
+    /**
+     * Starts tracking (once per process): the conversion data of this install reaches each listener
+     * that init registered, once, on the main looper.
+     */
     public void start(Context context) {
-        if (started || devKey == null) {
-            Log.i(TAG, "start skipped: " + (started ? "already started" : "no init"));
+        if (devKey == null) {
+            Log.i(TAG, "start skipped: no init");
             return;
         }
-        started = true;
         Context app = context.getApplicationContext();
-        SharedPreferences prefs = prefs(app);
-        boolean firstLaunch = !prefs.getBoolean("launched", false);
-        prefs.edit().putBoolean("launched", true).apply();
-        Map<String, Object> data = new HashMap<>();
-        data.put("af_status", "Organic");
-        data.put("af_message", "organic install");
-        data.put("is_first_launch", firstLaunch);
-        try {
-            long installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).firstInstallTime;
-            data.put("install_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date(installed)));
-        } catch (Exception e) {
-            Log.w(TAG, "no install time", e);
+        if (conversionData == null) {
+            SharedPreferences prefs = prefs(app);
+            conversionData = new HashMap<>();
+            conversionData.put("af_status", "Organic");
+            conversionData.put("af_message", "organic install");
+            conversionData.put("is_first_launch", !prefs.getBoolean("launched", false));
+            prefs.edit().putBoolean("launched", true).apply();
+            try {
+                long installed = app.getPackageManager().getPackageInfo(app.getPackageName(), 0).firstInstallTime;
+                conversionData.put("install_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.US).format(new Date(installed)));
+            } catch (Exception e) {
+                Log.w(TAG, "no install time", e);
+            }
+            Log.i(TAG, "start uid=" + getAppsFlyerUID(app) + " customerUserId=" + customerUserId);
         }
-        Log.i(TAG, "start uid=" + getAppsFlyerUID(app) + " customerUserId=" + customerUserId);
-        if (conversionListener != null) {
-            new Handler(Looper.getMainLooper()).post(() -> conversionListener.onConversionDataSuccess(data));
-        }
-        if (app instanceof Application) {
+        if (app instanceof Application && app != watched) {
+            watched = app;
             ((Application) app).registerActivityLifecycleCallbacks(new DeepLinkWatcher());
+        }
+        AppsFlyerConversionListener listener = conversionListener;
+        if (listener != null && listener != delivered) {
+            delivered = listener;
+            Map<String, Object> data = new HashMap<>(conversionData);
+            new Handler(Looper.getMainLooper()).post(() -> listener.onConversionDataSuccess(data));
         }
     }
 

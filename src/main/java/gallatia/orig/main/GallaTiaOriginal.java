@@ -72,7 +72,7 @@ import com.nortarix.global_module.utils.NetworkUtils;
 import com.nortarix.global_module.utils.SharedPreferncesManager;
 import com.nortarix.global_module.utils.Validator;
 import com.nortarix.global_module.utils.utilities;
-import com.nortarix.monetization.R;
+import gallatia.orig.R;
 import com.nortarix.monetization.ads.AdsModule;
 import com.velsavio.bubbles.authentication.AuthenticationListener;
 import com.velsavio.bubbles.authentication.Authenticator;

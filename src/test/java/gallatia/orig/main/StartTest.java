@@ -1,0 +1,41 @@
+package gallatia.orig.main;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import gallatia.orig.outsource.InAppPurchases;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+import testsupport.NativeLines;
+
+/** The start (also the README's start command): prints the log and the native stand-in's lines. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+    @Test
+    public void gameStartsAndLoads() throws Exception {
+        ShadowLog.stream = System.out;
+        // The load step runs once per process: in the whole suite another test may have started the game first.
+        boolean firstStart = !GallaTiaOriginal.mOnCocosLoadedFinished.get();
+        ActivityController<GallaTiaOriginal> game =
+                GameStart.launch(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        List<String> lines = NativeLines.take();
+        System.out.println("native stand-in lines:\n  " + String.join("\n  ", lines));
+
+        assertTrue(RuntimeEnvironment.getApplication() instanceof CarnivalApplication);
+        assertTrue(GallaTiaOriginal.isCocos2dxLoaded);
+        assertTrue(InAppPurchases.clientIsConnected);
+        assertTrue(lines.toString(), !firstStart || lines.contains("notifyNetWorkConnected"));
+        assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("GallaTia onCreate end")));
+        assertTrue(CarnivalApplication.anrWatchdog.isAlive());
+        GameStart.close(game);
+    }
+}
