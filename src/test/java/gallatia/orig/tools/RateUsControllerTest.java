@@ -1,0 +1,57 @@
+package gallatia.orig.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import gallatia.orig.main.GallaTiaOriginal;
+import gallatia.orig.main.GameStart;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+
+import testsupport.NativeLines;
+
+@RunWith(RobolectricTestRunner.class)
+public class RateUsControllerTest {
+    private ActivityController<GallaTiaOriginal> game;
+
+    @Before
+    public void start() throws Exception {
+        game = GameStart.launch(new Intent(RuntimeEnvironment.getApplication(), GallaTiaOriginal.class));
+        NativeLines.take();
+    }
+
+    @After
+    public void close() {
+        GameStart.close(game);
+    }
+
+    @Test
+    public void reviewFlowEndsWithOneNativeCallbackOfTheRightKind() {
+        RateUsController.nativeRateUsInit(false);
+        GameStart.idle();
+        assertEquals(List.of("RateUsController.callBackNativeRateUsFinished"), NativeLines.take());
+
+        RateUsController.nativeRateUsInit(true);
+        GameStart.idle();
+        assertEquals(List.of("RateUsController.callBackNativeRateUsFinishedFromClassic"), NativeLines.take());
+    }
+
+    @Test
+    public void rateUsClickedOpensTheStorePage() {
+        RateUsController.rateUsClicked();
+        GameStart.idle();
+        Intent opened = shadowOf(game.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals("market://details?id=gallatia.orig", opened.getDataString());
+    }
+}
