@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 public class AchievementsClient {
-    public static final String ACTION_SHOW = "com.google.android.gms.games.SHOW_ACHIEVEMENTS";
+    private static final String ACTION_SHOW = "com.google.android.gms.games.SHOW_ACHIEVEMENTS";
 
     AchievementsClient() {
     }

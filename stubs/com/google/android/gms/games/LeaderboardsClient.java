@@ -12,8 +12,8 @@ import com.google.android.gms.tasks.Task;
 import java.util.Map;
 
 public class LeaderboardsClient {
-    public static final String ACTION_SHOW = "com.google.android.gms.games.SHOW_LEADERBOARD";
-    public static final String ACTION_SHOW_ALL = "com.google.android.gms.games.SHOW_LEADERBOARDS";
+    private static final String ACTION_SHOW = "com.google.android.gms.games.SHOW_LEADERBOARD";
+    private static final String ACTION_SHOW_ALL = "com.google.android.gms.games.SHOW_LEADERBOARDS";
 
     LeaderboardsClient() {
     }
