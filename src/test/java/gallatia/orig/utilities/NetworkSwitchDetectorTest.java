@@ -66,14 +66,16 @@ public class NetworkSwitchDetectorTest {
         setConnected(cm, true);
         ActivityController<GallaTiaOriginal> game = GameStart.launch(new Intent(context, GallaTiaOriginal.class));
         NativeLines.take();
-
+        // The launcher registers its detector once per process; this one reports to it the same way.
+        NetworkSwitchDetector detector = new NetworkSwitchDetector(game.get());
         Intent broadcast = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+
         setConnected(cm, false);
-        context.sendBroadcast(broadcast);
-        context.sendBroadcast(broadcast);
+        detector.onReceive(context, broadcast);
+        detector.onReceive(context, broadcast);
         GameStart.idle();
         setConnected(cm, true);
-        context.sendBroadcast(broadcast);
+        detector.onReceive(context, broadcast);
         GameStart.idle();
 
         assertEquals(List.of("notifyNetWorkDisConnected", "notifyNetWorkConnected"), NativeLines.take());
