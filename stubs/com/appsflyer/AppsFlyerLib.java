@@ -2,7 +2,7 @@
  * Stand-in for the AppsFlyer SDK (com.appsflyer, an AAR attribution service that can't be had here).
  * It keeps a device id, logs each event and ad revenue with its values, delivers the conversion data
  * of this install (organic, first launch or not, install time) after start, and reports the data URI
- * of a resumed activity as a found deep link.
+ * of a resumed activity as a found deep link and an app-open attribution.
  */
 package com.appsflyer;
 
@@ -135,25 +135,27 @@ public class AppsFlyerLib {
         Log.i(TAG, "logAdRevenue " + data + " " + (additionalParameters == null ? "{}" : new JSONObject(additionalParameters)));
     }
 
-    /** A resumed activity opened with a data URI is a found deep link (once per URI). */
+    /** A resumed activity opened with a data URI is a found deep link and an app-open attribution (once per URI). */
     private final class DeepLinkWatcher implements Application.ActivityLifecycleCallbacks {
         @Override
         public void onActivityResumed(Activity activity) {
             Uri uri = activity.getIntent() == null ? null : activity.getIntent().getData();
-            if (uri == null || uri.equals(lastDeepLink) || deepLinkListener == null) {
+            if (uri == null || uri.equals(lastDeepLink)) {
                 return;
             }
             lastDeepLink = uri;
-            JSONObject click = new JSONObject();
-            try {
-                click.put("link", uri.toString());
-                for (String name : uri.getQueryParameterNames()) {
-                    click.put(name, uri.getQueryParameter(name));
-                }
-            } catch (Exception e) {
-                Log.w(TAG, "deep link", e);
+            Map<String, String> attribution = new HashMap<>();
+            attribution.put("link", uri.toString());
+            for (String name : uri.getQueryParameterNames()) {
+                attribution.put(name, uri.getQueryParameter(name));
             }
-            deepLinkListener.onDeepLinking(new DeepLinkResult(DeepLinkResult.Status.FOUND, new DeepLink(click)));
+            if (deepLinkListener != null) {
+                deepLinkListener.onDeepLinking(new DeepLinkResult(DeepLinkResult.Status.FOUND,
+                        new DeepLink(new JSONObject(attribution))));
+            }
+            if (conversionListener != null) {
+                conversionListener.onAppOpenAttribution(attribution);
+            }
         }
 
         @Override

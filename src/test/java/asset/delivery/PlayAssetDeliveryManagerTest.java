@@ -1,6 +1,7 @@
 package asset.delivery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -33,6 +34,10 @@ public class PlayAssetDeliveryManagerTest {
         assertEquals("{\"levels\":120}", Files.readString(new File(path, "levels.json").toPath()));
         assertTrue(path.endsWith("assetpacks/fast_follow_asset_pack/assets"));
         assertNull(PlayAssetDeliveryManager.getOnDemandAssetPackPath());
+
+        PlayAssetDeliveryManager manager = PlayAssetDeliveryManager.getInstance();
         GameStart.close(game);
+        game.destroy();
+        assertNotSame(manager, PlayAssetDeliveryManager.getInstance());
     }
 }

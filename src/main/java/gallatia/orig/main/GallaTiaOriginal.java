@@ -1097,7 +1097,8 @@ public class GallaTiaOriginal extends Cocos2dVelsavioActivity
 			unregisterReceiver(mNetWorkStateReceiver);
 		}
 
-		if (Validator.activityIsValid(_activity)) {
+		// An activity in onDestroy is already destroyed or finishing, so only its presence is checked.
+		if (Validator.isNotNull(_activity)) {
 			PlayAssetDeliveryManager.getInstance().onDestroy();
 		}
 		super.onDestroy();

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import testsupport.NativeLines;
 
@@ -41,5 +42,21 @@ public class UserAcquisitionTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("gallatia://open?deep_link_value=shop"));
         Robolectric.buildActivity(Activity.class, link).setup();
         assertEquals("gallatia://open?deep_link_value=shop", UserAcquisition.getDeepLinkUrl());
+        assertTrue(NativeLines.take().stream().anyMatch(l -> l.startsWith("callBackWithAppOpenAttribution {")
+                && l.contains("\"deep_link_value\":\"shop\"")));
+
+        UserAcquisition.setCustomerUserId("player-7");
+        UserAcquisition.trackEvent("level_end", "{\"level\":3}");
+        UserAcquisition.logAdRevenueJson("{\"networkName\":\"AppLovin\",\"revenue\":0.002,\"entryPointId\":\"menu\"}");
+        UserAcquisition.trackAdRevenueEvent(UserAcquisition.AdType.BANNER, 0.001, "USD", "banner-1", "AdMob",
+                UserAcquisition.MediationNetwork.APPLOVIN_MAX);
+        assertTrue(logged("setCustomerUserId player-7"));
+        assertTrue(logged("logEvent level_end {\"level\":3}"));
+        assertTrue(logged("logAdRevenue network=AppLovin mediation=APPLOVIN_MAX revenue=0.002 USD {\"ad_unit\":\"menu\"}"));
+        assertTrue(logged("logAdRevenue network=AdMob mediation=APPLOVIN_MAX revenue=0.001 USD"));
+    }
+
+    private static boolean logged(String text) {
+        return ShadowLog.getLogsForTag("AppsFlyer").stream().anyMatch(l -> l.msg.startsWith(text));
     }
 }
