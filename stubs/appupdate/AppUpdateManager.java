@@ -10,15 +10,10 @@ import com.google.android.gms.tasks.Tasks;
 
 import install.InstallStateListener;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class AppUpdateManager {
     static final int UPDATE_NOT_AVAILABLE = 1;
     static final int UPDATE_AVAILABLE = 2;
     private static final int INSTALL_STATUS_UNKNOWN = 0;
-
-    private final List<InstallStateListener> mListeners = new ArrayList<>();
 
     AppUpdateManager() {
     }
@@ -27,12 +22,11 @@ public class AppUpdateManager {
         return Tasks.forResult(new AppUpdateInfo(UPDATE_NOT_AVAILABLE, INSTALL_STATUS_UNKNOWN));
     }
 
+    /** No update is ever installed here, so a listener never gets a state. */
     public void registerListener(InstallStateListener listener) {
-        mListeners.add(listener);
     }
 
     public void unregisterListener(InstallStateListener listener) {
-        mListeners.remove(listener);
     }
 
     /** Nothing was downloaded, so there is nothing to install. */
