@@ -62,6 +62,11 @@ public class GallaTiaOriginalTest {
         assertEquals("1.0", GallaTiaOriginal.getCurrentAppVersionName());
         assertFalse(GallaTiaOriginal.isTablet());
         assertEquals("ca-app-pub-3940256099942544~3347511713", GallaTiaOriginal.getAppId());
+        assertEquals(game.get().getApplicationInfo().dataDir, GallaTiaOriginal.getDataDirPath());
+        assertTrue(GallaTiaOriginal.getIfNewUser());
+        assertFalse(GallaTiaOriginal.getIfFromUpdateWithDateLimit(1, 1, 2030));
+        assertEquals(1.0, GallaTiaOriginal.getPriceMultiplier(), 0);
+        assertEquals(1, GallaTiaOriginal.getCoinsAmountMultiplier());
         assertTrue(GallaTiaOriginal.getAppsflyerId().matches("\\d+-\\d+"));
         JSONObject mapping = new JSONObject(GallaTiaOriginal.getGameServicesMapping());
         assertTrue(mapping.getJSONObject("achievements").length() > 0);
