@@ -14,7 +14,6 @@ import gallatia.orig.main.GallaTiaOriginal;
 import gallatia.orig.main.GameStart;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,11 +27,12 @@ import testsupport.NativeLines;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushUpdateTest {
+    private static final String KEY = "show_update_pop_below_version_code";
     private ActivityController<GallaTiaOriginal> game;
 
-    @Before
-    public void start() throws Exception {
-        game = GameStart.launch(new Intent(RuntimeEnvironment.getApplication(), GallaTiaOriginal.class));
+    private void start(Intent launch) throws Exception {
+        game = GameStart.launch(launch);
+        SharedPreferncesManager.remove(KEY); // the preferences wrapper outlives a test
         NativeLines.take();
     }
 
@@ -49,7 +49,8 @@ public class PushUpdateTest {
     }
 
     @Test
-    public void pushedVersionAboveTheAppShowsTheUpdatePopup() {
+    public void pushedVersionAboveTheAppShowsTheUpdatePopup() throws Exception {
+        start(new Intent(RuntimeEnvironment.getApplication(), GallaTiaOriginal.class));
         push("5");
         FireBaseUpdateMessagesHandler.checkForDataReceivedFromFcm();
 
@@ -58,12 +59,22 @@ public class PushUpdateTest {
     }
 
     @Test
-    public void pushedVersionNotAboveTheAppIsDropped() {
+    public void pushedVersionNotAboveTheAppIsDropped() throws Exception {
+        start(new Intent(RuntimeEnvironment.getApplication(), GallaTiaOriginal.class));
         push("0");
         FireBaseUpdateMessagesHandler.checkForDataReceivedFromFcm();
 
         assertEquals(List.of(), NativeLines.take());
         assertTrue(FireBaseUpdateMessagesHandler.isLatestVerion());
-        assertTrue(TextUtils.isEmpty(SharedPreferncesManager.getString("show_update_pop_below_version_code")));
+        assertTrue(TextUtils.isEmpty(SharedPreferncesManager.getString(KEY)));
+    }
+
+    @Test
+    public void versionInTheLaunchIntentShowsThePopupAndIsKept() throws Exception {
+        start(new Intent(RuntimeEnvironment.getApplication(), GallaTiaOriginal.class).putExtra("update", "7"));
+        FireBaseUpdateMessagesHandler.checkForDataReceivedFromFcm();
+
+        assertEquals(List.of("FireBaseUpdateMessagesHandler.showUpdatePopUp"), NativeLines.take());
+        assertEquals("7", SharedPreferncesManager.getString(KEY));
     }
 }

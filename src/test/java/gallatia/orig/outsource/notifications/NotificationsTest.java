@@ -54,7 +54,7 @@ public class NotificationsTest {
     }
 
     @Test
-    public void scheduledNotificationIsPostedAndItsTapOpensTheLauncher() {
+    public void scheduledNotificationIsPostedAndItsTapOpensTheLauncher() throws Exception {
         Notifications.ScheduleNotification(503, 2, 0, 0, "Gift", "Your gift is waiting");
         fireNextAlarm();
 
@@ -66,7 +66,8 @@ public class NotificationsTest {
 
         Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
         assertEquals(GallaTiaOriginal.class.getName(), tap.getComponent().getClassName());
-        Notifications.InitNotificationData(tap);
+        GameStart.close(game);
+        game = GameStart.launch(tap);
         assertTrue(Notifications.getIfFromNotificationOnce());
         assertFalse(Notifications.getIfFromNotificationOnce());
         assertEquals(2, Notifications.getIsFromWelcomeBackNotification());
