@@ -3,6 +3,7 @@ package gallatia.orig.analytics;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ClipboardManager;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 
@@ -50,6 +51,11 @@ public class AnalyticsTest {
         assertTrue(logged("FirebaseAnalytics", "level=3, won=true} user player-7 {"));
         assertTrue(logged("FirebaseAnalytics", "user property i_segment=ROI"));
         assertTrue(logged("AppsFlyer", "logEvent af_login {\"app_instance_id\":"));
+
+        FireBaseAnalytics.getFirebaseToken();
+        GameStart.idle();
+        ClipboardManager clipboard = game.get().getSystemService(ClipboardManager.class);
+        assertTrue(clipboard.getPrimaryClip().getItemAt(0).getText().toString().matches("[0-9a-f]{32}"));
     }
 
     @Test
