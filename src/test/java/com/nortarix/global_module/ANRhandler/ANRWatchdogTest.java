@@ -27,6 +27,8 @@ public class ANRWatchdogTest {
 
     @After
     public void tearDown() {
+        // Any watchdog still running (the app's own, started by a game start) stops watching.
+        ANRWatchdog.stopMonitoring();
         TestBridge.throwOnExit(false);
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.os.Bundle;
@@ -50,14 +51,7 @@ public class AdsModuleTest {
 
     @Before
     public void setUp() throws Exception {
-        Bundle metaData = new Bundle();
-        metaData.putString("com.velsavio.madsandroidsdk.BACKEND_URL", LocalBackend.start(0));
-        RuntimeEnvironment.getApplication().getApplicationInfo().metaData = metaData;
-        // A new process: the ads SDK is not initialised yet.
-        Class<?> initializer = Class.forName("com.velsavio.madsandroidsdk.mediation.MediationInitializer");
-        java.lang.reflect.Field manager = initializer.getDeclaredField("mediationManager");
-        manager.setAccessible(true);
-        manager.set(null, null);
+        newAdsProcess();
         TestBridge bridge = TestBridge.start();
         Robolectric.buildContentProvider(MAdsContentProvider.class).create();
         bridge.activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -71,11 +65,29 @@ public class AdsModuleTest {
 
     @After
     public void tearDown() throws Exception {
-        // The next test is a new process: the ads SDK's handlers let their ads go.
+        releaseAds();
+    }
+
+    /** A new process for the ads SDK: not initialised, its backend this machine's. */
+    static void newAdsProcess() throws Exception {
+        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
+        info.metaData = info.metaData == null ? new Bundle() : info.metaData;
+        info.metaData.putString("com.velsavio.madsandroidsdk.BACKEND_URL", LocalBackend.start(0));
+        Class<?> initializer = Class.forName("com.velsavio.madsandroidsdk.mediation.MediationInitializer");
+        java.lang.reflect.Field manager = initializer.getDeclaredField("mediationManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
+    }
+
+    /** The next test is a new process: the ads SDK's handlers let their ads go. */
+    static void releaseAds() throws InterruptedException {
         InterstitialsAdHandler.INSTANCE.release();
         RewardedVideosAdHandler.INSTANCE.release();
         BannersAdHandler.INSTANCE.release();
-        await(AdsModuleTest::handlersReleased);
+        for (int i = 0; i < 300 && !handlersReleased(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     private static boolean handlersReleased() {
