@@ -973,6 +973,8 @@ public class GallaTiaOriginal extends Cocos2dVelsavioActivity
 			// getRequestPermissionLauncher returns null.
 			mRequestPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
 					isGranted -> {
+						NativeMethodsExecutorManager.addToQueue(GallaTiaOriginal.class.getName(),
+								"callbackNotificationsStatusChanged", null, null);
 						// The launcher unregisters itself after its first result, so it serves a
 						// single request.
 						mRequestPermissionLauncher.unregister();

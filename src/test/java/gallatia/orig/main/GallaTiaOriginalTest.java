@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -100,6 +103,16 @@ public class GallaTiaOriginalTest {
         List<String> lines = NativeLines.take();
         assertTrue(lines.toString(), lines.contains("callBackWithCampaignName NONE"));
         assertTrue(lines.toString(), lines.stream().anyMatch(l -> l.startsWith("callBackWithAttributionData |||||Organic|")));
+    }
+
+    @Test
+    public void notificationPermissionAnswerReachesNativeCode() {
+        game.get().getRequestPermissionLauncher().launch(Manifest.permission.POST_NOTIFICATIONS);
+        ShadowActivity.PermissionsRequest asked = shadowOf(game.get()).getLastRequestedPermission();
+        game.get().onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_GRANTED});
+        GameStart.idle();
+        assertTrue(NativeLines.take().contains("callbackNotificationsStatusChanged"));
     }
 
     @Test
