@@ -4,15 +4,12 @@ package com.applovin.sdk;
 import android.content.Context;
 
 public class AppLovinPrivacySettings {
-    private static Boolean hasUserConsent;
     private static Boolean doNotSell;
 
     public static void setHasUserConsent(boolean consent) {
-        hasUserConsent = consent;
     }
 
     public static void setHasUserConsent(boolean consent, Context context) {
-        hasUserConsent = consent;
     }
 
     public static void setDoNotSell(boolean optOut) {
@@ -21,10 +18,6 @@ public class AppLovinPrivacySettings {
 
     public static void setDoNotSell(boolean optOut, Context context) {
         doNotSell = optOut;
-    }
-
-    public static Boolean hasUserConsent() {
-        return hasUserConsent;
     }
 
     public static Boolean isDoNotSell() {

@@ -36,10 +36,6 @@ public class AppLovinSdk {
         return configuration != null;
     }
 
-    public AppLovinSdkInitializationConfiguration getInitializationConfiguration() {
-        return configuration;
-    }
-
     private volatile boolean mediationDebuggerShown;
 
     /** The debugger's screen is AppLovin's own; the stand-in only notes that it was asked for. */

@@ -11,18 +11,14 @@ import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdViewAdListener;
 import com.applovin.mediation.MaxError;
 import com.applovin.sdk.AppLovinSdk;
-import java.util.HashMap;
-import java.util.Map;
 
 /** A banner or MREC view: a load fills it at once (an impression) once the SDK is initialized. */
 public class MaxAdView extends FrameLayout {
     private final String adUnitId;
     private final MaxAdFormat format;
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final Map<String, String> extraParameters = new HashMap<>();
     private MaxAdViewAdListener listener;
     private MaxAdRevenueListener revenueListener;
-    private boolean autoRefresh = true;
 
     public MaxAdView(String adUnitId, MaxAdFormat format, Context context) {
         super(context);
@@ -39,7 +35,6 @@ public class MaxAdView extends FrameLayout {
     }
 
     public void setExtraParameter(String key, String value) {
-        extraParameters.put(key, value);
     }
 
     public void loadAd() {
@@ -56,15 +51,9 @@ public class MaxAdView extends FrameLayout {
     }
 
     public void startAutoRefresh() {
-        autoRefresh = true;
     }
 
     public void stopAutoRefresh() {
-        autoRefresh = false;
-    }
-
-    public boolean isAutoRefreshEnabled() {
-        return autoRefresh;
     }
 
     public void destroy() {

@@ -1,25 +1,20 @@
 /*
  * Stand-in for Google's User Messaging Platform (com.google.android.ump): debug settings of a
- * consent request (test devices and a debug geography).
+ * consent request; only the debug geography decides anything here.
  */
 package com.google.android.ump;
 
 import android.content.Context;
-import java.util.ArrayList;
-import java.util.List;
 
 public class ConsentDebugSettings {
     final int debugGeography;
-    final List<String> testDeviceHashedIds;
 
-    ConsentDebugSettings(int debugGeography, List<String> testDeviceHashedIds) {
+    ConsentDebugSettings(int debugGeography) {
         this.debugGeography = debugGeography;
-        this.testDeviceHashedIds = testDeviceHashedIds;
     }
 
     public static class Builder {
         private int debugGeography;
-        private final List<String> testDeviceHashedIds = new ArrayList<>();
 
         public Builder(Context context) {
         }
@@ -30,12 +25,11 @@ public class ConsentDebugSettings {
         }
 
         public Builder addTestDeviceHashedId(String hashedId) {
-            testDeviceHashedIds.add(hashedId);
             return this;
         }
 
         public ConsentDebugSettings build() {
-            return new ConsentDebugSettings(debugGeography, new ArrayList<>(testDeviceHashedIds));
+            return new ConsentDebugSettings(debugGeography);
         }
     }
 }

@@ -5,20 +5,16 @@
 package com.google.android.ump;
 
 public class ConsentRequestParameters {
-    final boolean tagForUnderAgeOfConsent;
     final ConsentDebugSettings debugSettings;
 
-    ConsentRequestParameters(boolean tagForUnderAgeOfConsent, ConsentDebugSettings debugSettings) {
-        this.tagForUnderAgeOfConsent = tagForUnderAgeOfConsent;
+    ConsentRequestParameters(ConsentDebugSettings debugSettings) {
         this.debugSettings = debugSettings;
     }
 
     public static class Builder {
-        private boolean tagForUnderAgeOfConsent;
         private ConsentDebugSettings debugSettings;
 
         public Builder setTagForUnderAgeOfConsent(boolean tag) {
-            tagForUnderAgeOfConsent = tag;
             return this;
         }
 
@@ -28,7 +24,7 @@ public class ConsentRequestParameters {
         }
 
         public ConsentRequestParameters build() {
-            return new ConsentRequestParameters(tagForUnderAgeOfConsent, debugSettings);
+            return new ConsentRequestParameters(debugSettings);
         }
     }
 }

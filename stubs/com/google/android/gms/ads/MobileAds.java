@@ -11,7 +11,6 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 public class MobileAds {
     private static RequestConfiguration requestConfiguration = new RequestConfiguration.Builder().build();
     private static boolean initialized;
-    private static boolean adInspectorOpened;
 
     public static void initialize(Context context, OnInitializationCompleteListener listener) {
         new Handler(Looper.getMainLooper()).post(() -> {
@@ -32,13 +31,8 @@ public class MobileAds {
         return requestConfiguration;
     }
 
-    /** The inspector's screen is Google's own; the stand-in only notes that it was asked for. */
+    /** The inspector's screen is Google's own; the stand-in opens none. */
     public static void openAdInspector(Context context, OnAdInspectorClosedListener listener) {
-        adInspectorOpened = true;
-    }
-
-    public static boolean isAdInspectorOpened() {
-        return adInspectorOpened;
     }
 
     public interface OnAdInspectorClosedListener {

@@ -21,10 +21,6 @@ public class RequestConfiguration {
         return testDeviceIds;
     }
 
-    public int getTagForChildDirectedTreatment() {
-        return tagForChildDirectedTreatment;
-    }
-
     public Builder toBuilder() {
         return new Builder().setTestDeviceIds(testDeviceIds).setTagForChildDirectedTreatment(tagForChildDirectedTreatment);
     }

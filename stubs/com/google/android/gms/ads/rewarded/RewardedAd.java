@@ -9,8 +9,6 @@ import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 /** A rewarded ad: one coin, granted before the ad closes. */
 public class RewardedAd extends FullScreenAd {
-    private ServerSideVerificationOptions serverSideVerificationOptions;
-
     RewardedAd(String adUnitId) {
         super(adUnitId);
     }
@@ -19,12 +17,8 @@ public class RewardedAd extends FullScreenAd {
         load(context, new RewardedAd(adUnitId), callback);
     }
 
+    /** The reward check is the ad network's server's; the stand-in grants the reward itself. */
     public void setServerSideVerificationOptions(ServerSideVerificationOptions options) {
-        serverSideVerificationOptions = options;
-    }
-
-    public ServerSideVerificationOptions getServerSideVerificationOptions() {
-        return serverSideVerificationOptions;
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener listener) {
