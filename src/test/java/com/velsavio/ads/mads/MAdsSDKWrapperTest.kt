@@ -21,6 +21,7 @@ import com.velsavio.madsandroidsdk.MAdsSDK
 import com.velsavio.madsandroidsdk.R
 import com.velsavio.madsandroidsdk.base.ImpressionData
 import com.velsavio.madsandroidsdk.base.MediationAdInfo
+import com.velsavio.madsandroidsdk.base.adHandler.MRECAdHandler
 import com.velsavio.madsandroidsdk.base.Reward
 import com.velsavio.madsandroidsdk.base.adapters.amazon.AAmazonManager
 import com.velsavio.madsandroidsdk.base.listener.IMediationAdBannerEventListener
@@ -119,19 +120,7 @@ class MAdsSDKWrapperTest {
         awaitMain { sdk.isMediationDebuggerShown }
     }
 
-    @Test
-    fun d_firstImpressionEcpmGoesIntoTheNextConfigRequest() {
-        val events = RecordingListener()
-        val handler = MAdsSDK.getInterstitialAdHandler(events)
-        handler.loadAd(AdLoadParameters())
-        awaitMain { handler.isReady() }
-        handler.showAd(AdShowParameters.Builder().setEntryPointId("first").build())
-        awaitMain { "dismissed first" in events }
-
-        ConfigLoader().load("YOUR_MADS_APP_ID", Segmentation(), {}, {})
-        awaitMain { MadsPaths.configRequests().last().getJSONObject("last_session_ecpm").getDouble("Interstitial") == 2.0 }
-    }
-
+    /** The first impression's eCPM goes into the next config request. */
     @Test
     fun e_interstitialLoadsAndShows() {
         val events = RecordingListener()
@@ -142,6 +131,9 @@ class MAdsSDKWrapperTest {
         handler.showAd(AdShowParameters.Builder().setEntryPointId("level_end").build())
         awaitMain { "dismissed level_end" in events }
         assertEquals(listOf("shown level_end", "impression 0.002 USD level_end", "dismissed level_end"), events.lines.drop(1))
+
+        ConfigLoader().load("YOUR_MADS_APP_ID", Segmentation(), {}, {})
+        awaitMain { MadsPaths.configRequests().last().getJSONObject("last_session_ecpm").getDouble("Interstitial") == 2.0 }
     }
 
     @Test
@@ -159,7 +151,7 @@ class MAdsSDKWrapperTest {
     @Test
     fun g_bannerAndMrecShowAtTheirPositionAndHide() {
         val activity = MediationUtils.activity!!
-        for ((handler, viewId) in listOf(MAdsSDK.getBannerAdHandler(RecordingListener()) to R.id.banner_view, MAdsSDK.getMRECAdHandler(RecordingListener()) to R.id.mrec_view)) {
+        for ((handler, viewId) in listOf(MAdsSDK.getBannerAdHandler(RecordingListener()) to R.id.banner_view, MRECAdHandler.also { it.setEventListener(RecordingListener()) } to R.id.mrec_view)) {
             handler.loadAd(AdLoadParameters())
             awaitMain { handler.isReady() }
             handler.setBannerPosition(BannerPosition.BOTTOM_CENTER_HORIZONTAL)
