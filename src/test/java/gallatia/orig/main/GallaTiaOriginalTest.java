@@ -66,6 +66,7 @@ public class GallaTiaOriginalTest {
         assertFalse(GallaTiaOriginal.isTablet());
         assertEquals("ca-app-pub-3940256099942544~3347511713", GallaTiaOriginal.getAppId());
         assertEquals(game.get().getApplicationInfo().dataDir, GallaTiaOriginal.getDataDirPath());
+        assertTrue(CarnivalApplication.bridge.getBgDrawable() != null);
         assertTrue(GallaTiaOriginal.getIfNewUser());
         assertFalse(GallaTiaOriginal.getIfFromUpdateWithDateLimit(1, 1, 2030));
         assertEquals(1.0, GallaTiaOriginal.getPriceMultiplier(), 0);
