@@ -506,7 +506,7 @@ internal class ConsentHttpClient(
                         platform = PLATFORM,
                         ageRange = deletionAgeRange
                     )
-                    requestBuilder.setBody(JsonCodec.encodeToString(UserDeleteRequest.serializer(), body))
+                    requestBuilder.setBody(body)
                     // Forget is the only action here that also sends the country as the location
                     // query parameter, besides the header added below.
                     if (!config.country.isNullOrEmpty()) {
@@ -527,7 +527,7 @@ internal class ConsentHttpClient(
                     deviceId = deviceId,
                     tcfStr = tcfStr
                 )
-                requestBuilder.setBody(JsonCodec.encodeToString(UpdateTCFConsentRequest.serializer(), body))
+                requestBuilder.setBody(body)
             }
             // ImplicitAccept and CancelForget set no body.
             ConsentAction.ImplicitAccept -> {
