@@ -51,6 +51,10 @@ public class AnalyticsTest {
         assertTrue(logged("FirebaseAnalytics", "level=3, won=true} user player-7 {"));
         assertTrue(logged("FirebaseAnalytics", "user property i_segment=ROI"));
         assertTrue(logged("AppsFlyer", "logEvent af_login {\"app_instance_id\":"));
+        AppsFlyerAnalytics.trackEventIAd("interstitial", "show", null);
+        AppsFlyerAnalytics.trackEventAppsFlyerLevelCompleted(12);
+        assertTrue(logged("AppsFlyer", "logEvent i_ad {") && logged("AppsFlyer", "\"ad_source\":\"NULL\""));
+        assertTrue(logged("AppsFlyer", "logEvent ce_level_12_completed {}"));
 
         FireBaseAnalytics.getFirebaseToken();
         GameStart.idle();

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import testsupport.NativeLines;
 
@@ -79,6 +80,8 @@ public class InAppPurchasesTest {
         };
         InAppPurchases.Buy(InAppPurchases.MINI_COIN_PACK);
         assertTrue(run().contains("callBackOnPurchase 54 3 tok-1 mini_coin_pack_orig GPA.1"));
+        assertTrue(ShadowLog.getLogsForTag("AppsFlyer").stream().anyMatch(l -> l.msg.startsWith("logEvent rm_transaction")
+                && l.msg.contains("\"original_cost\":0.99") && l.msg.contains("\"product_id\":\"mini_coin_pack_orig\"")));
         InAppPurchases.RestorePurchases(true, false);
         assertTrue(run().contains("callBackOnPurchase 0 5   "));
     }
