@@ -1,6 +1,7 @@
 /*
  * Stand-in for the consent SDK's server (part of the local backend, see LocalBackend): consents,
- * TCF strings, user deletion requests and feature restrictions, kept in memory per user id.
+ * user deletion requests and feature restrictions, kept in memory per user id; a TCF string is
+ * checked and accepted (nothing here reads it back).
  */
 package backend;
 
@@ -26,8 +27,6 @@ final class ConsentPaths {
 
     /** user id -> consent type -> answer */
     private final Map<String, Map<String, Boolean>> consents = new HashMap<>();
-    /** user id -> the last TCF body stored */
-    private final Map<String, JSONObject> tcf = new HashMap<>();
     /** user id -> pending deletion info */
     private final Map<String, JSONObject> deletions = new HashMap<>();
 
@@ -95,7 +94,6 @@ final class ConsentPaths {
         if (unauthorized(request)) return LocalBackend.Reply.status(403);
         JSONObject body = new JSONObject(request.body);
         if (body.optString("tcf").isEmpty()) return LocalBackend.Reply.status(400);
-        tcf.put(request.params.get(0), body);
         return LocalBackend.Reply.status(200);
     }
 
