@@ -132,15 +132,16 @@ class BaconWrapperConsentTest {
 
     @Test
     fun debugGeographyAndLoggingSwitches() {
-        // EEA debug geography: the IAB (UMP) form of a GDPR user is required.
+        // EEA debug geography: the IAB (UMP) form of a GDPR user is required; no CMP data, all granted.
         BaconWrapper.setTestDeviceGeography(activity, 1)
         setup("u-eea", "DE")
-        assertTrue(await("BaconWrapper.onSetupSuccess").contains("ta=[1, 2, 1, 2, 1, 0, 0]"))
-        // Where a CMP has stored a TC string, the consent is the TCF one, with its purposes.
-        PreferenceManager.getDefaultSharedPreferences(activity).edit()
-            .putString("IABTCF_TCString", "CPtc").putString("IABTCF_PurposeConsents", "11111111111").commit()
+        assertTrue(await("BaconWrapper.onSetupSuccess").contains("ta=[1, 2, 1, 2, 1, 0, 0] mode={analyticsStorage=1, adStorage=1, adUserData=1, adPersonalization=1}"))
+        // Where a CMP has stored a TC string, the consent is the TCF one: given only with every purpose,
+        // its mode from the purposes where the GDPR applies (no 8 and 9: no analytics storage).
+        PreferenceManager.getDefaultSharedPreferences(activity).edit().putInt("IABTCF_gdprApplies", 1)
+            .putString("IABTCF_TCString", "CPtc").putString("IABTCF_PurposeConsents", "1011001").commit()
         setup("u-tcf", "DE")
-        assertTrue(await("BaconWrapper.onSetupSuccess").contains("ta=[1, 2, 1, 2, 5, 1, 0] mode={analyticsStorage=1, adStorage=1, adUserData=1, adPersonalization=1} tcf=CPtc"))
+        assertTrue(await("BaconWrapper.onSetupSuccess").contains("ta=[1, 2, 1, 2, 5, 0, 0] mode={analyticsStorage=0, adStorage=1, adUserData=1, adPersonalization=1} tcf=CPtc"))
         PreferenceManager.getDefaultSharedPreferences(activity).edit().clear().commit()
         BaconWrapper.setTestDeviceGeography(activity, 2)
 
