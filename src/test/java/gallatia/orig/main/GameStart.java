@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.nortarix.global_module.remoteconfig.RemoteConfigManger;
@@ -24,8 +22,7 @@ import backend.LocalBackend;
 import testsupport.NativeLines;
 
 /**
- * Starts the game as the OS does, under Robolectric: the local backend replacement (the geo lookup and
- * the ads SDK's backend pointed at it), the Application
+ * Starts the game as the OS does, under Robolectric: the local backend replacement, the Application
  * and content providers from the manifest, the launcher through create/start/resume, then the main looper past the
  * delayed "Cocos loaded" step (a real 3 s wait on its own thread).
  */
@@ -34,14 +31,10 @@ public final class GameStart {
     }
 
     public static ActivityController<GallaTiaOriginal> launch(Intent intent) throws Exception {
-        String backend = LocalBackend.start(0);
-        System.setProperty("gallatia.geo.url", backend + "/geo");
-        Context app = RuntimeEnvironment.getApplication();
-        ApplicationInfo info = app.getApplicationInfo();
-        info.metaData = info.metaData == null ? new Bundle() : info.metaData;
-        info.metaData.putString("com.velsavio.madsandroidsdk.BACKEND_URL", backend);
+        System.setProperty("gallatia.geo.url", LocalBackend.start(0) + "/geo");
         NativeLines.take();
         // The OS creates the manifest's content providers at app start; Robolectric leaves that out.
+        Context app = RuntimeEnvironment.getApplication();
         for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
         }
