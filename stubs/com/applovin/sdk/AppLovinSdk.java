@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-/** One SDK per process; initialize reports back on the main thread; the debugger only logs. */
+/** One SDK per process; initialize reports back on the main thread; the debugger is only noted. */
 public class AppLovinSdk {
     private static AppLovinSdk instance;
     private final AppLovinSdkSettings settings = new AppLovinSdkSettings();
