@@ -5,21 +5,15 @@ import com.google.android.gms.ads.AdRequest;
 
 public class PreloadConfiguration {
     private final String adUnitId;
-    private final AdRequest adRequest;
     private final int bufferSize;
 
     private PreloadConfiguration(Builder builder) {
         adUnitId = builder.adUnitId;
-        adRequest = builder.adRequest;
         bufferSize = builder.bufferSize;
     }
 
     public String getAdUnitId() {
         return adUnitId;
-    }
-
-    public AdRequest getAdRequest() {
-        return adRequest;
     }
 
     public int getBufferSize() {
@@ -28,15 +22,14 @@ public class PreloadConfiguration {
 
     public static class Builder {
         private final String adUnitId;
-        private AdRequest adRequest = new AdRequest.Builder().build();
         private int bufferSize = 1;
 
         public Builder(String adUnitId) {
             this.adUnitId = adUnitId;
         }
 
+        /** The stand-in's ads fill every request alike, so the request is not kept. */
         public Builder setAdRequest(AdRequest adRequest) {
-            this.adRequest = adRequest;
             return this;
         }
 

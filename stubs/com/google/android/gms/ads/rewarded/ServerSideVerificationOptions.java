@@ -1,39 +1,22 @@
 /* Stand-in for Google Mobile Ads (an ad service, not rebuilt): only the members MAds calls. */
 package com.google.android.gms.ads.rewarded;
 
+/** The reward check is the ad network's server's, which the stand-in has not: the options are not kept. */
 public class ServerSideVerificationOptions {
-    private final String userId;
-    private final String customData;
-
-    private ServerSideVerificationOptions(Builder builder) {
-        userId = builder.userId;
-        customData = builder.customData;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public String getCustomData() {
-        return customData;
+    private ServerSideVerificationOptions() {
     }
 
     public static class Builder {
-        private String userId = "";
-        private String customData = "";
-
         public Builder setUserId(String userId) {
-            this.userId = userId;
             return this;
         }
 
         public Builder setCustomData(String customData) {
-            this.customData = customData;
             return this;
         }
 
         public ServerSideVerificationOptions build() {
-            return new ServerSideVerificationOptions(this);
+            return new ServerSideVerificationOptions();
         }
     }
 }
