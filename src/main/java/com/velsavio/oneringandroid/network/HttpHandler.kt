@@ -5,6 +5,7 @@ import com.velsavio.oneringandroid.concurrency.scheduler.ScheduleType
 import com.velsavio.oneringandroid.logger.LogLevel
 import kotlinx.serialization.json.Json
 import java.net.HttpURLConnection
+import java.util.TreeMap
 
 /**
  * Sends requests over HttpURLConnection on the IO scope and hands the response to the callback on
@@ -58,11 +59,13 @@ class HttpHandler {
             val code = connection.responseCode
             val stream = if (code >= 400) connection.errorStream else connection.inputStream
             val content = stream?.bufferedReader(Charsets.UTF_8)?.use { it.readText() }
+            val headers = TreeMap<String, List<String>>(String.CASE_INSENSITIVE_ORDER)
+            connection.headerFields.forEach { (name, values) -> if (name != null) headers[name] = values }
             logger.log(LogLevel.DEBUG, "${request.method} ${request.uri} -> $code")
-            HttpResponse(code, content, null)
+            HttpResponse(code, content, headers, null)
         } catch (e: Exception) {
             logger.log(LogLevel.WARN, "${request.method} ${request.uri} failed: $e")
-            HttpResponse(null, null, e)
+            HttpResponse(null, null, null, e)
         } finally {
             connection?.disconnect()
         }

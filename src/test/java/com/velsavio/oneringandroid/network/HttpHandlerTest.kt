@@ -44,6 +44,7 @@ class HttpHandlerTest {
         val response = send(consentRequest(HttpHandler.HttpRequestMethod.GET, "v4.0/consent", "user 1"))
         assertEquals(200, response.responseCode)
         assertTrue(response.content, response.content!!.contains("{\"c\":\"ta\",\"ro\":false,\"s\":true,\"client_replied\":true}"))
+        assertEquals(listOf("application/json"), response.headers["Content-Type"])
         assertNull(response.exception)
     }
 
