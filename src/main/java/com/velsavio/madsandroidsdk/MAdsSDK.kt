@@ -2,6 +2,7 @@ package com.velsavio.madsandroidsdk
 
 import com.velsavio.madsandroidsdk.base.adHandler.BannersAdHandler
 import com.velsavio.madsandroidsdk.base.adHandler.InterstitialsAdHandler
+import com.velsavio.madsandroidsdk.base.adHandler.MRECAdHandler
 import com.velsavio.madsandroidsdk.base.adHandler.RewardedVideosAdHandler
 import com.velsavio.madsandroidsdk.base.listener.IMAdsInitializationListener
 import com.velsavio.madsandroidsdk.base.listener.IMediationAdBannerEventListener
@@ -65,6 +66,10 @@ object MAdsSDK {
     @JvmStatic
     fun getBannerAdHandler(listener: IMediationAdBannerEventListener): BannersAdHandler =
         BannersAdHandler.also { it.setEventListener(listener) }
+
+    @JvmStatic
+    fun getMRECAdHandler(listener: IMediationAdBannerEventListener): MRECAdHandler =
+        MRECAdHandler.also { it.setEventListener(listener) }
 
     @JvmStatic
     fun getInterstitialAdHandler(listener: IMediationAdEventListener): InterstitialsAdHandler =

@@ -21,7 +21,6 @@ import com.velsavio.madsandroidsdk.MAdsSDK
 import com.velsavio.madsandroidsdk.R
 import com.velsavio.madsandroidsdk.base.ImpressionData
 import com.velsavio.madsandroidsdk.base.MediationAdInfo
-import com.velsavio.madsandroidsdk.base.adHandler.MRECAdHandler
 import com.velsavio.madsandroidsdk.base.Reward
 import com.velsavio.madsandroidsdk.base.adapters.amazon.AAmazonManager
 import com.velsavio.madsandroidsdk.base.listener.IMediationAdBannerEventListener
@@ -151,7 +150,7 @@ class MAdsSDKWrapperTest {
     @Test
     fun g_bannerAndMrecShowAtTheirPositionAndHide() {
         val activity = MediationUtils.activity!!
-        for ((handler, viewId) in listOf(MAdsSDK.getBannerAdHandler(RecordingListener()) to R.id.banner_view, MRECAdHandler.also { it.setEventListener(RecordingListener()) } to R.id.mrec_view)) {
+        for ((handler, viewId) in listOf(MAdsSDK.getBannerAdHandler(RecordingListener()) to R.id.banner_view, MAdsSDK.getMRECAdHandler(RecordingListener()) to R.id.mrec_view)) {
             handler.loadAd(AdLoadParameters())
             awaitMain { handler.isReady() }
             handler.setBannerPosition(BannerPosition.BOTTOM_CENTER_HORIZONTAL)
