@@ -29,8 +29,4 @@ public final class FacebookSdk {
     public static boolean isInitialized() {
         return applicationId != null;
     }
-
-    public static String getApplicationId() {
-        return applicationId;
-    }
 }

@@ -25,8 +25,4 @@ public enum Zendesk {
     public boolean isInitialized() {
         return url != null && identity != null;
     }
-
-    public String getZendeskUrl() {
-        return url;
-    }
 }

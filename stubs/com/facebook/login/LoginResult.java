@@ -1,16 +1,7 @@
-/* Stand-in for the Facebook SDK (com.facebook.login): see LoginManager. */
+/* Stand-in for the Facebook SDK (com.facebook.login): see LoginManager. The granted token is AccessToken's current one. */
 package com.facebook.login;
 
-import com.facebook.AccessToken;
-
 public class LoginResult {
-    private final AccessToken accessToken;
-
-    LoginResult(AccessToken accessToken) {
-        this.accessToken = accessToken;
-    }
-
-    public AccessToken getAccessToken() {
-        return accessToken;
+    LoginResult() {
     }
 }

@@ -18,8 +18,4 @@ public class FirebaseApp {
         }
         return sApps.get(0);
     }
-
-    public static synchronized List<FirebaseApp> getApps(Context context) {
-        return new ArrayList<>(sApps);
-    }
 }

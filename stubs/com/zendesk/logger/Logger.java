@@ -1,14 +1,7 @@
-/* Stand-in for the Zendesk SDK's logger (com.zendesk.logger, an AAR): keeps the loggable switch. */
+/* Stand-in for the Zendesk SDK's logger (com.zendesk.logger, an AAR): the stand-in SDK writes its own log lines, so the switch changes nothing. */
 package com.zendesk.logger;
 
 public class Logger {
-    private static boolean loggable;
-
     public static void setLoggable(boolean enabled) {
-        loggable = enabled;
-    }
-
-    public static boolean isLoggable() {
-        return loggable;
     }
 }

@@ -8,26 +8,23 @@ import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CancellationException;
 
 public class Task<TResult> {
     private final List<Runnable> mWaiting = new ArrayList<>();
     private boolean mComplete;
-    private boolean mCanceled;
     private TResult mResult;
     private Exception mException;
 
     Task() {
     }
 
-    synchronized boolean complete(TResult result, Exception exception, boolean canceled) {
+    synchronized boolean complete(TResult result, Exception exception) {
         if (mComplete) {
             return false;
         }
         mComplete = true;
         mResult = result;
         mException = exception;
-        mCanceled = canceled;
         for (Runnable listener : mWaiting) {
             post(listener);
         }
@@ -40,19 +37,12 @@ public class Task<TResult> {
     }
 
     public synchronized boolean isSuccessful() {
-        return mComplete && !mCanceled && mException == null;
-    }
-
-    public synchronized boolean isCanceled() {
-        return mCanceled;
+        return mComplete && mException == null;
     }
 
     public synchronized TResult getResult() {
         if (!mComplete) {
             throw new IllegalStateException("Task is not yet complete");
-        }
-        if (mCanceled) {
-            throw new CancellationException("Task is already canceled");
         }
         if (mException != null) {
             throw new RuntimeException(mException);
@@ -88,12 +78,9 @@ public class Task<TResult> {
         });
     }
 
+    /** No task of the stand-ins is ever canceled, so the listener is never called. */
     public Task<TResult> addOnCanceledListener(OnCanceledListener listener) {
-        return whenComplete(() -> {
-            if (mCanceled) {
-                listener.onCanceled();
-            }
-        });
+        return this;
     }
 
     public <TContinuationResult> Task<TContinuationResult> continueWith(Continuation<TResult, TContinuationResult> continuation) {
@@ -113,7 +100,7 @@ public class Task<TResult> {
         whenComplete(() -> {
             try {
                 continuation.then(this).addOnCompleteListener(task ->
-                        next.getTask().complete(task.mResult, task.mException, task.mCanceled));
+                        next.getTask().complete(task.mResult, task.mException));
             } catch (Exception e) {
                 next.setException(e);
             }

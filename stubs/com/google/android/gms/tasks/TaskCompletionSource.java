@@ -9,13 +9,13 @@ public class TaskCompletionSource<TResult> {
     }
 
     public void setResult(TResult result) {
-        if (!mTask.complete(result, null, false)) {
+        if (!mTask.complete(result, null)) {
             throw new IllegalStateException("Task is already complete");
         }
     }
 
     public void setException(Exception exception) {
-        if (!mTask.complete(null, exception, false)) {
+        if (!mTask.complete(null, exception)) {
             throw new IllegalStateException("Task is already complete");
         }
     }
