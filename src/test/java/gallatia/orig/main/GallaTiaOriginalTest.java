@@ -61,7 +61,7 @@ public class GallaTiaOriginalTest {
         assertEquals("gallatia.orig", info.getString("bundleId"));
         shadowOf((TelephonyManager) game.get().getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("fr");
         assertEquals("FR", GallaTiaOriginal.getUserCountry());
-        assertEquals(1, GallaTiaOriginal.getCurrentAppVersionCode());
+        assertEquals(1001, GallaTiaOriginal.getCurrentAppVersionCode());
         assertEquals("1.0", GallaTiaOriginal.getCurrentAppVersionName());
         assertFalse(GallaTiaOriginal.isTablet());
         assertEquals("ca-app-pub-3940256099942544~3347511713", GallaTiaOriginal.getAppId());

@@ -81,7 +81,7 @@ public class ToolsTest {
 
     @Test
     public void infoblockReportsTheInstalledAppAndKeepsItsValues() {
-        assertEquals(1, Infoblock.getCurrentAppVersionCode());
+        assertEquals(1001, Infoblock.getCurrentAppVersionCode());
         assertEquals("1.0", Infoblock.getCurrentAppVersionName());
         assertEquals("gallatia.orig", Infoblock.getCurrPackageName());
         assertEquals(activity.getApplicationInfo().dataDir, Infoblock.getDataDirPath());

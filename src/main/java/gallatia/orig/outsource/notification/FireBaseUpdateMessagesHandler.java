@@ -52,13 +52,13 @@ public class FireBaseUpdateMessagesHandler
 
     /**
      * Drops the leading digit, e.g. versionCode 1234 -> "234" -> 234. The received threshold is
-     * compared against this short form; a single-digit versionCode has none left and counts as 0.
+     * compared against this short form.
      */
     private static int getShortVersionNumberFronLongVersionNumber(int longVersionNumber) //Remove first number
     {
         String longVersionStringFormat = String.valueOf(longVersionNumber);
         String shortVersionStringFormat = longVersionStringFormat.substring(1);
-        return shortVersionStringFormat.isEmpty() ? 0 : Integer.valueOf(shortVersionStringFormat);
+        return Integer.valueOf(shortVersionStringFormat);
     }
 
     private static int getLongVersionNumber()
