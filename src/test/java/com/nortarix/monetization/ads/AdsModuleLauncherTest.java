@@ -37,8 +37,10 @@ public class AdsModuleLauncherTest {
                 Thread.sleep(20);
             }
 
+            assertTrue(lines.toString(), lines.contains("AdsModule.sendVideoAdFunnelEvent end_load_success  0.000000"));
             assertTrue(lines.toString(), lines.contains("AdsModule.callBackVideoAvailable 1"));
             assertTrue(lines.toString(), lines.contains("AdsModule.sendGoliathEventInterBanner INTERSTITIAL end_load_success 0.000000"));
+            assertTrue(lines.toString(), lines.contains("AdsModule.sendGoliathEventInterBanner BANNER end_load_success 0.000000"));
         } finally {
             GameStart.close(game);
             AdsModuleTest.releaseAds();

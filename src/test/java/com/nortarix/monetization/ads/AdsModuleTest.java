@@ -129,16 +129,6 @@ public class AdsModuleTest {
     }
 
     @Test
-    public void initialisingCreatesAndLoadsRewardedInterstitialAndBanner() throws Exception {
-        initialise();
-
-        assertTrue(nativeLines.contains("AdsModule.sendVideoAdFunnelEvent end_load_success  0.000000"));
-        assertTrue(nativeLines.contains("AdsModule.callBackVideoAvailable 1"));
-        assertTrue(nativeLines.contains("AdsModule.sendGoliathEventInterBanner INTERSTITIAL end_load_success 0.000000"));
-        assertTrue(nativeLines.contains("AdsModule.sendGoliathEventInterBanner BANNER end_load_success 0.000000"));
-    }
-
-    @Test
     public void premiumUserGetsTheRewardedVideoOnly() throws Exception {
         AdsModule.updateIsPremium(true);
         try {
