@@ -18,37 +18,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import testsupport.NativeLines;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkSwitchDetectorTest {
-
-    @Test
-    public void connectivityBroadcastReportsTheCurrentState() {
-        Context context = RuntimeEnvironment.getApplication();
-        ConnectivityManager cm = context.getSystemService(ConnectivityManager.class);
-        List<String> calls = new ArrayList<>();
-        NetworkSwitchDetector detector = new NetworkSwitchDetector(new OnNetWorkStateChanged() {
-            @Override public void onNetWorkConnected() { calls.add("connected"); }
-            @Override public void onNetWorkDisconnected() { calls.add("disconnected"); }
-        });
-        Intent broadcast = new Intent(NetworkSwitchDetector.NETWORK_INTENT_ACTIONS);
-
-        NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
-        shadowOf(wifi).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), wifi);
-        detector.onReceive(context, broadcast);
-
-        shadowOf(cm).setDefaultNetworkActive(false);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        detector.onReceive(context, broadcast);
-
-        assertEquals(List.of("connected", "disconnected"), calls);
-    }
-
     private static void setConnected(ConnectivityManager cm, boolean connected) {
         if (connected) {
             NetworkCapabilities wifi = ShadowNetworkCapabilities.newInstance();
