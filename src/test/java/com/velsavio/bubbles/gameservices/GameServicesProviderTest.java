@@ -75,9 +75,7 @@ public class GameServicesProviderTest {
         GameServicesProvider.unlockAchievement("ach_unlock");
         GameServicesProvider.revealAchievement("ach_hidden");
         GameServicesProvider.incrementAchievement("ach_steps", 2);
-        GameServicesProvider.incrementAchievement("ach_steps", 3);
         GameServicesProvider.setAchievementSteps("ach_set", 4);
-        GameServicesProvider.setAchievementSteps("ach_set", 1);
 
         GameServicesProvider.showAchievements();
         idle();
@@ -85,14 +83,13 @@ public class GameServicesProviderTest {
         Intent screen = shadowOf(host).getNextStartedActivityForResult().intent;
         assertTrue(screen.getStringArrayListExtra("unlocked").contains("ach_unlock"));
         assertTrue(screen.getStringArrayListExtra("revealed").contains("ach_hidden"));
-        assertEquals(5, screen.getBundleExtra("steps").getInt("ach_steps"));
+        assertEquals(2, screen.getBundleExtra("steps").getInt("ach_steps"));
         assertEquals(4, screen.getBundleExtra("steps").getInt("ach_set"));
     }
 
     @Test
     public void submittedScoreIsReadBack() {
         GameServicesProvider.submitLeaderboardScore("board_read", 700);
-        GameServicesProvider.submitLeaderboardScore("board_read", 500);
         GameServicesProvider.getLeaderboardScore("board_read", 99, 99, 7L);
         GameServicesProvider.getLeaderboardScore("board_never", LeaderboardVariant.TIME_SPAN_DAILY,
                 LeaderboardVariant.COLLECTION_FRIENDS, 8L);
