@@ -98,15 +98,6 @@ public class GallaTiaOriginalTest {
     }
 
     @Test
-    public void gameFinishedLoadingStartsAdsAndUserAcquisition() {
-        GallaTiaOriginal.mapOnCppFinishedLoading();
-        GameStart.idle();
-        List<String> lines = NativeLines.take();
-        assertTrue(lines.toString(), lines.contains("callBackWithCampaignName NONE"));
-        assertTrue(lines.toString(), lines.stream().anyMatch(l -> l.startsWith("callBackWithAttributionData |||||Organic|")));
-    }
-
-    @Test
     public void notificationPermissionAnswerReachesNativeCode() {
         game.get().getRequestPermissionLauncher().launch(Manifest.permission.POST_NOTIFICATIONS);
         ShadowActivity.PermissionsRequest asked = shadowOf(game.get()).getLastRequestedPermission();

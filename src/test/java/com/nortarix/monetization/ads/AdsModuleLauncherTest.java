@@ -24,7 +24,7 @@ import testsupport.NativeLines;
 @RunWith(RobolectricTestRunner.class)
 public class AdsModuleLauncherTest {
     @Test
-    public void gameFinishedLoadingInitialisesTheLaunchersAds() throws Exception {
+    public void gameFinishedLoadingStartsAdsAndUserAcquisition() throws Exception {
         AdsModuleTest.newAdsProcess();
         ReflectionHelpers.<AtomicBoolean>getStaticField(GallaTiaOriginal.class, "mHasCreatedAds").set(false);
         ActivityController<GallaTiaOriginal> game = GameStart.launch(new Intent(Intent.ACTION_MAIN));
@@ -41,6 +41,8 @@ public class AdsModuleLauncherTest {
             assertTrue(lines.toString(), lines.contains("AdsModule.callBackVideoAvailable 1"));
             assertTrue(lines.toString(), lines.contains("AdsModule.sendGoliathEventInterBanner INTERSTITIAL end_load_success 0.000000"));
             assertTrue(lines.toString(), lines.contains("AdsModule.sendGoliathEventInterBanner BANNER end_load_success 0.000000"));
+            assertTrue(lines.toString(), lines.contains("callBackWithCampaignName NONE"));
+            assertTrue(lines.toString(), lines.stream().anyMatch(l -> l.startsWith("callBackWithAttributionData |||||Organic|")));
         } finally {
             GameStart.close(game);
             AdsModuleTest.releaseAds();
