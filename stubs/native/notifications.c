@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game's native library: the JNI functions of the notifications, push message,
- * in-app update and rate-us classes (issue 13). Each prints its name and arguments.
+ * in-app update and rate-us classes. Each prints its name and arguments.
  */
 #include "stub.h"
 
