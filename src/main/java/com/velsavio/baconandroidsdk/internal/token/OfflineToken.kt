@@ -7,8 +7,8 @@ import kotlinx.serialization.Serializable
 internal data class OfflineToken(
     var token: String = "",
 ) : BaseDataTimeExpiryValidation() {
-    @Suppress("BooleanMethodIsAlwaysInverted")
     val tokenText: String get() = token
 
+    @Suppress("BooleanMethodIsAlwaysInverted")
     override fun isValid(): Boolean = token.isNotEmpty() && super.isValid()
 }
