@@ -21,8 +21,4 @@ public enum Zendesk {
     public void setIdentity(Identity identity) {
         this.identity = identity;
     }
-
-    public boolean isInitialized() {
-        return url != null && identity != null;
-    }
 }

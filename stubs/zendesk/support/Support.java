@@ -22,8 +22,4 @@ public enum Support {
     public Locale getHelpCenterLocaleOverride() {
         return locale;
     }
-
-    public boolean isInitialized() {
-        return zendesk != null && zendesk.isInitialized();
-    }
 }

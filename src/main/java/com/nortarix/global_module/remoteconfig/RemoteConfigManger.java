@@ -408,10 +408,6 @@ public boolean isFaceBookActive(String idString){
         return getParameterFromFirebaseAsBoolean("is_appsflyer_in_app_validation_active", false);
     }
 
-    public boolean shouldUseInviteFriends(){
-        return getParameterFromFirebaseAsBoolean("should_use_invite_friends", false);
-    }
-
     public boolean isUpdateButtonActive(){
         return getParameterFromFirebaseAsBoolean("is_update_button_active",false);
     }
