@@ -1,6 +1,5 @@
 package com.nortarix.global_module;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -14,15 +13,16 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MemoryBossTest {
     @Test
-    public void trimWhileRunningLowSetsTheLowMemoryStateButGoingToTheBackgroundDoesNot() throws Exception {
+    public void goingToTheBackgroundOrATrimWhileRunningLowSetsTheLowMemoryState() throws Exception {
         TestBridge.start();
         MemoryBoss.setIsMemoryLow(false);
         Application application = RuntimeEnvironment.getApplication();
         application.registerComponentCallbacks(new MemoryBoss());
 
         application.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
-        assertFalse(MemoryBoss.isMemoryLow());
+        assertTrue(MemoryBoss.isMemoryLow());
 
+        MemoryBoss.setIsMemoryLow(false);
         application.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
         assertTrue(MemoryBoss.isMemoryLow());
     }
