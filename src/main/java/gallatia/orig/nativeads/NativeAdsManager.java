@@ -11,7 +11,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import gallatia.orig.analytics.AdMobMetaDataManager;
+import gallatia.orig.AdMobMetaDataManager;
 import gallatia.orig.AdsUnitFactory;
 import gallatia.orig.GallaTiaOriginal;
 import gallatia.orig.R;
