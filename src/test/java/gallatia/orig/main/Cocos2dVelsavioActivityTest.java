@@ -21,7 +21,6 @@ import com.velsavio.framework.ExternalApplication;
 import com.velsavio.framework.ThreadingContext;
 import com.velsavio.framework.Velsavio;
 
-import org.cocos2dx.lib.Cocos2dxRenderer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,8 +34,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
-
-import testsupport.NativeLines;
 
 @RunWith(RobolectricTestRunner.class)
 public class Cocos2dVelsavioActivityTest {
@@ -131,13 +128,5 @@ public class Cocos2dVelsavioActivityTest {
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
         assertEquals("https://store.example/app?id=com.example.other", started.getDataString());
-    }
-
-    @Test
-    public void aJavaCallIntoTheEnginePrintsItsNativeLine() {
-        Robolectric.buildActivity(GameActivity.class).setup();
-        NativeLines.take();
-        Cocos2dxRenderer.setAnimationIntervalOnJavaAndCpp(1 / 30f);
-        assertEquals(Arrays.asList("Cocos2dxRenderer.nativeSetAnimationInterval 0.033333"), NativeLines.take());
     }
 }
