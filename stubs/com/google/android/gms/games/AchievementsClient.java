@@ -1,8 +1,10 @@
 /* Stand-in for Play Games Services v2 (AchievementsClient): keeps the signed-in player's unlocked and
- * revealed achievements and their steps in memory. The achievements screen is an intent that shows
- * them (extras "unlocked", "revealed", "steps") and comes back to the caller with a result. */
+ * revealed achievements and their steps in memory. The achievements screen is an intent that opens
+ * GamesScreenActivity, which shows them (extras "unlocked", "revealed", "steps") and comes back to the
+ * caller with a result. */
 package com.google.android.gms.games;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -14,7 +16,10 @@ import java.util.Map;
 public class AchievementsClient {
     private static final String ACTION_SHOW = "com.google.android.gms.games.SHOW_ACHIEVEMENTS";
 
-    AchievementsClient() {
+    private final Activity activity;
+
+    AchievementsClient(Activity activity) {
+        this.activity = activity;
     }
 
     public void unlock(String id) {
@@ -56,7 +61,7 @@ public class AchievementsClient {
             for (Map.Entry<String, Integer> entry : PlayGames.sSteps.entrySet()) {
                 steps.putInt(entry.getKey(), entry.getValue());
             }
-            return PlayGames.signedIn(new Intent(ACTION_SHOW)
+            return PlayGames.signedIn(new Intent(ACTION_SHOW, null, activity, GamesScreenActivity.class)
                     .putStringArrayListExtra("unlocked", new ArrayList<>(PlayGames.sUnlocked))
                     .putStringArrayListExtra("revealed", new ArrayList<>(PlayGames.sRevealed))
                     .putExtra("steps", steps));

@@ -1,8 +1,10 @@
 /* Stand-in for Play Games Services v2 (LeaderboardsClient): keeps the signed-in player's best score
  * per leaderboard in memory (every time span and collection alike). The leaderboard screens are
- * intents that show the scores (extra "scores", one leaderboard or all) and come back with a result. */
+ * intents that open GamesScreenActivity, which shows the scores (extra "scores", one leaderboard or
+ * all) and comes back with a result. */
 package com.google.android.gms.games;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -15,7 +17,10 @@ public class LeaderboardsClient {
     private static final String ACTION_SHOW = "com.google.android.gms.games.SHOW_LEADERBOARD";
     private static final String ACTION_SHOW_ALL = "com.google.android.gms.games.SHOW_LEADERBOARDS";
 
-    LeaderboardsClient() {
+    private final Activity activity;
+
+    LeaderboardsClient(Activity activity) {
+        this.activity = activity;
     }
 
     public void submitScore(String leaderboardId, long score) {
@@ -42,7 +47,7 @@ public class LeaderboardsClient {
         return intent(ACTION_SHOW_ALL, null);
     }
 
-    private static Task<Intent> intent(String action, String onlyId) {
+    private Task<Intent> intent(String action, String onlyId) {
         synchronized (PlayGames.class) {
             Bundle scores = new Bundle();
             for (Map.Entry<String, Long> entry : PlayGames.sScores.entrySet()) {
@@ -50,7 +55,8 @@ public class LeaderboardsClient {
                     scores.putLong(entry.getKey(), entry.getValue());
                 }
             }
-            return PlayGames.signedIn(new Intent(action).putExtra("leaderboard_id", onlyId).putExtra("scores", scores));
+            return PlayGames.signedIn(new Intent(action, null, activity, GamesScreenActivity.class)
+                    .putExtra("leaderboard_id", onlyId).putExtra("scores", scores));
         }
     }
 }

@@ -37,11 +37,11 @@ public final class PlayGames {
     }
 
     public static AchievementsClient getAchievementsClient(Activity activity) {
-        return new AchievementsClient();
+        return new AchievementsClient(activity);
     }
 
     public static LeaderboardsClient getLeaderboardsClient(Activity activity) {
-        return new LeaderboardsClient();
+        return new LeaderboardsClient(activity);
     }
 
     public static SnapshotsClient getSnapshotsClient(Activity activity) {

@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -100,19 +99,26 @@ public class GameServicesProviderTest {
     }
 
     @Test
-    public void closingAScreenTellsNativeCode() {
-        ShadowActivity shadow = shadowOf(host);
+    public void closingAScreenTellsNativeCode() throws Exception {
         GameServicesProvider.showLeaderboard("board_screen");
         idle();
-        Intent one = shadow.getNextStartedActivityForResult().intent;
+        Intent one = shadowOf(host).getNextStartedActivityForResult().intent;
         GameServicesProvider.showLeaderboards();
         idle();
-        Intent all = shadow.getNextStartedActivityForResult().intent;
+        Intent all = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals("board_screen", one.getStringExtra("leaderboard_id"));
-        shadow.receiveResult(one, Activity.RESULT_CANCELED, null);
-        shadow.receiveResult(all, Activity.RESULT_OK, null);
+        close(one);
+        close(all);
         assertEquals(Arrays.asList("GameServicesProvider.nativeOnUIClosed", "GameServicesProvider.nativeOnUIClosed"),
                 only("GameServicesProvider"));
+    }
+
+    /** Starts the screen that the intent resolves to, closes it and hands its result back to the host. */
+    private void close(Intent screen) throws Exception {
+        Activity shown = Robolectric.buildActivity(Class.forName(host.getPackageManager()
+                .resolveActivity(screen, 0).activityInfo.name).asSubclass(Activity.class), screen).setup().get();
+        shown.finish();
+        shadowOf(host).receiveResult(screen, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
     }
 
     private static List<String> only(String prefix) {

@@ -24,6 +24,7 @@ import gallatia.orig.main.GameStart;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -100,7 +101,10 @@ public class GameCenterTest {
                 screen.getStringExtra("leaderboard_id"));
         NativeLines.take();
 
-        shadowOf(activity).receiveResult(screen, Activity.RESULT_CANCELED, null);
+        Activity shown = Robolectric.buildActivity(Class.forName(activity.getPackageManager()
+                .resolveActivity(screen, 0).activityInfo.name).asSubclass(Activity.class), screen).setup().get();
+        shown.finish();
+        shadowOf(activity).receiveResult(screen, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
         idle();
         assertTrue(NativeLines.take().contains("AbstractPlatformApi.signInProcessFinished"));
     }
