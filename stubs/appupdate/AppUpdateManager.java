@@ -1,12 +1,24 @@
-/* Stand-in for Play Core's AppUpdateManager (the tree's stripped package appupdate). There is no
- * store here, so it always reports that no update is available, and no update flow starts. */
+/* Stand-in for Play Core's AppUpdateManager (the tree's stripped package appupdate). The store is
+ * availableVersionCode: the version that the store offers (0, as when nothing is set: no store, no
+ * update). Above this app's versionCode an update is available; a started flow (the user accepts at
+ * once) downloads it, reporting pending, downloading and downloaded to the registered listeners, and
+ * completeUpdate installs it (installing, installed). The running app itself is not replaced. */
 package appupdate;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.IntentSender;
+import android.content.pm.PackageManager;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
+import com.google.android.play.core.install.InstallState;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import install.InstallStateListener;
 
@@ -14,29 +26,86 @@ public class AppUpdateManager {
     static final int UPDATE_NOT_AVAILABLE = 1;
     static final int UPDATE_AVAILABLE = 2;
     private static final int INSTALL_STATUS_UNKNOWN = 0;
+    private static final int PENDING = 1;
+    private static final int DOWNLOADING = 2;
+    private static final int INSTALLING = 3;
+    private static final int INSTALLED = 4;
+    private static final int DOWNLOADED = 11;
 
-    AppUpdateManager() {
+    /** The version code that the store offers; 0: none. */
+    public static int availableVersionCode;
+    /** The version that the store has downloaded for this device and not installed yet. */
+    private static int sDownloadedVersionCode;
+
+    private final Context mContext;
+    private final List<InstallStateListener> mListeners = new ArrayList<>();
+    private final Handler mMain = new Handler(Looper.getMainLooper());
+
+    AppUpdateManager(Context context) {
+        mContext = context;
     }
 
     public Task<AppUpdateInfo> getAppUpdateInfo() {
-        return Tasks.forResult(new AppUpdateInfo(UPDATE_NOT_AVAILABLE, INSTALL_STATUS_UNKNOWN));
+        long installed;
+        try {
+            installed = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).getLongVersionCode();
+        } catch (PackageManager.NameNotFoundException e) {
+            return Tasks.forException(e);
+        }
+        if (availableVersionCode <= installed) {
+            return Tasks.forResult(new AppUpdateInfo(UPDATE_NOT_AVAILABLE, INSTALL_STATUS_UNKNOWN));
+        }
+        int status = sDownloadedVersionCode == availableVersionCode ? DOWNLOADED : INSTALL_STATUS_UNKNOWN;
+        return Tasks.forResult(new AppUpdateInfo(UPDATE_AVAILABLE, status));
     }
 
-    /** No update is ever installed here, so a listener never gets a state. */
     public void registerListener(InstallStateListener listener) {
+        mListeners.add(listener);
     }
 
     public void unregisterListener(InstallStateListener listener) {
+        mListeners.remove(listener);
     }
 
-    /** Nothing was downloaded, so there is nothing to install. */
+    /** Installs the downloaded update. */
     public Task<Void> completeUpdate() {
-        return Tasks.forException(new IllegalStateException("No downloaded update to install"));
+        int version = sDownloadedVersionCode;
+        if (version == 0) {
+            return Tasks.forException(new IllegalStateException("No downloaded update to install"));
+        }
+        sDownloadedVersionCode = 0;
+        report(version, INSTALLING);
+        report(version, INSTALLED);
+        return Tasks.forResult(null);
     }
 
     /** Returns whether a flow started: only for an update that the info allows. */
     public boolean startUpdateFlowForResult(AppUpdateInfo appUpdateInfo, int appUpdateType, Activity activity, int requestCode)
             throws IntentSender.SendIntentException {
-        return appUpdateInfo.isUpdateTypeAllowed(appUpdateType);
+        if (!appUpdateInfo.isUpdateTypeAllowed(appUpdateType)) {
+            return false;
+        }
+        int version = availableVersionCode;
+        report(version, PENDING);
+        report(version, DOWNLOADING);
+        mMain.post(() -> sDownloadedVersionCode = version);
+        report(version, DOWNLOADED);
+        return true;
+    }
+
+    /** Tells the listeners a state, in order, on the main thread. */
+    private void report(int version, int status) {
+        mMain.post(() -> {
+            Log.i("AppUpdate", "version " + version + " install status " + status);
+            InstallState state = new InstallState() {
+                @Override
+                public int installStatus() {
+                    return status;
+                }
+            };
+            for (InstallStateListener listener : new ArrayList<>(mListeners)) {
+                listener.onStateUpdate(state);
+            }
+        });
     }
 }

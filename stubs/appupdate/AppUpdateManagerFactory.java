@@ -5,6 +5,6 @@ import android.content.Context;
 
 public class AppUpdateManagerFactory {
     public static AppUpdateManager create(Context context) {
-        return new AppUpdateManager();
+        return new AppUpdateManager(context);
     }
 }

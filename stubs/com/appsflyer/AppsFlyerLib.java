@@ -1,8 +1,12 @@
 /*
  * Stand-in for the AppsFlyer SDK (com.appsflyer, an AAR attribution service that can't be had here).
  * It keeps a device id, logs each event and ad revenue with its values, delivers the conversion data
- * of this install (organic, first launch or not, install time) after start, and reports the data URI
+ * of this install (first launch or not, install time) after start, and reports the data URI
  * of a resumed activity as a found deep link and an app-open attribution.
+ * The install referrer is the system property "appsflyer.install_referrer", a query string such as
+ * "utm_source=unity&utm_campaign=summer_roi_01&adset=a1": with a utm_source the install is
+ * Non-organic, utm_source its media_source, utm_campaign its campaign, the other pairs kept by name;
+ * without one it is Organic.
  */
 package com.appsflyer;
 
@@ -100,11 +104,20 @@ public class AppsFlyerLib {
             return;
         }
         Context app = context.getApplicationContext();
-        if (conversionData == null) {
+        if (app != watched) {
             SharedPreferences prefs = prefs(app);
             conversionData = new HashMap<>();
-            conversionData.put("af_status", "Organic");
-            conversionData.put("af_message", "organic install");
+            Uri referrer = Uri.parse("?" + System.getProperty("appsflyer.install_referrer", ""));
+            for (String name : referrer.getQueryParameterNames()) {
+                String key = name.equals("utm_source") ? "media_source" : name.equals("utm_campaign") ? "campaign" : name;
+                conversionData.put(key, referrer.getQueryParameter(name));
+            }
+            if (conversionData.containsKey("media_source")) {
+                conversionData.put("af_status", "Non-organic");
+            } else {
+                conversionData.put("af_status", "Organic");
+                conversionData.put("af_message", "organic install");
+            }
             conversionData.put("is_first_launch", !prefs.getBoolean("launched", false));
             prefs.edit().putBoolean("launched", true).apply();
             try {
@@ -114,10 +127,10 @@ public class AppsFlyerLib {
                 Log.w(TAG, "no install time", e);
             }
             Log.i(TAG, "start uid=" + getAppsFlyerUID(app) + " customerUserId=" + customerUserId);
-        }
-        if (app instanceof Application && app != watched) {
             watched = app;
-            ((Application) app).registerActivityLifecycleCallbacks(new DeepLinkWatcher());
+            if (app instanceof Application) {
+                ((Application) app).registerActivityLifecycleCallbacks(new DeepLinkWatcher());
+            }
         }
         AppsFlyerConversionListener listener = conversionListener;
         if (listener != null && listener != delivered) {

@@ -11,6 +11,7 @@ import gallatia.orig.main.GallaTiaOriginal;
 import gallatia.orig.main.GameStart;
 
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import testsupport.NativeLines;
 
@@ -71,5 +73,27 @@ public class AnalyticsTest {
         GameStart.idle();
         List<String> lines = NativeLines.take();
         assertTrue(lines.toString(), lines.contains("callBackIdentifyAppsEvent [2]"));
+    }
+
+    @Test
+    public void nonOrganicInstallSendsItsCampaignAndAttributionToCpp() {
+        System.setProperty("appsflyer.install_referrer", "utm_source=unity&utm_campaign=bubbles_summer_roi&adset=a1&af_ad=video7");
+        newUserAcquisitionProcess();
+        try {
+            AppsFlyerAnalytics.getInstance().start();
+            GameStart.idle();
+            List<String> lines = NativeLines.take();
+            assertTrue(lines.toString(), lines.contains("callBackWithCampaignName summer"));
+            assertTrue(lines.toString(), lines.stream().anyMatch(l -> l.startsWith("callBackWithAttributionData a1||bubbles_summer_roi||video7|unity||")));
+        } finally {
+            System.clearProperty("appsflyer.install_referrer");
+            newUserAcquisitionProcess();
+        }
+    }
+
+    /** AppsFlyer not started and no conversion data handled yet, as in a new process. */
+    private static void newUserAcquisitionProcess() {
+        ReflectionHelpers.<AtomicBoolean>getField(AppsFlyerAnalytics.getInstance(), "hasStarted").set(false);
+        AppsFlyerAnalytics.setDidCallInstallConversionData(false);
     }
 }

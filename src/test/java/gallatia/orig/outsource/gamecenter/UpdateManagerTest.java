@@ -3,6 +3,7 @@ package gallatia.orig.outsource.gamecenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,11 +11,15 @@ import android.content.Intent;
 import gallatia.orig.main.GallaTiaOriginal;
 import gallatia.orig.main.GameStart;
 
+import appupdate.AppUpdateManager;
+import com.nortarix.global_module.utils.SharedPreferncesManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
@@ -36,5 +41,30 @@ public class UpdateManagerTest {
         assertEquals(List.of(), NativeLines.take());
         assertNull(shadowOf(game.get()).getNextStartedActivityForResult());
         GameStart.close(game);
+    }
+
+    @Test
+    public void availableUpdateReachesNativeAndIsDownloadedThenInstalled() throws Exception {
+        ActivityController<GallaTiaOriginal> game = GameStart.launch(new Intent(RuntimeEnvironment.getApplication(), GallaTiaOriginal.class));
+        try {
+            SharedPreferncesManager.setString("in_app_update_type", "0");
+            AppUpdateManager.availableVersionCode = 1002;
+            NativeLines.take();
+
+            GooglePlayServices.updateApp();
+            GameStart.idle();
+
+            assertEquals(List.of("UpdateManager.notifyCppAvailabilityChanged 1"), NativeLines.take());
+            assertTrue(ShadowLog.getLogsForTag("AppUpdate").stream().anyMatch(l -> l.msg.equals("version 1002 install status 4")));
+
+            AppUpdateManager.availableVersionCode = 0;
+            GooglePlayServices.updateApp();
+            GameStart.idle();
+            assertEquals(List.of("UpdateManager.notifyCppAvailabilityChanged 0"), NativeLines.take());
+        } finally {
+            AppUpdateManager.availableVersionCode = 0;
+            SharedPreferncesManager.remove("in_app_update_type");
+            GameStart.close(game);
+        }
     }
 }
