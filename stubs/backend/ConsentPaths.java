@@ -1,20 +1,23 @@
 /*
  * Stand-in for the consent SDK's server (part of the local backend, see LocalBackend): consents,
- * user deletion requests and feature restrictions, kept in memory per user id; a TCF string is
- * checked and accepted (nothing here reads it back).
+ * user deletion requests, kept in memory per user id, and the feature restrictions of each region
+ * that a caller sets (setRestrictions); a TCF string is checked and accepted (nothing here reads it back).
  */
 package backend;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
-final class ConsentPaths {
+public final class ConsentPaths {
     /** Where the GDPR applies (EEA, United Kingdom, Switzerland); "US" gets CCPA; others none. */
     private static final Set<String> GDPR_COUNTRIES = Set.of("AT", "BE", "BG", "HR", "CY", "CZ", "DK", "EE", "FI", "FR",
             "DE", "GR", "HU", "IE", "IT", "LV", "LT", "LU", "MT", "NL", "PL", "PT", "RO", "SK", "SI", "ES", "SE",
@@ -24,6 +27,9 @@ final class ConsentPaths {
     private static final Set<String> AGE_RANGES = Set.of("under_13", "under_18");
     /** Time between a deletion request and the deletion itself. */
     private static final long DELETION_DELAY_SECONDS = 30L * 24 * 60 * 60;
+
+    /** region code -> feature restrictions answered for it, kept across starts; other regions get none. */
+    private static final Map<String, JSONObject> RESTRICTIONS = new ConcurrentHashMap<>();
 
     /** user id -> consent type -> answer */
     private final Map<String, Map<String, Boolean>> consents = new HashMap<>();
@@ -41,6 +47,22 @@ final class ConsentPaths {
         backend.route("GET", "/v1.0/user/delete/{}", paths::getDeletion);
         backend.route("DELETE", "/v1.0/user/{}/pending_delete", paths::cancelDeletion);
         backend.route("GET", "/v2.1/feature_restrictions/", paths::getFeatureRestrictions);
+    }
+
+    /**
+     * Sets what feature restrictions answers for a region (the country code a request names): the
+     * restricted features as the server lists them (each {"f": id, "a": minimum age, "d": account
+     * date after}) and whether the region gates by age.
+     */
+    public static void setRestrictions(String region, JSONArray features, boolean ageGating) throws JSONException {
+        RESTRICTIONS.put(region.toUpperCase(Locale.ROOT), new JSONObject()
+                .put("features", features)
+                .put("age_gating", ageGating));
+    }
+
+    /** Forgets every region's restrictions: all regions get none again. */
+    public static void clearRestrictions() {
+        RESTRICTIONS.clear();
     }
 
     private static boolean unauthorized(LocalBackend.Request request) {
@@ -136,13 +158,14 @@ final class ConsentPaths {
         return LocalBackend.Reply.status(200);
     }
 
-    /** No feature is restricted here; the location is the country the request names, if any. */
+    /** The restrictions set for the request's country, none when unset; the location is that country, if any. */
     private LocalBackend.Reply getFeatureRestrictions(LocalBackend.Request request) throws Exception {
         String country = country(request);
+        JSONObject set = country == null ? null : RESTRICTIONS.get(country.toUpperCase(Locale.ROOT));
         return LocalBackend.Reply.json(200, new JSONObject()
-                .put("features", new JSONArray())
+                .put("features", set == null ? new JSONArray() : set.getJSONArray("features"))
                 .put("location", country == null ? "" : country)
-                .put("age_gating", false)
+                .put("age_gating", set != null && set.getBoolean("age_gating"))
                 .toString());
     }
 }

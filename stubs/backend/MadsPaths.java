@@ -66,7 +66,7 @@ public final class MadsPaths {
         return LocalBackend.Reply.json(status, new JSONObject().put("error", error).put("details", details).toString());
     }
 
-    /** One mediation with a standard ad unit per format (interstitials also a post-bid one). */
+    /** One mediation with a standard ad unit per format (interstitials also a post-bid one; with Amazon, banners a phone slot). */
     private static JSONObject config(String mAdsKey, String mediation, String key, String amazonAppId, boolean dataDeletion) {
         try {
             String prefix = mediation + "-";
@@ -74,6 +74,7 @@ public final class MadsPaths {
             for (String format : new String[]{"banner", "mrec", "interstitial", "rewarded_video"}) {
                 JSONObject adUnit = new JSONObject().put("ad_unit_id", prefix + format).put("load_timeout", 15);
                 if (amazonAppId != null) adUnit.put("amazon_publisher_services_uuid", "aps-" + format);
+                if (amazonAppId != null && format.equals("banner")) adUnit.put("amazon_publisher_services_banner_uuid", "aps-banner-phone");
                 JSONObject units = new JSONObject().put("standard_ad_units", new JSONArray().put(adUnit));
                 if (format.equals("interstitial")) units.put("post_bid_ad_unit", new JSONObject().put("ad_unit_id", prefix + "interstitial-post-bid"));
                 formats.put(format, units);

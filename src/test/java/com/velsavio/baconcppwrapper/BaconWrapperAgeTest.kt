@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.SeekBar
 import androidx.fragment.app.FragmentActivity
+import backend.ConsentPaths
 import backend.LocalBackend
 import backend.MetricsPaths
 import com.velsavio.baconandroidsdk.R
@@ -16,6 +17,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.Test
+import org.json.JSONArray
+import org.json.JSONObject
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
@@ -150,6 +153,21 @@ class BaconWrapperAgeTest {
         BaconWrapper.getFeatureRestrictions()
         assertTrue(await("BaconWrapper.onFeatureRestrictionsAvailable").startsWith(
             "BaconWrapper.onFeatureRestrictionsAvailable ids=[] ages=[] dates=[] region=US "))
+    }
+
+    @Test
+    fun aRegionTheServerGatesAsksWithoutTheDebugSwitch() {
+        ConsentPaths.setRestrictions("US", JSONArray().put(JSONObject().put("f", "chat").put("a", 16)), true)
+        try {
+            BaconWrapper.setupAgeGating(true)
+            BaconWrapper.requestAgeAssessment(activity)
+            await("BaconWrapper.onAgeGatingExternally")
+            BaconWrapper.setUserAgeAnswer(20)
+            val data = await("BaconWrapper.onAgeGatingDataAvailable")
+            assertTrue(data, data.contains("ids=[chat] ages=[16] dates=[] region=US ") && data.endsWith("required=1 underAge=0"))
+        } finally {
+            ConsentPaths.clearRestrictions()
+        }
     }
 
     @Test

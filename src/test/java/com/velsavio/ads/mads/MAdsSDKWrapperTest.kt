@@ -52,6 +52,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import testsupport.NativeLines
 
 /**
@@ -226,6 +227,8 @@ class MAdsSDKWrapperTest {
         awaitMain { banner.isReady() }
         banner.showAd(BannerShowParameters(BannerPosition.TOP_END, entryPointId = "map"))
         awaitMain { banner.isVisible() }
+        // The banner's request carries an Amazon bid for the phone slot (debug logs are on since the start).
+        assertTrue(ShadowLog.getLogsForTag("MAdsSDK").any { it.msg.endsWith("Amazon AdUnit: aps-banner-phone") })
         assertEquals(
             listOf("loaded admob-interstitial", "shown pause", "impression 0.002 USD pause", "dismissed pause", "loaded admob-banner", "impression 0.002 USD ", "shown map"),
             events.lines
