@@ -1,6 +1,8 @@
 package com.velsavio.baconcppwrapper
 
+import android.app.Activity
 import android.app.AlertDialog
+import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -10,6 +12,7 @@ import backend.ConsentPaths
 import backend.LocalBackend
 import backend.MetricsPaths
 import com.velsavio.baconandroidsdk.R
+import gallatia.orig.main.GameStart
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,7 +32,7 @@ import testsupport.NativeLines
 /** The age-gating, feature-restriction and deletion jobs as the C++ game starts them; results are the native lines. */
 @RunWith(RobolectricTestRunner::class)
 class BaconWrapperAgeTest {
-    private lateinit var activity: FragmentActivity
+    private lateinit var activity: Activity
     private lateinit var url: String
     private val lines = mutableListOf<String>()
 
@@ -122,19 +125,27 @@ class BaconWrapperAgeTest {
     }
 
     @Test
-    fun theBuiltInDialogAsksWithoutAGamePopup() {
-        BaconWrapper.setupAgeGating(false)
-        BaconWrapper.setDebugForceAgeGating(true)
-        val view = showDialog().view!!
-        assertEquals(View.GONE, view.findViewById<View>(R.id.baconAgeDontShareButton).visibility)
-        view.findViewById<SeekBar>(R.id.baconAgeSeekBar).progress = 12
-        view.findViewById<View>(R.id.baconAgeShareButton).performClick()
-        val blocked = await("BaconWrapper.onUserMustBeBlockedDueToAge")
-        assertTrue(blocked, blocked.contains("status=3 age=12-12 source=2 ") && blocked.endsWith("underAge=1"))
+    fun theBuiltInDialogAsksOnTheGameActivity() {
+        val game = GameStart.launch(Intent())
+        try {
+            activity = game.get()
+            BaconWrapper.setupAgeGating(false)
+            BaconWrapper.setDebugForceAgeGating(true)
+            val shown = showDialog()
+            val view = shown.view!!
+            assertEquals(View.GONE, view.findViewById<View>(R.id.baconAgeDontShareButton).visibility)
+            view.findViewById<SeekBar>(R.id.baconAgeSeekBar).progress = 12
+            view.findViewById<View>(R.id.baconAgeShareButton).performClick()
+            val blocked = await("BaconWrapper.onUserMustBeBlockedDueToAge")
+            assertTrue(blocked, blocked.contains("status=3 age=12-12 source=2 ") && blocked.endsWith("underAge=1"))
+            assertFalse(shown.dialog?.isShowing == true)
 
-        // Cancelling the dialog fails the assessment.
-        showDialog().dialog.cancel()
-        assertTrue(await("BaconWrapper.onAgeAssessmentFailed").startsWith("BaconWrapper.onAgeAssessmentFailed 602 "))
+            // Cancelling the dialog fails the assessment.
+            showDialog().dialog.cancel()
+            assertTrue(await("BaconWrapper.onAgeAssessmentFailed").startsWith("BaconWrapper.onAgeAssessmentFailed 602 "))
+        } finally {
+            GameStart.close(game)
+        }
     }
 
     private fun showDialog(): android.app.DialogFragment {
