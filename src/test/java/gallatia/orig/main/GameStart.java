@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.nortarix.global_module.remoteconfig.RemoteConfigManger;
@@ -22,25 +24,32 @@ import backend.LocalBackend;
 import testsupport.NativeLines;
 
 /**
- * Starts the game as the OS does, under Robolectric: the local backend replacement, the Application
- * and content providers from the manifest, the launcher through create/start/resume, then the main looper past the
- * delayed "Cocos loaded" step (a real 3 s wait on its own thread).
+ * Starts the game as the OS does, under Robolectric: the local backend replacement (the geo lookup and
+ * the ads SDK's backend pointed at it), the Application and content providers from the manifest, the
+ * launcher through create/start/resume with its window made visible (attached and laid out), then the main
+ * looper past the delayed "Cocos loaded" step (a real 3 s wait on its own thread).
  */
 public final class GameStart {
+    private static final String ADS_BACKEND = "com.velsavio.madsandroidsdk.BACKEND_URL";
+
     private GameStart() {
     }
 
     public static ActivityController<GallaTiaOriginal> launch(Intent intent) throws Exception {
-        System.setProperty("gallatia.geo.url", LocalBackend.start(0) + "/geo");
+        String backend = LocalBackend.start(0);
+        System.setProperty("gallatia.geo.url", backend + "/geo");
+        Context app = RuntimeEnvironment.getApplication();
+        ApplicationInfo info = app.getApplicationInfo();
+        info.metaData = info.metaData == null ? new Bundle() : info.metaData;
+        info.metaData.putString(ADS_BACKEND, backend);
         NativeLines.take();
         // The OS creates the manifest's content providers at app start; Robolectric leaves that out.
-        Context app = RuntimeEnvironment.getApplication();
         for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
         }
         boolean loaded = GallaTiaOriginal.mOnCocosLoadedFinished.get();
         ActivityController<GallaTiaOriginal> game = Robolectric.buildActivity(GallaTiaOriginal.class, intent)
-                .create().start().resume();
+                .create().start().resume().visible();
         // The main looper keeps running while the load step's thread waits, as on a device (the ANR
         // watchdog of an earlier start in this process would take a still looper for an ANR).
         for (long end = System.currentTimeMillis() + (loaded ? 0 : 3300); System.currentTimeMillis() < end; ) {
@@ -54,10 +63,11 @@ public final class GameStart {
     /**
      * Pauses and stops the game: its ANR watchdog stops watching (a test's paused main looper would
      * read as an ANR and restart the process). The next test is a new process: the remote config values
-     * this start fetched are dropped.
+     * this start fetched are dropped, and so is the ads SDK's backend setting (the application info outlives the test).
      */
     public static void close(ActivityController<GallaTiaOriginal> game) {
         game.pause().stop();
+        RuntimeEnvironment.getApplication().getApplicationInfo().metaData.remove(ADS_BACKEND);
         ReflectionHelpers.setStaticField(RemoteConfigManger.class, "sInstance", null);
     }
 

@@ -1,5 +1,6 @@
 package com.nortarix.monetization.ads;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,26 +24,41 @@ import testsupport.NativeLines;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsModuleLauncherTest {
+    private final List<String> lines = new ArrayList<>();
+
+    /** Runs the main looper while the ads SDK's own threads work, until each line has come (300 rounds at most). */
+    private void await(String... wanted) throws InterruptedException {
+        for (int i = 0; i < 300 && !lines.containsAll(List.of(wanted)); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            lines.addAll(NativeLines.take());
+            Thread.sleep(20);
+        }
+        for (String line : wanted) {
+            assertTrue(lines.toString(), lines.contains(line));
+        }
+    }
+
     @Test
     public void gameFinishedLoadingStartsAdsAndUserAcquisition() throws Exception {
         AdsModuleTest.newAdsProcess();
         ReflectionHelpers.<AtomicBoolean>getStaticField(GallaTiaOriginal.class, "mHasCreatedAds").set(false);
         ActivityController<GallaTiaOriginal> game = GameStart.launch(new Intent(Intent.ACTION_MAIN));
-        List<String> lines = new ArrayList<>();
         try {
             GallaTiaOriginal.mapOnCppFinishedLoading();
-            for (int i = 0; i < 300 && !lines.contains("AdsModule.callBackVideoAvailable 1"); i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-                lines.addAll(NativeLines.take());
-                Thread.sleep(20);
-            }
-
-            assertTrue(lines.toString(), lines.contains("AdsModule.sendVideoAdFunnelEvent end_load_success  0.000000"));
-            assertTrue(lines.toString(), lines.contains("AdsModule.callBackVideoAvailable 1"));
-            assertTrue(lines.toString(), lines.contains("AdsModule.sendGoliathEventInterBanner INTERSTITIAL end_load_success 0.000000"));
-            assertTrue(lines.toString(), lines.contains("AdsModule.sendGoliathEventInterBanner BANNER end_load_success 0.000000"));
-            assertTrue(lines.toString(), lines.contains("callBackWithCampaignName NONE"));
+            await("AdsModule.sendVideoAdFunnelEvent end_load_success  0.000000",
+                    "AdsModule.callBackVideoAvailable 1",
+                    "AdsModule.sendGoliathEventInterBanner INTERSTITIAL end_load_success 0.000000",
+                    "AdsModule.sendGoliathEventInterBanner BANNER end_load_success 0.000000",
+                    "callBackWithCampaignName NONE");
             assertTrue(lines.toString(), lines.stream().anyMatch(l -> l.startsWith("callBackWithAttributionData |||||Organic|")));
+
+            // An interstitial that C++ shows then ends with one finish callback.
+            lines.clear();
+            AdsModule.showFullScreenAdPopup("level_end");
+            await("AdsModule.callBackAdFinished");
+            GameStart.idle();
+            lines.addAll(NativeLines.take());
+            assertEquals(lines.toString(), 1, lines.stream().filter("AdsModule.callBackAdFinished"::equals).count());
         } finally {
             GameStart.close(game);
             AdsModuleTest.releaseAds();

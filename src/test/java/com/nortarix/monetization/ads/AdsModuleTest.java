@@ -52,6 +52,9 @@ public class AdsModuleTest {
     @Before
     public void setUp() throws Exception {
         newAdsProcess();
+        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
+        info.metaData = info.metaData == null ? new Bundle() : info.metaData;
+        info.metaData.putString("com.velsavio.madsandroidsdk.BACKEND_URL", LocalBackend.start(0));
         TestBridge bridge = TestBridge.start();
         Robolectric.buildContentProvider(MAdsContentProvider.class).create();
         bridge.activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -68,11 +71,8 @@ public class AdsModuleTest {
         releaseAds();
     }
 
-    /** A new process for the ads SDK: not initialised, its backend this machine's. */
+    /** A new process for the ads SDK: not initialised. */
     static void newAdsProcess() throws Exception {
-        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
-        info.metaData = info.metaData == null ? new Bundle() : info.metaData;
-        info.metaData.putString("com.velsavio.madsandroidsdk.BACKEND_URL", LocalBackend.start(0));
         Class<?> initializer = Class.forName("com.velsavio.madsandroidsdk.mediation.MediationInitializer");
         java.lang.reflect.Field manager = initializer.getDeclaredField("mediationManager");
         manager.setAccessible(true);
