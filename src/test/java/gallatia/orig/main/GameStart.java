@@ -63,11 +63,10 @@ public final class GameStart {
     /**
      * Pauses and stops the game: its ANR watchdog stops watching (a test's paused main looper would
      * read as an ANR and restart the process). The next test is a new process: the remote config values
-     * this start fetched are dropped, and so is the ads SDK's backend setting (the application info outlives the test).
+     * this start fetched are dropped. The ads SDK's backend setting stays: its threads may still ask after the test.
      */
     public static void close(ActivityController<GallaTiaOriginal> game) {
         game.pause().stop();
-        RuntimeEnvironment.getApplication().getApplicationInfo().metaData.remove(ADS_BACKEND);
         ReflectionHelpers.setStaticField(RemoteConfigManger.class, "sInstance", null);
     }
 

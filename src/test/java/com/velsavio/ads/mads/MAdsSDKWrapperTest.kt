@@ -170,7 +170,9 @@ class MAdsSDKWrapperTest {
         val before = MadsPaths.networkHistory().size
         val manager = NetworkDeletionManager()
         manager.onLiveOpsLoad(true, DataProtectionPolicyGDPR(true), ADVERTISING_ID)
-        awaitMain { MadsPaths.networkHistory().size == before + 1 }
+        // The SDK stores the registered app version after the server's answer: the next load reads it.
+        val saved = RuntimeEnvironment.getApplication().getSharedPreferences("network_deletion_manager", 0)
+        awaitMain { MadsPaths.networkHistory().size == before + 1 && saved.contains("network_history_last_app_version") }
         manager.onLiveOpsLoad(true, DataProtectionPolicyGDPR(true), ADVERTISING_ID)
         manager.onLiveOpsLoad(true, DataProtectionPolicyGDPR(false), "other-id")
         Thread.sleep(500)
