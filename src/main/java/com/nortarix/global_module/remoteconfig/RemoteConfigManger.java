@@ -221,10 +221,8 @@ public class RemoteConfigManger {
 
         Map<String, Object> defaultValuesMap = RemoteConfigKeys.PushNotifications.DEFAULT_VALUES;
 
-        // The default is unboxed from the defaults map using the resolved key, so that map needs
-        // an entry for whichever key getKeyToUse returns.
-        boolean shouldSetImageUserProperty = getParameterFromFirebaseAsBoolean(userPropertyImage, (boolean) defaultValuesMap.get(userPropertyImage));
-        boolean shouldSetCoinsUserProperty = getParameterFromFirebaseAsBoolean(userPropertyCoins, (boolean) defaultValuesMap.get(userPropertyCoins));
+        boolean shouldSetImageUserProperty = getParameterFromFirebaseAsBoolean(userPropertyImage, (boolean) defaultValuesMap.get("push_notification_user_property_image"));
+        boolean shouldSetCoinsUserProperty = getParameterFromFirebaseAsBoolean(userPropertyCoins, (boolean) defaultValuesMap.get("push_notification_user_property_coins"));
 
         String imageUserProperty = shouldSetImageUserProperty ? "Image" : "";
         String coinsUserProperty = shouldSetCoinsUserProperty ? "Coins" : "";

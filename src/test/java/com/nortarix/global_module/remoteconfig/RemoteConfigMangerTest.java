@@ -86,4 +86,17 @@ public class RemoteConfigMangerTest {
         assertEquals(5, RemoteConfigPlatformBridge.getInterstitialCoolDown());
         RemoteConfigPlatformBridge.setIsFirebaseQAValuesEnabled(false);
     }
+
+    @Test
+    public void qaPushUserPropertyFallsBackToThePlainKeysDefault() {
+        RemoteConfigPlatformBridge.setIsFirebaseQAValuesEnabled(true);
+        FirebaseRemoteConfig.setServerValues(Map.of("qa_push_notification_user_property_image", "false"));
+        try {
+            fetch();
+        } finally {
+            RemoteConfigPlatformBridge.setIsFirebaseQAValuesEnabled(false);
+        }
+        assertTrue(fetchResult[0]);
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.equals("user property Push=None")));
+    }
 }
