@@ -533,14 +533,7 @@ public class GallaTiaOriginal extends Cocos2dVelsavioActivity
 			Logger.logmsg("studio_fire_base_fetch_values",
 					"Got a call to fetch remote config values. Session number is [%d]", sessionNum);
 			final int eachSessionsToFetch = RemoteConfigManger.getInstance().getFireBaseEachSessionsDelta();
-			// A delta of 0 means fetch every session. The short-circuit also keeps the modulo from
-			// dividing by zero. With delta 3 the fetch runs on sessions 0, 3, 6. The counter
-			// starts at 0, so the first session always fetches.
-			if (0 == eachSessionsToFetch || 0 == sessionNum % eachSessionsToFetch) {
-				Logger.logmsg("studio_fire_base_fetch_values",
-						"Session number is divide by [%d] with no remains. Fetching remote values", eachSessionsToFetch);
-				RemoteConfigManger.getInstance(bridge)
-						.fetchFireBaseRemoteConfig(GallaTiaOriginal._activity,
+			final OnFireBaseRemoteConfigFetchCompleted onFetchCompleted =
 								new OnFireBaseRemoteConfigFetchCompleted() {
 
 									@Override
@@ -595,12 +588,20 @@ public class GallaTiaOriginal extends Cocos2dVelsavioActivity
 										// conditions. The other is onAuthentication.
 										invokeActivateGoogleSavedGamesIfNeeded(GallaTiaOriginal.this);
 									}
-								});
+								};
+			// A delta of 0 means fetch every session. The short-circuit also keeps the modulo from
+			// dividing by zero. With delta 3 the fetch runs on sessions 0, 3, 6. The counter
+			// starts at 0, so the first session always fetches.
+			if (0 == eachSessionsToFetch || 0 == sessionNum % eachSessionsToFetch) {
+				Logger.logmsg("studio_fire_base_fetch_values",
+						"Session number is divide by [%d] with no remains. Fetching remote values", eachSessionsToFetch);
+				RemoteConfigManger.getInstance(bridge)
+						.fetchFireBaseRemoteConfig(GallaTiaOriginal._activity, onFetchCompleted);
 			} else {
 				Logger.logmsg("studio_fire_base_fetch_values",
 						"Session number is NOT divide by [%d] with no remains. Aborting fetch of remote values",
 						eachSessionsToFetch);
-				Logger.logmsg("fbRemoteConfig", "onFetchCompleted trigger");
+				onFetchCompleted.onFetchCompleted(false);
 			}
 			// The counter advances on every call, whether or not a fetch was started.
 			SharedPreferncesManager.setInt(

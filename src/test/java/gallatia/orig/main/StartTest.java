@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.nortarix.global_module.utils.SharedPreferncesManager;
+
 import gallatia.orig.outsource.InAppPurchases;
 
 import java.util.List;
@@ -37,5 +39,17 @@ public class StartTest {
         assertTrue(ShadowLog.getLogs().stream().anyMatch(l -> l.msg.equals("GallaTia onCreate end")));
         assertTrue(CarnivalApplication.anrWatchdog.isAlive());
         GameStart.close(game);
+    }
+
+    @Test
+    public void sessionThatSkipsTheFetchStillStartsTheWatchdog() throws Exception {
+        SharedPreferncesManager.setInt("firebase_fetch_sessions_delta", 2);
+        SharedPreferncesManager.setInt("SHARED_PREFERENCES_KEY_FIREBASE_FETCH_SESSION_NUMBER", 1);
+        ActivityController<GallaTiaOriginal> game = GameStart.launch(new Intent(Intent.ACTION_MAIN));
+        try {
+            assertTrue(CarnivalApplication.anrWatchdog.isAlive());
+        } finally {
+            GameStart.close(game);
+        }
     }
 }
