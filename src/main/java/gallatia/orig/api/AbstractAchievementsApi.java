@@ -68,7 +68,7 @@ public abstract class AbstractAchievementsApi implements AchievementsApi
 				PreferenceManager.getDefaultSharedPreferences(Platform.getApiInstance().getActivity());
 			// The ids to replay are kept in the "pubAchInc" set, and each id's step total is
 			// stored under the id itself. Example: offline increments of 3 and then 2 store 5.
-			Set<String> itemIds = preferences.getStringSet("pubAchInc", new HashSet<String>());
+			Set<String> itemIds = new HashSet<String>(preferences.getStringSet("pubAchInc", new HashSet<String>()));
 			itemIds.add(achievementId);
 
 			int actualSteps = preferences.getInt(achievementId, 0);
@@ -146,7 +146,7 @@ public abstract class AbstractAchievementsApi implements AchievementsApi
 		{
 			SharedPreferences preferences =
 				PreferenceManager.getDefaultSharedPreferences(Platform.getApiInstance().getActivity());
-			Set<String> itemIds = preferences.getStringSet("pubAch", new HashSet<String>());
+			Set<String> itemIds = new HashSet<String>(preferences.getStringSet("pubAch", new HashSet<String>()));
 			itemIds.add(achievementId);
 
 			SharedPreferences.Editor editor = preferences.edit();

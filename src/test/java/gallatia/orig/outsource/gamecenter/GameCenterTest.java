@@ -28,7 +28,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 
 import testsupport.NativeLines;
 
@@ -76,6 +78,18 @@ public class GameCenterTest {
         Intent screen = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertTrue(screen.getStringArrayListExtra("unlocked").contains(unlocked));
         assertEquals(2, screen.getBundleExtra("steps").getInt(stepped));
+    }
+
+    @Test
+    public void achievementsQueuedBeforeSignInAreWrittenToDisk() throws Exception {
+        GallaTiaOriginal activity = start();
+        Field instance = Platform.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        GameCenter.submitAchievement(0);
+        GameCenter.submitAchievement(9);
+        File file = new File(activity.getDataDir(), "shared_prefs/" + activity.getPackageName() + "_preferences.xml");
+        assertTrue(Files.readString(file.toPath()).contains(activity.getString(R.string.achievement_high_score__500)));
     }
 
     @Test
