@@ -1112,7 +1112,7 @@ public class GoogleSavedGamesManager implements OnCloudOperationFinished {
         // A null or empty array leaves the levels data already held by the local snapshot in
         // place.
         if (isLegitJSONArray(levelsJsonArray)) {
-            getGameSnapShotLocale().setLevelsData(levelsJsonArray);
+            getGameSnapShotLocale().mergeLevelsData(levelsJsonArray);
         }
 
         GameSnapShot gameSnapShotLocale = getGameSnapShotLocale();

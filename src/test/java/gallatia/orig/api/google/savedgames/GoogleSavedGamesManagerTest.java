@@ -11,6 +11,7 @@ import android.os.Looper;
 
 import com.google.android.gms.games.PlayGames;
 
+import gallatia.orig.api.LevelMetaData;
 import gallatia.orig.main.GallaTiaOriginal;
 import gallatia.orig.main.GameStart;
 
@@ -20,8 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -43,6 +46,9 @@ public class GoogleSavedGamesManagerTest {
     public void close() {
         GameStart.close(game);
         GoogleSavedGamesManager.CLEAR_CLOUD_DATA = false;
+        // The levels reported in this process are dropped too, as a new process starts without them.
+        ReflectionHelpers.setStaticField(GoogleSavedGamesManager.class, "sLevelsDataAsString", null);
+        ReflectionHelpers.setStaticField(GoogleSavedGamesManager.class, "levelDataMap", new HashMap<>());
     }
 
     /** Runs the main looper, to which the saved games' timer threads post, until done holds. */
@@ -90,6 +96,17 @@ public class GoogleSavedGamesManagerTest {
         JSONObject data = new JSONObject(GoogleSavedGamesManager.getCloudSnapShotAsAString()).getJSONObject("data");
         assertEquals("S-1", data.getString("json_key_support_id"));
         assertEquals(2, data.getJSONArray("puzzle_levels").length());
+    }
+
+    @Test
+    public void betterStarsAndTimeOfALevelReachTheSave() throws Exception {
+        start();
+        for (String levels : new String[] {"l7s2t1000", "l7s3t1200"}) {
+            GoogleSavedGamesManager.sendAllInformationToJava(new JSONObject().put("json_key_support_id", "S-3")
+                    .put("json_key_fireball_amount", 0).put("json_key_bomb_amount", 0).put("puzzle_levels", levels).toString());
+            idleUntil(GoogleSavedGamesManager::noIOOperationToCloud);
+        }
+        assertTrue(GoogleSavedGamesManager.getCloudSnapShotAsAString().contains(new LevelMetaData(7, 1200, 3).toJson().toString()));
     }
 
     @Test
