@@ -244,7 +244,7 @@ public class Notifications
       // The request code is the notification id, so each id has its own PendingIntent, and
       // scheduling the same id again replaces its alarm. From API 31, a PendingIntent must declare
       // mutability explicitly.
-      lPendingIntent = PendingIntent.getBroadcast(lContext, notificationID, lNotificationIntent, PendingIntent.FLAG_IMMUTABLE);
+      lPendingIntent = PendingIntent.getBroadcast(lContext, notificationID, lNotificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
     }
     else
     {

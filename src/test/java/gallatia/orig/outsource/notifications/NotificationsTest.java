@@ -84,6 +84,15 @@ public class NotificationsTest {
     }
 
     @Test
+    public void schedulingAnIdAgainShowsTheNewText() {
+        Notifications.ScheduleNotification(102, 0, 1, 0, "Old", "old");
+        Notifications.ScheduleNotification(102, 0, 1, 0, "New", "new");
+        fireNextAlarm();
+
+        assertEquals("New", shadowOf(shadowOf(notificationManager).getNotification(102)).getContentTitle());
+    }
+
+    @Test
     public void clearingOneTypeKeepsTheOthersAndClearAllRemovesEverything() {
         for (int id : new int[] {500, 501, 600}) {
             Notifications.ScheduleNotification(id, 0, 0, 1, "t" + id, "m");
