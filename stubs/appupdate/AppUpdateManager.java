@@ -1,12 +1,14 @@
 /* Stand-in for Play Core's AppUpdateManager (the tree's stripped package appupdate). The store is
  * availableVersionCode: the version that the store offers (0, as when nothing is set: no store, no
- * update). Above this app's versionCode an update is available; a started flow (the user accepts at
- * once) downloads it, reporting pending, downloading and downloaded to the registered listeners, and
- * completeUpdate installs it (installing, installed). The running app itself is not replaced. */
+ * update). Above this app's versionCode an update is available; a started flow opens the update
+ * screen (AppUpdateScreenActivity) for result; when the user accepts there, the update downloads,
+ * reporting pending, downloading and downloaded to the flow's listeners, and completeUpdate installs
+ * it (installing, installed). The running app itself is not replaced. */
 package appupdate;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentSender;
 import android.content.pm.PackageManager;
 import android.os.Handler;
@@ -36,6 +38,8 @@ public class AppUpdateManager {
     public static int availableVersionCode;
     /** The version that the store has downloaded for this device and not installed yet. */
     private static int sDownloadedVersionCode;
+    /** The manager whose flow the update screen shows. */
+    private static AppUpdateManager sFlow;
 
     private final Context mContext;
     private final List<InstallStateListener> mListeners = new ArrayList<>();
@@ -85,12 +89,21 @@ public class AppUpdateManager {
         if (!appUpdateInfo.isUpdateTypeAllowed(appUpdateType)) {
             return false;
         }
-        int version = availableVersionCode;
-        report(version, PENDING);
-        report(version, DOWNLOADING);
-        mMain.post(() -> sDownloadedVersionCode = version);
-        report(version, DOWNLOADED);
+        sFlow = this;
+        activity.startActivityForResult(new Intent(activity, AppUpdateScreenActivity.class)
+                .putExtra("version_code", availableVersionCode)
+                .putExtra("update_type", appUpdateType), requestCode);
         return true;
+    }
+
+    /** The user accepted the update on the screen: the store downloads it. */
+    static void accept(int version) {
+        AppUpdateManager flow = sFlow;
+        sFlow = null;
+        flow.report(version, PENDING);
+        flow.report(version, DOWNLOADING);
+        flow.mMain.post(() -> sDownloadedVersionCode = version);
+        flow.report(version, DOWNLOADED);
     }
 
     /** Tells the listeners a state, in order, on the main thread. */

@@ -3,19 +3,23 @@ package gallatia.orig.outsource.gamecenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import gallatia.orig.main.GallaTiaOriginal;
 import gallatia.orig.main.GameStart;
 
 import appupdate.AppUpdateManager;
+import com.nortarix.global_module.TestBridge;
 import com.nortarix.global_module.utils.SharedPreferncesManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -55,6 +59,9 @@ public class UpdateManagerTest {
             GameStart.idle();
 
             assertEquals(List.of("UpdateManager.notifyCppAvailabilityChanged 1"), NativeLines.take());
+            Activity screen = closeUpdateScreen(game.get(), true);
+            assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+            GameStart.idle();
             assertTrue(ShadowLog.getLogsForTag("AppUpdate").stream().anyMatch(l -> l.msg.equals("version 1002 install status 4")));
 
             AppUpdateManager.availableVersionCode = 0;
@@ -66,5 +73,39 @@ public class UpdateManagerTest {
             SharedPreferncesManager.remove("in_app_update_type");
             GameStart.close(game);
         }
+    }
+
+    @Test
+    public void declinedImmediateUpdateExitsWith420() throws Exception {
+        ActivityController<GallaTiaOriginal> game = GameStart.launch(new Intent(RuntimeEnvironment.getApplication(), GallaTiaOriginal.class));
+        try {
+            SharedPreferncesManager.setString("in_app_update_type", "1");
+            AppUpdateManager.availableVersionCode = 1002;
+            GooglePlayServices.updateApp();
+            GameStart.idle();
+
+            TestBridge.throwOnExit(true);
+            SecurityException exit = assertThrows(SecurityException.class, () -> closeUpdateScreen(game.get(), false));
+            assertEquals("exit 420", exit.getMessage());
+        } finally {
+            TestBridge.throwOnExit(false);
+            AppUpdateManager.availableVersionCode = 0;
+            SharedPreferncesManager.remove("in_app_update_type");
+            GameStart.close(game);
+        }
+    }
+
+    /** Shows the update screen that the launcher started, presses Update or backs out, and hands its result back. */
+    private static Activity closeUpdateScreen(Activity launcher, boolean update) throws Exception {
+        Intent intent = shadowOf(launcher).getNextStartedActivityForResult().intent;
+        Activity screen = Robolectric.buildActivity(Class.forName(launcher.getPackageManager()
+                .resolveActivity(intent, 0).activityInfo.name).asSubclass(Activity.class), intent).setup().get();
+        if (update) {
+            screen.findViewById(android.R.id.button1).performClick();
+        } else {
+            screen.onBackPressed();
+        }
+        shadowOf(launcher).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        return screen;
     }
 }
