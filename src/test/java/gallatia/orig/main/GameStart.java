@@ -63,11 +63,12 @@ public final class GameStart {
     /**
      * Pauses and stops the game: its ANR watchdog stops watching (a test's paused main looper would
      * read as an ANR and restart the process). The next test is a new process: the remote config values
-     * this start fetched are dropped. The ads SDK's backend setting stays: its threads may still ask after the test.
+     * this start fetched and the application's bridge are dropped. The ads SDK's backend setting stays: its threads may still ask after the test.
      */
     public static void close(ActivityController<GallaTiaOriginal> game) {
         game.pause().stop();
         ReflectionHelpers.setStaticField(RemoteConfigManger.class, "sInstance", null);
+        CarnivalApplication.bridge = null;
     }
 
     /** Runs what is posted to the main looper, including the native calls queued with their 100 ms delay. */
