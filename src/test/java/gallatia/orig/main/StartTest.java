@@ -10,8 +10,10 @@ import gallatia.orig.outsource.InAppPurchases;
 
 import java.util.List;
 
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -19,8 +21,9 @@ import org.robolectric.shadows.ShadowLog;
 
 import testsupport.NativeLines;
 
-/** The start (also the README's start command): prints the log and the native stand-in's lines. */
+/** The start (also the README's start command): prints the log and the native stand-in's lines (its test runs first). */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class StartTest {
     @Test
     public void gameStartsAndLoads() throws Exception {
