@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import testsupport.NativeLines;
+import testsupport.StartedScreen;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameServicesProviderTest {
@@ -107,18 +108,10 @@ public class GameServicesProviderTest {
         idle();
         Intent all = shadowOf(host).getNextStartedActivityForResult().intent;
         assertEquals("board_screen", one.getStringExtra("leaderboard_id"));
-        close(one);
-        close(all);
+        StartedScreen.close(host, one, Activity::finish);
+        StartedScreen.close(host, all, Activity::finish);
         assertEquals(Arrays.asList("GameServicesProvider.nativeOnUIClosed", "GameServicesProvider.nativeOnUIClosed"),
                 only("GameServicesProvider"));
-    }
-
-    /** Starts the screen that the intent resolves to, closes it and hands its result back to the host. */
-    private void close(Intent screen) throws Exception {
-        Activity shown = Robolectric.buildActivity(Class.forName(host.getPackageManager()
-                .resolveActivity(screen, 0).activityInfo.name).asSubclass(Activity.class), screen).setup().get();
-        shown.finish();
-        shadowOf(host).receiveResult(screen, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
     }
 
     private static List<String> only(String prefix) {

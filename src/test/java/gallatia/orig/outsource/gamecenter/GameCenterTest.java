@@ -24,7 +24,6 @@ import gallatia.orig.main.GameStart;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -33,6 +32,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import testsupport.NativeLines;
+import testsupport.StartedScreen;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameCenterTest {
@@ -115,10 +115,7 @@ public class GameCenterTest {
                 screen.getStringExtra("leaderboard_id"));
         NativeLines.take();
 
-        Activity shown = Robolectric.buildActivity(Class.forName(activity.getPackageManager()
-                .resolveActivity(screen, 0).activityInfo.name).asSubclass(Activity.class), screen).setup().get();
-        shown.finish();
-        shadowOf(activity).receiveResult(screen, shadowOf(shown).getResultCode(), shadowOf(shown).getResultIntent());
+        StartedScreen.close(activity, screen, Activity::finish);
         idle();
         assertTrue(NativeLines.take().contains("AbstractPlatformApi.signInProcessFinished"));
     }

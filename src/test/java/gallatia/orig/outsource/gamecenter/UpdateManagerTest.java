@@ -19,7 +19,6 @@ import com.nortarix.global_module.utils.SharedPreferncesManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -28,6 +27,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.List;
 
 import testsupport.NativeLines;
+import testsupport.StartedScreen;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
@@ -97,15 +97,7 @@ public class UpdateManagerTest {
 
     /** Shows the update screen that the launcher started, presses Update or backs out, and hands its result back. */
     private static Activity closeUpdateScreen(Activity launcher, boolean update) throws Exception {
-        Intent intent = shadowOf(launcher).getNextStartedActivityForResult().intent;
-        Activity screen = Robolectric.buildActivity(Class.forName(launcher.getPackageManager()
-                .resolveActivity(intent, 0).activityInfo.name).asSubclass(Activity.class), intent).setup().get();
-        if (update) {
-            screen.findViewById(android.R.id.button1).performClick();
-        } else {
-            screen.onBackPressed();
-        }
-        shadowOf(launcher).receiveResult(intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        return screen;
+        return StartedScreen.close(launcher, shadowOf(launcher).getNextStartedActivityForResult().intent,
+                update ? screen -> screen.findViewById(android.R.id.button1).performClick() : Activity::onBackPressed);
     }
 }
