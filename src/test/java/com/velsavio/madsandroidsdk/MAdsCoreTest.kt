@@ -2,9 +2,8 @@ package com.velsavio.madsandroidsdk
 
 import android.app.Activity
 import android.content.Context
-import android.os.Bundle
 import android.os.Looper
-import backend.LocalBackend
+import testsupport.AdsBackend
 import backend.MadsPaths
 import com.velsavio.madsandroidsdk.mediation.MediationInitializer
 import com.velsavio.madsandroidsdk.mediation.MediationNameResolver
@@ -25,7 +24,6 @@ import com.velsavio.madsandroidsdk.parameters.AAdLoadParameters
 import com.velsavio.madsandroidsdk.parameters.AdLoadParameters
 import com.velsavio.madsandroidsdk.parameters.AdShowParameters
 import com.velsavio.madsandroidsdk.parameters.Segmentation
-import com.velsavio.madsandroidsdk.utils.MediationUtils
 import com.velsavio.ads.mads.MAdsSDKWrapperTest.Companion.awaitMain
 import com.velsavio.ads.mads.MAdsSDKWrapperTest.RecordingListener
 import kotlinx.serialization.json.Json
@@ -35,17 +33,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /** The rules the SDK's jobs rest on: config decoding, the config request's failure, load queue and retries. */
 @RunWith(RobolectricTestRunner::class)
 class MAdsCoreTest {
     @Before
     fun setUp() {
-        val app = RuntimeEnvironment.getApplication()
-        app.applicationInfo.metaData = (app.applicationInfo.metaData ?: Bundle()).apply {
-            putString(MediationUtils.BACKEND_URL_META_DATA, LocalBackend.start(0))
-        }
+        AdsBackend.use()
         Robolectric.buildContentProvider(MAdsContentProvider::class.java).create()
         Robolectric.buildActivity(Activity::class.java).setup()
     }

@@ -5,10 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.nortarix.global_module.remoteconfig.RemoteConfigManger;
@@ -20,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-import backend.LocalBackend;
+import testsupport.AdsBackend;
 import testsupport.NativeLines;
 
 /**
@@ -30,18 +28,12 @@ import testsupport.NativeLines;
  * looper past the delayed "Cocos loaded" step (a real 3 s wait on its own thread).
  */
 public final class GameStart {
-    private static final String ADS_BACKEND = "com.velsavio.madsandroidsdk.BACKEND_URL";
-
     private GameStart() {
     }
 
     public static ActivityController<GallaTiaOriginal> launch(Intent intent) throws Exception {
-        String backend = LocalBackend.start(0);
-        System.setProperty("gallatia.geo.url", backend + "/geo");
+        System.setProperty("gallatia.geo.url", AdsBackend.use() + "/geo");
         Context app = RuntimeEnvironment.getApplication();
-        ApplicationInfo info = app.getApplicationInfo();
-        info.metaData = info.metaData == null ? new Bundle() : info.metaData;
-        info.metaData.putString(ADS_BACKEND, backend);
         NativeLines.take();
         // The OS creates the manifest's content providers at app start; Robolectric leaves that out.
         for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {

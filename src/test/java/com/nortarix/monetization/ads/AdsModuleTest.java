@@ -8,10 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.view.View;
 import android.view.ViewGroup;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.nortarix.crosspromotion.CrossPromotion;
@@ -41,7 +39,7 @@ import com.velsavio.madsandroidsdk.base.adHandler.InterstitialsAdHandler;
 import com.velsavio.madsandroidsdk.base.adHandler.RewardedVideosAdHandler;
 import com.velsavio.madsandroidsdk.config.MAdsContentProvider;
 
-import backend.LocalBackend;
+import testsupport.AdsBackend;
 import testsupport.NativeLines;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,9 +50,7 @@ public class AdsModuleTest {
     @Before
     public void setUp() throws Exception {
         newAdsProcess();
-        ApplicationInfo info = RuntimeEnvironment.getApplication().getApplicationInfo();
-        info.metaData = info.metaData == null ? new Bundle() : info.metaData;
-        info.metaData.putString("com.velsavio.madsandroidsdk.BACKEND_URL", LocalBackend.start(0));
+        AdsBackend.use();
         TestBridge bridge = TestBridge.start();
         Robolectric.buildContentProvider(MAdsContentProvider.class).create();
         bridge.activity = Robolectric.buildActivity(Activity.class).setup().get();

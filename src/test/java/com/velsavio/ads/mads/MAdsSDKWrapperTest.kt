@@ -1,9 +1,8 @@
 package com.velsavio.ads.mads
 
 import android.app.Activity
-import android.os.Bundle
 import android.os.Looper
-import backend.LocalBackend
+import testsupport.AdsBackend
 import backend.MadsPaths
 import backend.MetricsPaths
 import com.velsavio.madsandroidsdk.config.ConfigLoader
@@ -64,10 +63,7 @@ import testsupport.NativeLines
 class MAdsSDKWrapperTest {
     @Before
     fun pointSdkAtLocalBackend() {
-        val app = RuntimeEnvironment.getApplication()
-        app.applicationInfo.metaData = (app.applicationInfo.metaData ?: Bundle()).apply {
-            putString(MediationUtils.BACKEND_URL_META_DATA, LocalBackend.start(0))
-        }
+        AdsBackend.use()
         Robolectric.buildContentProvider(MAdsContentProvider::class.java).create()
         Robolectric.buildActivity(Activity::class.java).setup()
         NativeLines.take()
