@@ -26,7 +26,8 @@ public class ANRWatchdog extends Thread {
     private static int anrInterval = 400;
     private static int anrTimeout = 4500;
     /**
-     * Time of the last post to the main thread, not of the last reply.
+     * Time of the last post to the main thread or of the last refused restart, not of the last
+     * reply.
      */
     private final static AtomicLong lastUIUpdateTime = new AtomicLong(0);
     private static final AtomicBoolean isMainThreadResponsed = new AtomicBoolean(false);
@@ -74,6 +75,7 @@ public class ANRWatchdog extends Thread {
                 Logger.logmsg(LOG_TAG, "java ANRhandler Anr was detected  did not restart resumeMonitoring");
 
                 resumeMonitoring(); // resume monitoring if the app did not restart
+                lastUIUpdateTime.set(System.currentTimeMillis());
             }
         }
     }
