@@ -176,7 +176,7 @@ public class Logger {
         // Stores the flag under KEY_LOGGING and also applies it in memory for this process.
         SharedPreferncesManager.setBool(KEY_LOGGING, isEnabled);
         Logger.setLoggingEnabled(isEnabled);
-        logmsg("", "setJavaLogFlagEnable  = " + isEnabled);
+        logmsg(NORTARIX_QA_LOGS, "setJavaLogFlagEnable  = " + isEnabled);
     }
 
     public static void setLoggingEnabled(boolean value) {
