@@ -28,8 +28,9 @@ public class AppCrashHandler implements Thread.UncaughtExceptionHandler {
 
     private int activityCount = 0;
     private boolean isAppInBackground = false;
+    private final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
 
-    private static boolean restartIsTriggering = false;
+    private static volatile boolean restartIsTriggering = false;
     private static final String FIREBASE_EVENT_NAME = "crash_handler";
     private static final String FIREBASE_EVENT_PRENAME = "handler_type_";
 
@@ -190,7 +191,13 @@ public class AppCrashHandler implements Thread.UncaughtExceptionHandler {
 
         // Set first so any other trigger is refused by canRestartTheApp; it is cleared only when
         // the restart is abandoned.
-        restartIsTriggering = true; // to prevent restarting the app more then once
+        synchronized (AppCrashHandler.class) {
+            if (restartIsTriggering) {
+                Logger.logmsg(LOG_TAG, "restartTheAppAndReport  will be ignored -> restartIsTriggering = true");
+                return;
+            }
+            restartIsTriggering = true; // to prevent restarting the app more then once
+        }
 
 
         if(AppCrashHandler.liveActivity == null) {
@@ -372,13 +379,11 @@ public class AppCrashHandler implements Thread.UncaughtExceptionHandler {
         Logger.logmsg(LOG_TAG, "uncaughtException triggered by java crash Handler trying to restart the app");
 
         TriggerType type = TriggerType.CRASH_JAVA;
-        // The loop is not checked up front for Java crashes; restartTheAppAndReport normally ends
-        // the process, so the lines after it run only if it returns early.
+        // The loop is checked here rather than in canRestartTheApp, so a Java crash in a loop
+        // closes the app instead of restarting it.
         if(canRestartTheApp(false, type)){
 
-            restartTheAppAndReport(t, ex, type);
-
-            //double check if it's restart in loop and close the app instead is yes
+            //check if it's restart in loop and close the app instead is yes
             if(isInLoop()){
                 //last time is not 0 -> its restarting right now in a loop
                 CrashHandlerCache.setLastCrashDate(System.currentTimeMillis());
@@ -391,7 +396,12 @@ public class AppCrashHandler implements Thread.UncaughtExceptionHandler {
                 AppCrashHandler.liveActivity.finish();
                 System.exit(0);
             }
+
+            restartTheAppAndReport(t, ex, type);
             return;
+        }
+        if (previousHandler != null) {
+            previousHandler.uncaughtException(t, ex);
         }
     }
 
