@@ -230,6 +230,9 @@ public class RemoteConfigManger {
         String userPropertyToSet = TextUtils.isEmpty(imageUserProperty) && TextUtils.isEmpty(coinsUserProperty) ? "None" : imageUserProperty.concat(coinsUserProperty);
 
         // Needs a bridge to supply the context.
+        if (mAppModulesBridge == null) {
+            return;
+        }
         FirebaseAnalytics firebaseAnalytics = FirebaseAnalytics.getInstance(mAppModulesBridge.getContext());
         firebaseAnalytics.setUserProperty("Push", userPropertyToSet);
         Logger.logmsg(getClass(), "fbRemoteConfig", "setting user property to [%s]", userPropertyToSet);
