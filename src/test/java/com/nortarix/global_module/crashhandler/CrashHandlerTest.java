@@ -3,6 +3,7 @@ package com.nortarix.global_module.crashhandler;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,6 +84,41 @@ public class CrashHandlerTest {
 
         assertFalse(AppCrashHandler.restartTheAppCppCrash());
 
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void javaCrashWithinTheThresholdOfTheLastRestartClosesTheApp() {
+        SharedPreferncesManager.setLong("LAST_CRASH_DATE", System.currentTimeMillis() - 20000);
+
+        try {
+            CrashHandler.appCrashHandler.uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+            fail("the process should have exited");
+        } catch (SecurityException exit) {
+            assertEquals("exit 0", exit.getMessage());
+        }
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void javaCrashDuringTheStartDelayGoesToTheHandlerInstalledBefore() {
+        Throwable[] passedOn = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, ex) -> passedOn[0] = ex);
+        try {
+            CrashHandler.getInstance().init(new CrashHandlerConfiguration.Builder(RuntimeEnvironment.getApplication())
+                    .setHomeActivity(HomeActivity.class).build());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        SharedPreferncesManager.setString("anr_handler_delay_on_start", "3600");
+        IllegalStateException crash = new IllegalStateException("boom");
+
+        CrashHandler.appCrashHandler.uncaughtException(Thread.currentThread(), crash);
+
+        assertSame(crash, passedOn[0]);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
