@@ -778,13 +778,15 @@ public class AdsModule implements ICallBacksToCpp {
     }
 
     /**
-     * The set is a snapshot of the three ad fields at the moment it is built. It is rebuilt only
-     * after the weak reference has been cleared, so fields assigned later do not show up until
-     * then. A field that was still null is stored as a null element, which is why callers
-     * null-check or use instanceof.
+     * The set is a snapshot of the three ad fields at the moment it is built. It is rebuilt when
+     * the weak reference has been cleared or when any current field is missing from it. A field
+     * that was still null is stored as a null element, which is why callers null-check or use
+     * instanceof.
      */
     private Set<IAdInterface> getAdsObjectsSet() {
-        if (mAds == null || mAds.get() == null) {
+        Set<IAdInterface> cached = mAds == null ? null : mAds.get();
+        if (cached == null || !cached.contains(mSelectedBanner) || !cached.contains(mSelectedInterstitial)
+                || !cached.contains(mSelectedRV)) {
             // The double-brace initializer is an anonymous HashSet subclass that holds a reference
             // to this AdsModule. Duplicate or null fields collapse into one element.
             final HashSet<IAdInterface> ads = new HashSet<IAdInterface>() {{
@@ -794,9 +796,10 @@ public class AdsModule implements ICallBacksToCpp {
             }};
 
             mAds = new WeakReference<>(ads);
+            cached = ads;
         }
 
-        return mAds.get();
+        return cached;
     }
 
     public Activity getActivity() {
