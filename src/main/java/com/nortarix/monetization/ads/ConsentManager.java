@@ -265,8 +265,8 @@ public class ConsentManager implements ConsentInformation.OnConsentInfoUpdateSuc
         } else
         {
 
-            // Polls every 250 ms until the consent info update succeeds, then opens the form once
-            // and stops the timer.
+            // Polls every 250 ms until the consent info update answers. On success it opens the
+            // form once. On success or failure it stops the timer.
             Timer timer = new Timer();
             timer.scheduleAtFixedRate(new TimerTask()
             {
@@ -276,6 +276,9 @@ public class ConsentManager implements ConsentInformation.OnConsentInfoUpdateSuc
                     if (hasConsentInfoReceived())
                     {
                         callAdMobSDKToShowConsentFormIfRequired();
+                        timer.cancel();
+                    } else if (mHasConsentInfoUpdated != null)
+                    {
                         timer.cancel();
                     }
                 }
@@ -420,9 +423,10 @@ public class ConsentManager implements ConsentInformation.OnConsentInfoUpdateSuc
         {
             // The descriptions are held weakly, so they are rebuilt whenever the garbage collector
             // has cleared them.
-            if (mConsentPurposesDescriptions == null || mConsentPurposesDescriptions.get() == null)
+            SparseArray<String> tempDescriptions = mConsentPurposesDescriptions == null ? null : mConsentPurposesDescriptions.get();
+            if (tempDescriptions == null)
             {
-                mConsentPurposesDescriptions = new WeakReference<>(new SparseArray<String>()
+                tempDescriptions = new SparseArray<String>()
                 {{
                     put(0, "Store and/or access information on a device");
                     put(1, "Use limited data to select advertising");
@@ -434,9 +438,10 @@ public class ConsentManager implements ConsentInformation.OnConsentInfoUpdateSuc
                     put(7, "Measure content performance");
                     put(8, "Understand audiences through statistics or combinations of data from different sources");
                     put(9, "Develop and improve services");
-                }});
+                }};
+                mConsentPurposesDescriptions = new WeakReference<>(tempDescriptions);
             }
-            return mConsentPurposesDescriptions.get().get(pAdviseIndecies);
+            return tempDescriptions.get(pAdviseIndecies);
         }
         return NONE;
 
@@ -555,12 +560,15 @@ public class ConsentManager implements ConsentInformation.OnConsentInfoUpdateSuc
                     {
                         if (getConsentInfoManager().isConsentFormAvailable())
                         {
-                            // A load error is ignored here, so nothing is reported when the form
-                            // fails to load on this path.
+                            // A load error is reported to the native side as a failure.
                             UserMessagingPlatform.loadConsentForm(getActivity(), pConsentForm ->
                                     pConsentForm.show(getActivity(), ConsentManager.this), pFormError ->
                             {
+                                adMobConsentProcessFailed();
                             });
+                        } else
+                        {
+                            adMobConsentProcessFailed();
                         }
                     };
                     getActivity().runOnUiThread(temp);
