@@ -77,10 +77,13 @@ public class FirebaseExtraParam {
 								.getInstance().getActivity()
 								.getApplicationContext()
 				);
-		// Written after the loop, so the "coins" value replaces any i_balance saved through
+		// Written after the loop, so a numeric "coins" value replaces any i_balance saved through
 		// saveExtraParams.
 		if (cocosSharedPreferencesMapValues != null) {
-			bundle.putInt("i_balance", (Integer) cocosSharedPreferencesMapValues.get("coins"));
+			Object coins = cocosSharedPreferencesMapValues.get("coins");
+			if (coins instanceof Number) {
+				bundle.putInt("i_balance", ((Number) coins).intValue());
+			}
 		}
 
 		return bundle;
