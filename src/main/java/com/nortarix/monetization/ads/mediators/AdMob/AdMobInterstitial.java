@@ -119,17 +119,17 @@ public class AdMobInterstitial extends InterstitialAd {
 
                         // The same converted value goes to Firebase and AppsFlyer, so both see one
                         // amount per paid event.
-                        FireBaseAnalytics.sendFireBasePaidEvent(EAdType.INTERSTITIAL, doubleValue, adValue.getCurrencyCode(), adValue.getPrecisionType(), AdMobInterstitial.this.mInterstitialAd.getAdUnitId(),
-                                AdMobInterstitial.this.mInterstitialAd.getResponseInfo().getMediationAdapterClassName(), AdMobInterstitial.this.getActivity());
+                        FireBaseAnalytics.sendFireBasePaidEvent(EAdType.INTERSTITIAL, doubleValue, adValue.getCurrencyCode(), adValue.getPrecisionType(), interstitialAd.getAdUnitId(),
+                                interstitialAd.getResponseInfo().getMediationAdapterClassName(), AdMobInterstitial.this.getActivity());
                         Logger.logmsg("nortarix_ads_cache", String.format(Locale.getDefault(),
                                 "[Interstitial] Paid event of value %f microcents in currency %s of precision %s%n occurred for ad unit %s from ad network %s.",
                                 doubleValue,
-                                adValue.getCurrencyCode(), adValue.getPrecisionType(), AdMobInterstitial.this.mInterstitialAd.getAdUnitId(),
-                                AdMobInterstitial.this.mInterstitialAd.getResponseInfo().getMediationAdapterClassName()));
+                                adValue.getCurrencyCode(), adValue.getPrecisionType(), interstitialAd.getAdUnitId(),
+                                interstitialAd.getResponseInfo().getMediationAdapterClassName()));
                         final Map<String, String> extraParam = new HashMap<>();
-                        extraParam.put("ad_unit", AdMobInterstitial.this.mInterstitialAd.getAdUnitId());
+                        extraParam.put("ad_unit", interstitialAd.getAdUnitId());
                         extraParam.put("ad_type", AppsFlyerAdNetworkEventType.INTERSTITIAL.toString());
-                        AppsFlyerAdRevenue.logAdRevenue(AdsModule.getAdNetworkNameFromAdapterClass(AdMobInterstitial.this.mInterstitialAd.getResponseInfo().getMediationAdapterClassName()),
+                        AppsFlyerAdRevenue.logAdRevenue(AdsModule.getAdNetworkNameFromAdapterClass(interstitialAd.getResponseInfo().getMediationAdapterClassName()),
                                 MediationNetwork.googleadmob, Currency.getInstance(adValue.getCurrencyCode()), doubleValue, extraParam);
                         Logger.logmsg("admob_paid_event", "Interstitial onPaidEvent appsFlyerAdMobWrapper.recordImpression ad value = " + adValue.toString());
                     }
