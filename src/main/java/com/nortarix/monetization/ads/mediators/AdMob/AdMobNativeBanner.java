@@ -94,10 +94,11 @@ public class AdMobNativeBanner extends AdMobBanner {
             popUpIsShowing = true;
         } catch (Exception e) {
             Logger.logmsg(getLogTags(), "Exception when trying to show pop up window because [%s]", e.getMessage());
+            setIsNativeShowing(false);
+            return;
         }
 
-        // The listener is notified even when showing the popup threw, and mIsNativeShowing is
-        // already true by then.
+        // The listener is notified only when the popup was shown.
         if (getAdLoadListener() != null) {
             getAdLoadListener().onAdIsShowing();
         }
