@@ -18,11 +18,13 @@ public class AdMobRewardedInterstitialFallBack extends AdMobRewardedInterstitial
 
     @Override
     public String getAdUnitId() {
-        if (mAdUnitId == null || mAdUnitId.get() == null) {
-            mAdUnitId = new WeakReference<>(getActivity().getString(R.string.admob_interstitial_instead_rv_fallback_ad_unit_id));
+        String adUnitId = mAdUnitId == null ? null : mAdUnitId.get();
+        if (adUnitId == null) {
+            adUnitId = getActivity().getString(R.string.admob_interstitial_instead_rv_fallback_ad_unit_id);
+            mAdUnitId = new WeakReference<>(adUnitId);
         }
 
-        return mAdUnitId.get();
+        return adUnitId;
     }
 
     @Override
