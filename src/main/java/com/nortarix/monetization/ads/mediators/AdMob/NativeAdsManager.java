@@ -249,6 +249,7 @@ public class NativeAdsManager {
                                 boolean fakeNoFill = RemoteConfigManger.getInstance().fakeNoFillForNativeAd();
                                 if (fakeNoFill) {
                                     Logger.logmsg(getLogTags(), "Native banner ad with ad unit id [%s] loaded successfully but fake no fill for it is true so acting likes it failed to load", getAdUnitId());
+                                    nativeAd.destroy();
                                     handleNativeAdFailedToLoad(null);
                                 } else {
                                     Logger.logmsg(getLogTags(), "Native banner ad with ad unit id [%s] loaded successfully", getAdUnitId());
@@ -262,7 +263,7 @@ public class NativeAdsManager {
                                             double valuePayed = adValue.getValueMicros() / 1000000.0;
                                             FireBaseAnalytics.sendFireBasePaidEvent(EAdType.NATIVE_BANNER, valuePayed, adValue.getCurrencyCode(), adValue.getPrecisionType(), getAdUnitId(), nativeAd.getResponseInfo().getMediationAdapterClassName(), getActivity());
 
-                                            Logger.logmsg("admob_paid_event", "[Native] Paid event of value %d micro-cents in currency %s of precision %s%n occurred for ad unit %s from ad network %s.", valuePayed, adValue.getCurrencyCode(), adValue.getPrecisionType(), getAdUnitId(), nativeAd.getResponseInfo() != null ? nativeAd.getResponseInfo().getMediationAdapterClassName() : "unknown");
+                                            Logger.logmsg("admob_paid_event", "[Native] Paid event of value %f in currency %s of precision %s%n occurred for ad unit %s from ad network %s.", valuePayed, adValue.getCurrencyCode(), adValue.getPrecisionType(), getAdUnitId(), nativeAd.getResponseInfo() != null ? nativeAd.getResponseInfo().getMediationAdapterClassName() : "unknown");
 
                                             Map<String, String> impressionParams = new HashMap<>();
                                             impressionParams.put("ad_unit", getAdUnitId());
