@@ -129,7 +129,7 @@ public class IronSourceBanner implements BannerInterface {
                     Logger.logmsg("MediatorIRSO", sMediatorName + " Banner ad failed to load, details: "+ ironSourceError.getErrorMessage());
                     if(mBanner!=null)
                         mBanner.setVisibility(View.GONE);
-                    if(mPopupWindow!=null&&mPopupWindow.getContentView()!=null)
+                    if(mPopupWindow!=null&&mPopupWindow.getContentView()!=null&&(AdsModule.mNativeAdsMachine==null||!AdsModule.mNativeAdsMachine.isIsNativeBannerShowing()))
                         mPopupWindow.getContentView().setVisibility(View.GONE);
                     mIsLoaded = false;
                 }
