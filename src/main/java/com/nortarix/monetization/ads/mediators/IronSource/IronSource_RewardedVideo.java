@@ -110,9 +110,10 @@ public class IronSource_RewardedVideo implements RewardedVideoInterface,Rewarded
     @Override
     public void onRewardedVideoAdClosed() {
         // If the video was rewarded, the listener has already received videoFinished with false,
-        // and it receives it again here.
-        mListener.videoFinished(Zone,isSkiped);
-        AdsModule.sBridge.reportVideoTap("IronSourceRV");
+        // so it is notified here only when the video was skipped.
+        if (isSkiped) {
+            mListener.videoFinished(Zone,isSkiped);
+        }
         Logger.logmsg("Rewarded_Videos", String.format(Locale.getDefault(),"IronSource Rewarded video ad closed"));
     }
 
@@ -149,10 +150,12 @@ public class IronSource_RewardedVideo implements RewardedVideoInterface,Rewarded
     @Override
     public void onRewardedVideoAdShowFailed(IronSourceError ironSourceError) {
         Logger.logmsg("Rewarded_Videos", String.format(Locale.getDefault(),"IronSource Rewarded video ad failed to show error is --> %s", ironSourceError.getErrorMessage()));
+        mListener.videoFinished(Zone,true);
     }
 
     @Override
     public void onRewardedVideoAdClicked(Placement placement) {
         Logger.logmsg("Rewarded_Videos", String.format(Locale.getDefault(),"IronSource Rewarded video ad clicked placement is --> %s", placement.getPlacementName()));
+        AdsModule.sBridge.reportVideoTap("IronSourceRV");
     }
 }
