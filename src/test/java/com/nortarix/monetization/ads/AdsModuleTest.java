@@ -199,6 +199,19 @@ public class AdsModuleTest {
         AdsModule.updateIsPremium(false);
     }
 
+    @Test
+    public void bannerHidesWhenTheScreenResumedBeforeTheAdsWereCreated() throws Exception {
+        module.onResume(module.getActivity());
+        initialise();
+        ViewGroup content = module.getActivityContentView();
+        AdsModule.showAdPopup();
+        await(() -> maxView(content) != null && maxView(content).getVisibility() == View.VISIBLE);
+
+        AdsModule.removeAds();
+
+        await(() -> maxView(content).getVisibility() == View.INVISIBLE);
+    }
+
     private static View maxView(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View child = group.getChildAt(i);
