@@ -247,6 +247,16 @@ public class AdsModuleTest {
     }
 
     @Test
+    public void adPaidIsLoggedBeforeTheGameSavedAnyCoins() throws Exception {
+        module.getActivity().getSharedPreferences("Cocos2dxPrefsFile", Context.MODE_PRIVATE).edit().remove("coins").commit();
+        initialise();
+
+        AdsModule.showVideo("double_coins");
+
+        await(() -> logged("FirebaseAnalytics", "event ad_paid {Placement=double_coins"));
+    }
+
+    @Test
     public void maxMediationDebuggerOpensThroughTheSdk() throws Exception {
         initialise();
         AppLovinSdk sdk = AppLovinSdk.getInstance(module.getActivity());
