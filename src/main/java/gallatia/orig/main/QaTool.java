@@ -29,10 +29,12 @@ public class QaTool {
     public static QaTool getInstance() {
         // The instance is held weakly and may be collected once no caller holds it, so callers
         // should not keep state in it across calls.
-        if (sInstance == null || sInstance.get() == null) {
-            sInstance = new WeakReference<>(new QaTool());
+        QaTool instance = sInstance == null ? null : sInstance.get();
+        if (instance == null) {
+            instance = new QaTool();
+            sInstance = new WeakReference<>(instance);
         }
-        return sInstance.get();
+        return instance;
     }
 
     /**
