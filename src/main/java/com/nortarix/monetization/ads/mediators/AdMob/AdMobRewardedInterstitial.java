@@ -152,11 +152,13 @@ public class AdMobRewardedInterstitial extends InterstitialAd {
     public String getAdUnitId() {
         // The ad unit is cached through a WeakReference. Once it is cleared, the string is read
         // again from resources.
-        if (mAdUnitId == null || mAdUnitId.get() == null) {
-            mAdUnitId = new WeakReference<>(getActivity().getString(R.string.admob_interstitial_instead_rv_ad_unit_id));
+        String adUnitId = mAdUnitId == null ? null : mAdUnitId.get();
+        if (adUnitId == null) {
+            adUnitId = getActivity().getString(R.string.admob_interstitial_instead_rv_ad_unit_id);
+            mAdUnitId = new WeakReference<>(adUnitId);
         }
 
-        return mAdUnitId.get();
+        return adUnitId;
     }
 
     //---------------------------------------------------------------------------------------------------------
