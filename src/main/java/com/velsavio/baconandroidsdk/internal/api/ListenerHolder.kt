@@ -16,7 +16,7 @@ internal abstract class ListenerHolder<L, Wrapped>(
 
     fun readWrapped(): Wrapped = wrappedListener
 
-    fun isEnabled(): Boolean = isRegistered
+    fun isEnabled(): Boolean = synchronized(lock) { isRegistered }
 
     fun register(listener: L) =
         synchronized(lock) {
