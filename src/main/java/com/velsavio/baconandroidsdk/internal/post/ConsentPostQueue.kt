@@ -309,14 +309,14 @@ internal class ConsentPostQueue(
     }
 
     /**
-     * Find the first queue entry that has not failed in this session and whose backoff allows a retry.
+     * Find the oldest queue entry that has not failed in this session and whose backoff allows a retry.
      */
     private fun findEligibleEntry(userPostData: UserPostData) =
         userPostData.queue
             .asSequence()
             .filter { isNotFailed(it) }
             .filter { isBackoffReady(it) }
-            .firstOrNull()
+            .lastOrNull()
 
     /**
      * Schedule the next queue run on the executor.
@@ -645,8 +645,8 @@ internal class ConsentPostQueue(
             )
         // A user seen for the first time gets new post data with the current cached device id.
         val userPostData = cacheMap.getOrPut(userId) { UserPostData(deviceId = deviceIdRepository.cached) }
-        // New entries go to the front, and the first eligible entry is sent first. For example,
-        // queueing A and then B gives [B, A], so B is sent before A.
+        // New entries go to the front, and the last eligible entry is sent first. For example,
+        // queueing A and then B gives [B, A], so A is sent before B.
         userPostData.queue.add(0, requestEntry)
             .also {
                 callback?.let { callback -> callbacks[requestEntry] = callback }
