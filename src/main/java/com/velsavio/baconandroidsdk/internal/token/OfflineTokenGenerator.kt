@@ -22,7 +22,6 @@ internal class OfflineTokenGenerator(
      * Expiry is issue time plus the configured lifetime, e.g. 1,000,000 + 3,600 gives 1,003,600.
      * Only validate() rejects a lifetime of zero or less.
      */
-    @OptIn(ExperimentalEncodingApi::class)
     fun generate(): OfflineToken {
         val offlineToken = OfflineToken()
 
@@ -32,15 +31,15 @@ internal class OfflineTokenGenerator(
         val jwtHeader = JWTHeader(config.hashingAlgorithm.jwtAlgorithm)
         val jwtHeaderJson = Json.encodeToString(JWTHeader.serializer(), jwtHeader)
         LogUtils.debug(this, "Auto token decoded headers: $jwtHeaderJson")
-        // The header uses the standard Base64 alphabet with padding
-        val jwtHeaderBase64 = Base64.Default.encode(jwtHeaderJson.toByteArray())
+        // The header uses the URL-safe alphabet without padding, like the other segments
+        val jwtHeaderBase64 = encodeBase64(jwtHeaderJson)
         LogUtils.debug(this, "Auto token encoded headers: $jwtHeaderBase64")
 
         // --- Payload ---
         val nowSecs = System.currentTimeMillis() / 1000L
         val expirySecs = nowSecs + config.offlineTokenExpirationTimeSecs
         val ageMillis = nowSecs - config.offlineDateOfBirthEpochSecs
-        LogUtils.debug(this, "Date of birth: ${ageMillis / 31 / 24 / 60 / 60} years")
+        LogUtils.debug(this, "Date of birth: ${ageMillis / 365 / 24 / 60 / 60} years")
 
         val jwtPayload = JWTPayload(
             audience = JWTPayload.CLIENT,
