@@ -97,7 +97,7 @@ internal class TokenManager(
             return cachedToken.tokenText
         }
         val newToken = offlineTokenGenerator.generate()
-        if (cachedToken == null) cache[userId] = newToken
+        cache[userId] = newToken
         val result = newToken.tokenText
         // The whole cache is saved after every generation.
         offlineTokenRepo.save(cache)
