@@ -47,7 +47,7 @@ class OfflineTokenGeneratorConfig(
         } else {
             // 12 hours
             this.offlineTokenExpirationTimeSecs = (3600 * 12).toLong()
-            LogUtils.warn(this, "Using default expiration token value of 12 hours ($offlineTokenExpirationTimeSecs seconds).")
+            LogUtils.warn(this, "Using default expiration token value of 12 hours (${this.offlineTokenExpirationTimeSecs} seconds).")
         }
         if (hashingAlgorithm == null) {
             this.hashingAlgorithm = HashingAlgorithm.HmacSHA384
