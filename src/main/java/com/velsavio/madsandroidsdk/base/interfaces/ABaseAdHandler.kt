@@ -14,6 +14,7 @@ import com.velsavio.madsandroidsdk.parameters.AdLoadParameters
 import com.velsavio.madsandroidsdk.parameters.AdShowParameters
 import com.velsavio.madsandroidsdk.utils.MediationUtils
 import com.velsavio.oneringandroid.logger.LogLevel
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -25,7 +26,7 @@ import kotlinx.coroutines.launch
  */
 abstract class ABaseAdHandler : IBaseAdHandler, IMediationAdEventListener {
     // AdUnits
-    private val adUnits: MutableList<ABaseMediationAd> = mutableListOf()
+    private val adUnits: MutableList<ABaseMediationAd> = CopyOnWriteArrayList()
     open val allAdUnitIds: List<String>
         get() = Configs.getAllAdUnitIds(adFormat)
 
@@ -36,9 +37,9 @@ abstract class ABaseAdHandler : IBaseAdHandler, IMediationAdEventListener {
     // CoroutineScopes
     private val callbackScope = CoroutineScope(Dispatchers.Main) // used to send callbacks to the listener
     /**
-     * Every read or write of adUnits, adUnitReadyFlags and postBidAdUnit is meant to go through
-     * this one-at-a-time scope, because those collections are plain and unsynchronized. Touching
-     * them from another thread can race.
+     * Every write of adUnits, and every read or write of adUnitReadyFlags and postBidAdUnit, is
+     * meant to go through this one-at-a-time scope. adUnits is copy-on-write so it may be iterated
+     * from other threads; the others are plain and unsynchronized, and touching them elsewhere can race.
      */
     private val singleTaskScope = CoroutineScope(Dispatchers.Default.limitedParallelism(1)) // used to run exclusive logic
 
