@@ -131,6 +131,29 @@ class BaconWrapperConsentTest {
     }
 
     @Test
+    fun answersQueuedOfflineReachTheServerInOrder() {
+        setup("u-order", "US")
+        await("BaconWrapper.onSetupSuccess")
+        awaitServer("u-order", true)
+        // Offline the user answers twice; each send runs out of retries and stays queued.
+        LocalBackend.stop()
+        for (answer in listOf(true, false)) {
+            BaconWrapper.manageConsentForm(1, activity)
+            await("BaconWrapper.onManageConsentFormExternally")
+            BaconWrapper.setUserAnswer(1, answer)
+            await("BaconWrapper.onManageConsentFormSuccess")
+        }
+        Thread.sleep(4_000)
+        // The next start sends both in the order given, so the server keeps the last answer.
+        LocalBackend.start(URL(url).port)
+        setup("u-order", "US")
+        await("BaconWrapper.onSetupSuccess")
+        awaitServer("u-order", false)
+        Thread.sleep(500)
+        assertEquals(false, serverAnswer("u-order"))
+    }
+
+    @Test
     fun debugGeographyAndLoggingSwitches() {
         // EEA debug geography: the IAB (UMP) form of a GDPR user is required; no CMP data, all granted.
         BaconWrapper.setTestDeviceGeography(activity, 1)
