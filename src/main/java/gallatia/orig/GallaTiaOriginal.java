@@ -2,11 +2,13 @@ package gallatia.orig;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Dialog;
 import android.app.KeyguardManager;
 import android.app.NativeActivity;
 import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.IntentSender;
@@ -25,6 +27,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.PowerManager;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
@@ -262,10 +265,11 @@ public class GallaTiaOriginal extends NativeActivity implements
 				int sdk = Build.VERSION.SDK_INT;
 				if (sdk < 21) {
 					ReLinker.recursively().loadLibrary(_activity, "cocos2dcpp");
+					success();
 				} else {
 					System.loadLibrary("cocos2dcpp");
 
-					Handler handler = new Handler();
+					Handler handler = new Handler(Looper.getMainLooper());
 					handler.postDelayed(new Runnable() {
 						public void run() {
 							_isCocosLoaded = true;
@@ -576,9 +580,11 @@ public class GallaTiaOriginal extends NativeActivity implements
 		InAppPurchases.mHelper = null;
 		
 		// mService is non-null only between onServiceConnected and onServiceDisconnected.
-		// Unbinding is skipped when no connection was established.
-		if (mService != null)
+		// Unbinding is attempted even when no connection was established.
+		try {
 			unbindService(mServiceConn);
+		} catch (IllegalArgumentException e) {
+		}
 		CoolaDataTracker.flush();
 
 		if (sAdsModule != null) {
@@ -851,8 +857,15 @@ public class GallaTiaOriginal extends NativeActivity implements
 			if (!result.hasResolution()) {
 				// show the localized error dialog.
 				_activity.mResolvingError = true;
-				GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(),
-						_activity, 0).show();
+				Dialog errorDialog = GooglePlayServicesUtil.getErrorDialog(result.getErrorCode(),
+						_activity, 0);
+				errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+					@Override
+					public void onDismiss(DialogInterface dialog) {
+						_activity.mResolvingError = false;
+					}
+				});
+				errorDialog.show();
 				return;
 			}
 			// There is resolution for the failed connection, attempt to
@@ -861,6 +874,8 @@ public class GallaTiaOriginal extends NativeActivity implements
 				_activity.mResolvingError = true;
 				result.startResolutionForResult(_activity, REQUEST_RESOLVE_ERROR);
 			} catch (IntentSender.SendIntentException e) {
+				_activity.mResolvingError = false;
+				_activity.mGoogleApiClient.connect();
 			}
 		}
 	}
@@ -1270,6 +1285,7 @@ public class GallaTiaOriginal extends NativeActivity implements
 				// SoundPool.load is asynchronous. A play call issued before the sample finishes
 				// decoding may produce no sound.
 				int soundID = soundPool.load(afd, 1);
+				afd.close();
 
 				soundsMap.put(sounds[i], soundID);
 			}
@@ -1420,7 +1436,7 @@ public class GallaTiaOriginal extends NativeActivity implements
 
 				if (networkCountry != null && networkCountry.length() == 2) {
 					Log.i("QA country","1 country from network: " + networkCountry);
-					return networkCountry.toUpperCase();
+					return networkCountry.toUpperCase(Locale.US);
 				}
 
 				String country_from_locale = _activity.getResources().getConfiguration().locale.getCountry();
