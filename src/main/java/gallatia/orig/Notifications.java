@@ -50,7 +50,7 @@ public class Notifications {
                         notificationIntent.putExtra("welcomeBackGift", Days);
                     }
 
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Days, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, NotificationID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
                     // if AlarmManager is successfully initiated, set pendingIntent
                     if (alarmManager != null && pendingIntent != null) {
