@@ -199,7 +199,7 @@ public class AppsFlyerAnalytics implements IUserAcquisition {
                 }
 
                 // Get media source (network)
-                if (conversionData.get("af_status").toString().equals("Organic")) {
+                if (conversionData.get("af_status") != null && conversionData.get("af_status").toString().equals("Organic")) {
                     network = "Organic";
                 } else if (conversionData.get("media_source") != null) {
                     network = conversionData.get("media_source").toString();
