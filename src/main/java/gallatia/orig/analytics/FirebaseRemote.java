@@ -655,11 +655,14 @@ public class FirebaseRemote {
             Log.d("ALOG! ", "'Fetch activated' failed at 'testgroup' try block");
         }
 
-        // This parse sits outside any try, so a non-empty value must be a decimal int. An empty
-        // value keeps the previous value, which is 4 until a fetch supplies one.
+        // A non-empty value that is not a decimal int is ignored. An empty or ignored value keeps
+        // the previous value, which is 4 until a fetch supplies one.
         String val = mFirebaseRemoteConfig.getString(START_PRESENT_MOVES);
         if (!TextUtils.isEmpty(val)) {
-            RCStartPresentMove = Integer.valueOf(val);
+            try {
+                RCStartPresentMove = Integer.valueOf(val);
+            } catch (NumberFormatException e) {
+            }
             Logger.LogMessage("FireBaseRemoteConfig","Fetched firebase present moves string is "+val,false);
         }else{
             Logger.LogMessage("FireBaseRemoteConfig","Fetched firebase present moves string is empty, using default value "+RCStartPresentMove,false);
@@ -1065,24 +1068,11 @@ public class FirebaseRemote {
         qaLog("Todays date is  =>" + todaysDay + "." + todaysMonth + "." + todaysYear);
         qaLog("Test start date is =>" + day + "." + month + "." + year);
 
-        if (todaysYear <= year) {
-            qaLog("Year OK [" + todaysYear + "<=" + year + "]");
-            if (todaysMonth <= month) {
-                qaLog("Month OK [" + todaysMonth + "<=" + month + "]");
-                if (todaysDay <= day) {
-                    qaLog("Day OK [" + todaysDay + "<=" + day + "]");
-                    return true;
-                } else {
-                    qaLog("Day FAILED [" + todaysDay + ">" + day + "]");
-                    return false;
-                }
-            } else {
-                qaLog("Month FAILED [" + todaysMonth + ">" + month + "]");
-                return false;
-            }
-
+        if (todaysYear < year || (todaysYear == year && (todaysMonth < month || (todaysMonth == month && todaysDay <= day)))) {
+            qaLog("Date OK");
+            return true;
         } else {
-            qaLog("Year FAILED [" + todaysYear + ">" + year + "]");
+            qaLog("Date FAILED");
             return false;
         }
     }
