@@ -125,9 +125,7 @@ public class LevelMetaData implements Comparable<LevelMetaData> {
 
     @Override
     public int hashCode() {
-        return Objects.hash(mLevelNumber,
-                            mTopScore,
-                            mStarsCount);
+        return Objects.hash(mLevelNumber);
     }
 
     public void setStarsCount(int starsCount) {
