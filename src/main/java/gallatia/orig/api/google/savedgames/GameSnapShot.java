@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -103,6 +104,7 @@ public class GameSnapShot {
             setBombAmount(other.mBombAmount);
             setLevelsData(other.mLevelsData);
             setLevelsData(other.getLevelsDataAsJsonArray());
+            setArcadeGreatestLevel(other.mArcadeGreatestLevel);
             setCoinsAmount(other.mCoinsAmount);
             setSegment(other.mSegment);
             setSupportId(other.mSupportId);
@@ -192,7 +194,7 @@ public class GameSnapShot {
                         setInstallationDate(data.optString(JSON_KEY_INSTALLATION_DATE, ""));
                         setUserId(data.optString(JSON_KEY_USER_ID, ""));
                     }
-                } catch (JSONException ignore) {
+                } catch (JSONException | ArrayIndexOutOfBoundsException ignore) {
                     invalidate();
                 }
             }
@@ -324,7 +326,16 @@ public class GameSnapShot {
                     || second == null) {
                 retVal = false;
             } else {
-                return first.size() == second.size();
+                retVal = first.size() == second.size();
+                Iterator<LevelMetaData> secondIterator = second.iterator();
+                for (LevelMetaData item : first) {
+                    if (!retVal)
+                        break;
+                    LevelMetaData otherItem = secondIterator.next();
+                    retVal = Objects.equals(item.getLevelNumber(), otherItem.getLevelNumber())
+                            && Objects.equals(item.getStarsCount(), otherItem.getStarsCount())
+                            && Objects.equals(item.getTopScore(), otherItem.getTopScore());
+                }
             }
         }
 
