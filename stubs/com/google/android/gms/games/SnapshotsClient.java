@@ -1,5 +1,6 @@
 /* Stand-in for Play Games Services v2 (SnapshotsClient): the signed-in player's saved games, kept in
- * memory by name. open hands out a copy to change; commitAndClose stores it; delete removes it. */
+ * memory by name. open hands out a copy to change; commitAndClose stores it; discardAndClose drops the
+ * copy unsaved; delete removes it. */
 package com.google.android.gms.games;
 
 import com.google.android.gms.common.api.ApiException;
@@ -41,6 +42,10 @@ public class SnapshotsClient {
             }
             return PlayGames.signedIn(metadata);
         }
+    }
+
+    public Task<Void> discardAndClose(Snapshot snapshot) {
+        return PlayGames.signedIn(null);
     }
 
     public Task<String> delete(SnapshotMetadata metadata) {

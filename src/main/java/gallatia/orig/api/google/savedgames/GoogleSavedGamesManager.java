@@ -450,6 +450,9 @@ public class GoogleSavedGamesManager implements OnCloudOperationFinished {
                         } else {
                             Log.i("nortarix_game_snapshot", String.format("Could not retrieve data from Google cloud. Reason is [%s]", getResultMessageFromTask(task)));
                         }
+                        if (noIOOperationToCloud()) {
+                            inspectQueue();
+                        }
                     }
                 }).addOnFailureListener(new OnFailureListener() {
                     @Override
@@ -541,12 +544,16 @@ public class GoogleSavedGamesManager implements OnCloudOperationFinished {
                         getReadTaskCancelled().set(true);
                     }
                 }, NortarixTimeUtils.secondsToMilliseconds(READ_FROM_CLOUD_TIME_OUT_SECONDS));
-                // Polls every 500 ms, starting at once, until the manager exists, the read is not
-                // cancelled, and no other cloud I/O is running. The read is then started once and
-                // this task cancelled; the Timer stays usable for the next read.
+                // Polls every 500 ms, starting at once, until the manager exists and no other cloud
+                // I/O is running. The read is then started once and this task cancelled; a read
+                // cancelled by the timeout cancels it too. The Timer stays usable for the next read.
                 getReadingFromCloudScheduler().scheduleAtFixedRate(new TimerTask() {
                     @Override
                     public void run() {
+                        if (getReadTaskCancelled().get()) {
+                            cancel();
+                            return;
+                        }
                         if (sHasInitiatedAll && !getReadTaskCancelled().get() && noIOOperationToCloud()) {
                             cancel();
                             Logger.logmsg("nortarix_game_snapshot", "In Java, reading from the cloud scheduler tick. Finished initialize Firebase, cocos, sign in to Google, and authentication in Google Play games.");
@@ -642,8 +649,8 @@ public class GoogleSavedGamesManager implements OnCloudOperationFinished {
 
     private static void inspectQueue() {
         // Only one queued item is handled per call. Each write or delete completion calls this
-        // again, so the queue drains one item per cloud operation. Read completions do not drain
-        // it.
+        // again, so the queue drains one item per cloud operation. Read completions call it too
+        // when no other cloud I/O is running.
         if (!fifoQueue.isEmpty()) {
             handleIncomingData(fifoQueue.remove());
         }
@@ -808,6 +815,10 @@ public class GoogleSavedGamesManager implements OnCloudOperationFinished {
 
                             } catch (IOException e) {
                                 return null;
+                            } finally {
+                                if (snapshot != null) {
+                                    snapshotsClient.discardAndClose(snapshot);
+                                }
                             }
                         }
                     }).addOnCompleteListener(new OnCompleteListener<byte[]>() {
@@ -1070,6 +1081,9 @@ public class GoogleSavedGamesManager implements OnCloudOperationFinished {
                         });
             } catch (Exception exception) {
             }
+        } else {
+            mNowWritingDataToCloud.set(false);
+            runQueueInspection();
         }
     }
 
