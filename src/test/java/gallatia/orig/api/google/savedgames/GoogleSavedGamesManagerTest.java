@@ -10,11 +10,15 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.android.gms.games.PlayGames;
+import com.google.android.gms.games.SnapshotsClient;
+import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
 
 import gallatia.orig.api.LevelMetaData;
 import gallatia.orig.main.GallaTiaOriginal;
 import gallatia.orig.main.GameStart;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -96,6 +100,44 @@ public class GoogleSavedGamesManagerTest {
         JSONObject data = new JSONObject(GoogleSavedGamesManager.getCloudSnapShotAsAString()).getJSONObject("data");
         assertEquals("S-1", data.getString("json_key_support_id"));
         assertEquals(2, data.getJSONArray("puzzle_levels").length());
+    }
+
+    @Test
+    public void dataSentDuringAReadIsWrittenAfterIt() throws Exception {
+        start();
+        NativeLines.take();
+        GoogleSavedGamesManager.readSnapShotFromCloud();
+        for (int i = 0; i < 100 && !GoogleSavedGamesManager.mNowReadingDataFromCloud.get(); i++) {
+            Thread.sleep(50);
+        }
+        GoogleSavedGamesManager.sendAllInformationToJava(new JSONObject().put("json_key_support_id", "S-6")
+                .put("json_key_fireball_amount", 0).put("json_key_bomb_amount", 0).toString());
+        awaitLine("GoogleSavedGamesManager.notifyCPPFinishedReadingFromCloud");
+        idleUntil(GoogleSavedGamesManager::noIOOperationToCloud);
+        assertTrue(GoogleSavedGamesManager.getCloudSnapShotAsAString().contains("S-6"));
+    }
+
+    @Test
+    public void savedArcadeLevelIsKeptAndAnUnknownSegmentDoesNotCrashTheRead() throws Exception {
+        GallaTiaOriginal activity = start();
+        for (int segment : new int[] {0, 99}) {
+            SnapshotsClient client = PlayGames.getSnapshotsClient(activity);
+            Snapshot snapshot = client.open("save_game", true, 4).getResult().getData();
+            snapshot.getSnapshotContents().writeBytes(new JSONObject().put("data", new JSONObject()
+                    .put("json_key_support_id", "S-5").put("puzzle_levels", new JSONArray()).put("arcade_greatest_level", 5)
+                    .put("coinsCount", 1).put("json_key_segment", segment).put("json_key_bomb_amount", 0)
+                    .put("json_key_fireball_amount", 0)).toString().getBytes());
+            client.commitAndClose(snapshot, new SnapshotMetadataChange.Builder().build());
+            lines.clear();
+            NativeLines.take();
+            GoogleSavedGamesManager.readSnapShotFromCloud();
+            awaitLine("GoogleSavedGamesManager.notifyCPPFinishedReadingFromCloud");
+            GoogleSavedGamesManager.sendAllInformationToJava(new JSONObject().put("json_key_fireball_amount", 0)
+                    .put("json_key_bomb_amount", 0).toString());
+            idleUntil(GoogleSavedGamesManager::noIOOperationToCloud);
+            JSONObject data = new JSONObject(GoogleSavedGamesManager.getCloudSnapShotAsAString()).getJSONObject("data");
+            assertEquals(5, data.getInt("arcade_greatest_level"));
+        }
     }
 
     @Test
