@@ -38,6 +38,11 @@ public class GoogleAchievementsClientApi implements AchievementsClientApi
 	@Override
 	public void showAchievements()
 	{
+		showAchievements(true);
+	}
+
+	private void showAchievements(final boolean signInOnFailure)
+	{
 		mAchievementsClient.getAchievementsIntent().addOnSuccessListener(new OnSuccessListener<Intent>()
 		{
 			@Override
@@ -55,6 +60,11 @@ public class GoogleAchievementsClientApi implements AchievementsClientApi
 			@Override
 			public void onFailure(@NonNull Exception e)
 			{
+				if (!signInOnFailure)
+				{
+					return;
+				}
+
 				// Failing to get the intent starts a sign-in, and a successful one retries the
 				// whole show.
 				PlayGames
@@ -67,9 +77,9 @@ public class GoogleAchievementsClientApi implements AchievementsClientApi
 						{
 							if (authenticationResult.isAuthenticated())
 							{
-								// The retry runs the full flow again, so another failure starts
-								// another sign-in.
-								showAchievements();
+								// The retry asks for the intent once more and starts no further
+								// sign-in if that fails.
+								showAchievements(false);
 							}
 
 							// Called whether or not authentication succeeded, so the native side
