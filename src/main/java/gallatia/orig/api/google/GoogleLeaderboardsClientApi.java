@@ -31,6 +31,11 @@ public class GoogleLeaderboardsClientApi implements LeaderboardsClientApi
 	@Override
 	public void showLeaderboards(final String leaderboardsId)
 	{
+		showLeaderboards(leaderboardsId, true);
+	}
+
+	private void showLeaderboards(final String leaderboardsId, final boolean signInOnFailure)
+	{
 		mLeaderboardsClient.getLeaderboardIntent(leaderboardsId).addOnSuccessListener(new OnSuccessListener<Intent>()
 		{
 			@Override
@@ -50,6 +55,10 @@ public class GoogleLeaderboardsClientApi implements LeaderboardsClientApi
 			{
 				// Failing to get the intent starts a sign-in, and a successful one retries with
 				// the same leaderboard id.
+				if (!signInOnFailure)
+				{
+					return;
+				}
 				PlayGames
 					.getGamesSignInClient(GallaTiaOriginal._activity)
 					.signIn()
@@ -60,9 +69,9 @@ public class GoogleLeaderboardsClientApi implements LeaderboardsClientApi
 						{
 							if (authenticationResult.isAuthenticated())
 							{
-								// The retry runs the full flow again, so another failure starts
+								// The retry runs once, so another failure does not start
 								// another sign-in.
-								showLeaderboards(leaderboardsId);
+								showLeaderboards(leaderboardsId, false);
 							}
 
 							// Called whether or not authentication succeeded, so the native side
