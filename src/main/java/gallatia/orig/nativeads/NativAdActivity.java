@@ -169,7 +169,8 @@ public class NativAdActivity extends AppCompatActivity {
                 ctaView.setTypeface(type);
             }catch(Exception e)
             {
-                // Malformed app install ads are ignored
+                // Malformed app install ads close the activity
+                finish();
             }
         }
     }
