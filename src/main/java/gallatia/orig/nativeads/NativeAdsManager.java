@@ -343,6 +343,8 @@ public class NativeAdsManager {
                     public void onAdFailedToLoad(int i) {
                         super.onAdFailedToLoad(i);
                         log(LOG_TAG_ADLOADER, "Native ad for " + locationLabel + " failed to load " + AdMobMetaDataManager.ErrorCode.getErrorMessgae(i));
+                        if (listener != null)
+                            listener.onNativeAdLoaded(false);
 
                     }
                 })
