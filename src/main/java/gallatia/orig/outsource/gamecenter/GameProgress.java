@@ -30,7 +30,7 @@ public class GameProgress
         else
         {
             SharedPreferences stats = PreferenceManager.getDefaultSharedPreferences(GallaTiaOriginal._activity);
-            Set<String> achList = stats.getStringSet("pubAch", new HashSet<String>());
+            Set<String> achList = new HashSet<String>(stats.getStringSet("pubAch", new HashSet<String>()));
             achList.add(achId);
             SharedPreferences.Editor editor = stats.edit();
             editor.putStringSet("pubAch", achList);
@@ -73,7 +73,7 @@ public class GameProgress
             if (score > offlineScore)
             {
                 SharedPreferences.Editor editor = stats.edit();
-                editor.putInt("levelSaved", offlineScore);
+                editor.putInt("levelSaved", score);
                 editor.apply();
             }
         }
