@@ -61,12 +61,13 @@ public final class UpdateManager {
     }
 
     private void setHasUpdateAvailable(boolean value) {
-        // Compares against the combined value, not the raw flag. With an unsupported type, true is
-        // stored but native code is told false.
-        if (getHasUpdateAvailable() != value) {
-            mHasUpdateAvailableOnPlayStore = value;
+        // Stores the raw flag and compares the combined value against what native code was last
+        // told. With an unsupported type, true is stored but the combined value stays false.
+        mHasUpdateAvailableOnPlayStore = value;
+        if (updateFlag != getHasUpdateAvailable()) {
+            updateFlag = getHasUpdateAvailable();
             Logger.logmsg(getLogTag(), "Setting app availability status to %b. Notifying to C++", mHasUpdateAvailableOnPlayStore);
-            notifyCppAvailabilityChanged(getHasUpdateAvailable());
+            notifyCppAvailabilityChanged(updateFlag);
         }
     }
 
@@ -233,6 +234,7 @@ public final class UpdateManager {
                             try {
                                 startUpdate(appUpdateInfo, activity, remoteConfigAppUpdateType);
                             } catch (IntentSender.SendIntentException e) {
+                                Logger.logmsg(ERROR_TAG, "Failed to start update flow: %s", e.getMessage());
                             }
                         }
                     }
