@@ -24,7 +24,7 @@ public class HttpClient {
     static final String geoLocationAuthVal = "GEO_AUTH_TOKEN_PLACEHOLDER";
     static final String errorMsg = "Error";
 
-    static String geoLocation = "";
+    static volatile String geoLocation = "";
 
     /**
      * Never blocks. Until a value is cached it returns "Error" and starts a fetch, so callers must
