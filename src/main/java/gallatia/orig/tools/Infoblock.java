@@ -269,7 +269,7 @@ public class Infoblock extends NativeActivity {
             	final String networkCountry = tm.getNetworkCountryIso();
             	if (networkCountry != null && networkCountry.length() == 2) { // network country code is available
             		Log.i("QA country", "1 country from network: " + networkCountry);
-                	return networkCountry.toUpperCase();
+                	return networkCountry.toUpperCase(Locale.US);
             	} else {
             		//if all else fails, get the locale
             		String tmp = GallaTiaOriginal._activity.getResources().getConfiguration().locale.getCountry();
