@@ -85,7 +85,11 @@ public class RateUsController {
                     InAppReviewClient reviewManager = ReviewManagerFactory.create(GallaTiaOriginal._activity.getBaseContext());
                     Task<ReviewInfo> request = reviewManager.requestReviewFlow();
                     Logger.logmsg("IlyonQaLogs>>>>", "native_rate_us started task: requestReviewFlow");
+                    final boolean[] timedOut = {false};
                     request.addOnCompleteListener(task -> {
+                        if (timedOut[0]) {
+                            return;
+                        }
                         if (task.isSuccessful()) {
                             // if API is successful we request the flow before launching it
                             Logger.logmsg("IlyonQaLogs>>>>", "native_rate_us started new launchReviewFlow");
@@ -97,8 +101,8 @@ public class RateUsController {
                     });
 
                     // Runs 2000 ms with 1000 ms ticks; only onFinish acts. If the request is still
-                    // pending then, the finished callback is sent now. A later completion sends it
-                    // again, so native code can receive it twice.
+                    // pending then, the finished callback is sent now. A later completion is then
+                    // ignored, so native code receives it only once.
                     setCountDownTimer(new CountDownTimer(2000, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
@@ -111,6 +115,7 @@ public class RateUsController {
                             if (!request.isComplete()) {
                                 request.addOnCompleteListener(task -> {
                                 });
+                                timedOut[0] = true;
                                 Logger.logmsg("IlyonQaLogs>>>>", "native_rate_us request timeout is over");
                                 fallbackToSuccessCallback(isClassic);
                             }
@@ -140,6 +145,13 @@ public class RateUsController {
                         // onActivityResult.
                         GallaTiaOriginal._activity.startActivityForResult(intent, 100);
                     } catch (android.content.ActivityNotFoundException anfe) {
+                        Logger.logmsg("IlyonQaLogs>>>>", "rate_us store app not found, opening web link");
+                        try {
+                            intent.setData(Uri.parse(RateUsController.M_RATE_LINK_HTTP));
+                            GallaTiaOriginal._activity.startActivityForResult(intent, 100);
+                        } catch (android.content.ActivityNotFoundException e) {
+                            Logger.logmsg("IlyonQaLogs>>>>", "rate_us no app can open the web link");
+                        }
                     }
                 }
             });
