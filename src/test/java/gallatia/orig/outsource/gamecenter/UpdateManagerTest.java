@@ -76,6 +76,28 @@ public class UpdateManagerTest {
     }
 
     @Test
+    public void updateFoundUnderAnUnsupportedTypeReachesNativeOnceTheTypeIsSupported() throws Exception {
+        ActivityController<GallaTiaOriginal> game = GameStart.launch(new Intent(RuntimeEnvironment.getApplication(), GallaTiaOriginal.class));
+        try {
+            AppUpdateManager.availableVersionCode = 1002;
+            GooglePlayServices.updateApp();
+            GameStart.idle();
+            NativeLines.take();
+
+            SharedPreferncesManager.setString("in_app_update_type", "0");
+            GooglePlayServices.updateApp();
+            GameStart.idle();
+            assertEquals(List.of("UpdateManager.notifyCppAvailabilityChanged 1"), NativeLines.take());
+        } finally {
+            AppUpdateManager.availableVersionCode = 0;
+            GooglePlayServices.updateApp();
+            GameStart.idle();
+            SharedPreferncesManager.remove("in_app_update_type");
+            GameStart.close(game);
+        }
+    }
+
+    @Test
     public void declinedImmediateUpdateExitsWith420() throws Exception {
         ActivityController<GallaTiaOriginal> game = GameStart.launch(new Intent(RuntimeEnvironment.getApplication(), GallaTiaOriginal.class));
         try {
