@@ -3,7 +3,10 @@ package gallatia.orig.tools;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 
 import gallatia.orig.main.GallaTiaOriginal;
 import gallatia.orig.main.GameStart;
@@ -53,5 +56,25 @@ public class RateUsControllerTest {
         Intent opened = shadowOf(game.get()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("market://details?id=gallatia.orig", opened.getDataString());
+    }
+
+    @Test
+    public void rateUsClickedOpensTheWebPageWhenNoStoreAppCanOpenIt() throws Exception {
+        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browse");
+        PackageManager packageManager = game.get().getPackageManager();
+        shadowOf(packageManager).addActivityIfNotPresent(browser);
+        IntentFilter web = new IntentFilter(Intent.ACTION_VIEW);
+        web.addCategory(Intent.CATEGORY_DEFAULT);
+        web.addDataScheme("https");
+        shadowOf(packageManager).addIntentFilterForActivity(browser, web);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        try {
+            RateUsController.rateUsClicked();
+            GameStart.idle();
+        } finally {
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        }
+        assertEquals("https://play.google.com/store/apps/details?id=gallatia.orig",
+                shadowOf(game.get()).getNextStartedActivity().getDataString());
     }
 }
