@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.telephony.TelephonyManager;
 
 import com.nortarix.global_module.utils.SharedPreferncesManager;
 
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolsTest {
@@ -92,6 +95,19 @@ public class ToolsTest {
         assertEquals("true", SharedPreferncesManager.getString("ISPREMIUM_SP_STRING"));
         Infoblock.setSegmentType("whales");
         assertEquals("whales", SharedPreferncesManager.getString("segmentation_type"));
+    }
+
+    @Test
+    public void userCountryFromTheNetworkStaysAsciiUnderATurkishLocale() {
+        TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setNetworkCountryIso("in");
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertEquals("IN", Infoblock.getUserCountry());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
