@@ -106,7 +106,7 @@ public class PlayAssetDeliveryManager {
     }
 
     private void getPackStates(String tag) {
-        assetPackManager.c(Collections.singletonList(tag)).addOnCompleteListener
+        assetPackManager.getPackStates(Collections.singletonList(tag)).addOnCompleteListener
                 (new OnCompleteListener<AssetPackStates>() {
                     @Override
                     public void onComplete(Task<AssetPackStates> task) {
@@ -181,7 +181,7 @@ public class PlayAssetDeliveryManager {
             List<String> packs = new ArrayList<>();
             packs.add(fastFollowAssetPack);
             packs.add(onDemandAssetPack);
-            assetPackManager.b(packs);
+            assetPackManager.fetch(packs);
         }
     }
 
@@ -195,7 +195,7 @@ public class PlayAssetDeliveryManager {
         // so each instance asks at most once.
         if(!waitForWifiConfirmationShown) {
 
-            assetPackManager.a(Cocos2dxHelper.getActivity())
+            assetPackManager.showCellularDataConfirmation(Cocos2dxHelper.getActivity())
                     .addOnSuccessListener(new OnSuccessListener<Integer>() {
                         @Override
                         public void onSuccess(Integer resultCode) {

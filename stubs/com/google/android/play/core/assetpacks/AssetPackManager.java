@@ -3,8 +3,7 @@
  * served by the Play store). The "store" is a local folder, <files>/play_store_asset_packs/<pack>:
  * fetching a pack copies it to <files>/assetpacks/<pack>/assets and reports its states (pending,
  * downloading, transferring, completed, or failed when the store has no such pack) to the listeners
- * on the main looper. The obfuscated names the tree calls are kept: a = showCellularDataConfirmation,
- * b = fetch, c = getPackStates.
+ * on the main looper.
  */
 package com.google.android.play.core.assetpacks;
 
@@ -82,8 +81,8 @@ public class AssetPackManager {
         return new AssetPackState(pack, AssetPackStatus.FAILED, PACK_UNAVAILABLE, 0, 0);
     }
 
-    /** getPackStates: the current state of each pack. */
-    public Task<AssetPackStates> c(List<String> packs) {
+    /** The current state of each pack. */
+    public Task<AssetPackStates> getPackStates(List<String> packs) {
         Map<String, AssetPackState> states = new HashMap<>();
         for (String pack : packs) {
             states.put(pack, state(pack));
@@ -91,8 +90,8 @@ public class AssetPackManager {
         return Tasks.forResult(new AssetPackStates(states));
     }
 
-    /** fetch: copies each pack from the store and reports its states on the way. */
-    public Task<AssetPackStates> b(List<String> packs) {
+    /** Copies each pack from the store and reports its states on the way. */
+    public Task<AssetPackStates> fetch(List<String> packs) {
         for (String pack : packs) {
             AssetPackState before = state(pack);
             if (before.status() != AssetPackStatus.NOT_INSTALLED) {
@@ -110,11 +109,11 @@ public class AssetPackManager {
                 report(new AssetPackState(pack, AssetPackStatus.FAILED, PACK_UNAVAILABLE, 0, total));
             }
         }
-        return c(packs);
+        return getPackStates(packs);
     }
 
-    /** showCellularDataConfirmation: the user accepts downloading over mobile data. */
-    public Task<Integer> a(Activity activity) {
+    /** The user accepts downloading over mobile data. */
+    public Task<Integer> showCellularDataConfirmation(Activity activity) {
         return Tasks.forResult(Activity.RESULT_OK);
     }
 
