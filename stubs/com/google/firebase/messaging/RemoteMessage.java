@@ -1,5 +1,5 @@
 /* Stand-in for Firebase Messaging's RemoteMessage: a message's data payload, read from the
- * delivering intent's extras. p() is the tree's (obfuscated) name for getData(). */
+ * delivering intent's extras. */
 package com.google.firebase.messaging;
 
 import android.os.Bundle;
@@ -15,7 +15,7 @@ public final class RemoteMessage {
     }
 
     /** The data payload: the string extras that are not FCM's own ("google.*", "gcm.*", "from", ...). */
-    public Map<String, String> p() {
+    public Map<String, String> getData() {
         Map<String, String> data = new HashMap<>();
         for (String key : mBundle.keySet()) {
             Object value = mBundle.get(key);

@@ -21,7 +21,7 @@ public class FirebaseCloudMessagingService extends FirebaseMessagingService
         super.onMessageReceived(remoteMessage);
 
         // Data payload of the message
-        Map<String, String> message = remoteMessage.p();
+        Map<String, String> message = remoteMessage.getData();
 
         // A message without data is ignored; handleUpdate further requires the "update" key.
         if (message.isEmpty())
