@@ -1,8 +1,8 @@
 package gallatia.orig.outsource.gamecenter;
 
-import appupdate.AppUpdateInfo;
-import appupdate.AppUpdateManager;
-import appupdate.AppUpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
 import android.app.Activity;
 import android.content.IntentSender;
@@ -12,10 +12,9 @@ import androidx.annotation.NonNull;
 import gallatia.orig.main.GallaTiaOriginal;
 
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 import com.nortarix.global_module.Logger;
 import com.nortarix.global_module.remoteconfig.RemoteConfigManger;
-
-import install.InstallStateListener;
 
 /**
  * Singleton. getInstance creates the instance on first call without any locking.
@@ -82,7 +81,7 @@ public final class UpdateManager {
     static public native void notifyCppAvailabilityChanged(boolean isAvailable);
 
     // Create a listener to track request state updates.
-    private final InstallStateListener installStateUpdatedListener = state -> {
+    private final InstallStateUpdatedListener installStateUpdatedListener = state -> {
         // 11 = downloaded
         if (state.installStatus() == 11) {
             // After the update is downloaded, complete it.

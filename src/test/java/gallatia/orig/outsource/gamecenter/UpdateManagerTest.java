@@ -13,7 +13,7 @@ import android.content.Intent;
 import gallatia.orig.main.GallaTiaOriginal;
 import gallatia.orig.main.GameStart;
 
-import appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 import com.nortarix.global_module.TestBridge;
 import com.nortarix.global_module.utils.SharedPreferncesManager;
 

@@ -1,5 +1,5 @@
-/* Stand-in for Play Core's AppUpdateManagerFactory (the tree's stripped package appupdate). */
-package appupdate;
+/* Stand-in for Play Core's AppUpdateManagerFactory. */
+package com.google.android.play.core.appupdate;
 
 import android.content.Context;
 

@@ -1,6 +1,5 @@
-/* Stand-in for Play Core's AppUpdateInfo (the tree's stripped package appupdate): what the store
- * says about an update of this app. */
-package appupdate;
+/* Stand-in for Play Core's AppUpdateInfo: what the store says about an update of this app. */
+package com.google.android.play.core.appupdate;
 
 public class AppUpdateInfo {
     private final int mUpdateAvailability;

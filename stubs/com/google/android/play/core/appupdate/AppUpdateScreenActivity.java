@@ -4,7 +4,7 @@
  * it accepts the update (the store downloads it) and returns RESULT_OK; closing it returns
  * RESULT_CANCELED to the caller and nothing is downloaded.
  */
-package appupdate;
+package com.google.android.play.core.appupdate;
 
 import android.app.Activity;
 import android.os.Bundle;

@@ -1,10 +1,10 @@
-/* Stand-in for Play Core's AppUpdateManager (the tree's stripped package appupdate). The store is
+/* Stand-in for Play Core's AppUpdateManager. The store is
  * availableVersionCode: the version that the store offers (0, as when nothing is set: no store, no
  * update). Above this app's versionCode an update is available; a started flow opens the update
  * screen (AppUpdateScreenActivity) for result; when the user accepts there, the update downloads,
  * reporting pending, downloading and downloaded to the flow's listeners, and completeUpdate installs
  * it (installing, installed). The running app itself is not replaced. */
-package appupdate;
+package com.google.android.play.core.appupdate;
 
 import android.app.Activity;
 import android.content.Context;
@@ -18,11 +18,10 @@ import android.util.Log;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 import com.google.android.play.core.install.InstallState;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import install.InstallStateListener;
 
 public class AppUpdateManager {
     static final int UPDATE_NOT_AVAILABLE = 1;
@@ -42,7 +41,7 @@ public class AppUpdateManager {
     private static AppUpdateManager sFlow;
 
     private final Context mContext;
-    private final List<InstallStateListener> mListeners = new ArrayList<>();
+    private final List<InstallStateUpdatedListener> mListeners = new ArrayList<>();
     private final Handler mMain = new Handler(Looper.getMainLooper());
 
     AppUpdateManager(Context context) {
@@ -63,11 +62,11 @@ public class AppUpdateManager {
         return Tasks.forResult(new AppUpdateInfo(UPDATE_AVAILABLE, status));
     }
 
-    public void registerListener(InstallStateListener listener) {
+    public void registerListener(InstallStateUpdatedListener listener) {
         mListeners.add(listener);
     }
 
-    public void unregisterListener(InstallStateListener listener) {
+    public void unregisterListener(InstallStateUpdatedListener listener) {
         mListeners.remove(listener);
     }
 
@@ -116,7 +115,7 @@ public class AppUpdateManager {
                     return status;
                 }
             };
-            for (InstallStateListener listener : new ArrayList<>(mListeners)) {
+            for (InstallStateUpdatedListener listener : new ArrayList<>(mListeners)) {
                 listener.onStateUpdate(state);
             }
         });
