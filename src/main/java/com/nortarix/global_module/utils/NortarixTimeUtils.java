@@ -11,9 +11,9 @@ import java.util.TimeZone;
  */
 public class NortarixTimeUtils {
 
-    public static final long MILLISECONDS_IN_A_SECOND = (long) 1000;
-    public static final long HOURS_IN_A_DAY = (long) 24;
-    public static final long SECONDS_IN_A_MINUTE = (long) 60;
+    public static final long MILLISECONDS_IN_A_SECOND = 1000;
+    public static final long HOURS_IN_A_DAY = 24;
+    public static final long SECONDS_IN_A_MINUTE = 60;
     public static final long MINUTES_IN_AN_HOUR = 60;
 
     public static long daysToHours(long days) {
