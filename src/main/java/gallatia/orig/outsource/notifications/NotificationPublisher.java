@@ -246,7 +246,7 @@ public class NotificationPublisher extends BroadcastReceiver
         BaseBundle extras = intent.getExtras();
         if (extras != null)
         {
-            daysCounter= (int) extras.getInt(WELCOME_BACK_GIFT, 0);
+            daysCounter= extras.getInt(WELCOME_BACK_GIFT, 0);
             if (daysCounter > welcomeBackGiftDays)
             {
                 welcomeBackGiftDays = daysCounter;
