@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -106,9 +107,9 @@ public class genericWebView {
                 View popUp = myWebViewPopupWindow.getContentView();
                 popUp.setEnabled(false);
 
-                // Gravity 0 with offsets 0,0 places the popup at the top-left of the content
+                // NO_GRAVITY with offsets 0,0 places the popup at the top-left of the content
                 // root's window.
-                myWebViewPopupWindow.showAtLocation((View) activity.findViewById(android.R.id.content), 0,0,0);
+                myWebViewPopupWindow.showAtLocation((View) activity.findViewById(android.R.id.content), Gravity.NO_GRAVITY,0,0);
                 myWebViewPopupWindow.update();
 
 
