@@ -325,7 +325,7 @@ public class RemoteConfigManger {
             return getParameterFromFirebaseAsBoolean("is_ease_mechanism_active", true);
         }
         public int getLoosesBeforeEase(){
-            return getParameterFromFirebaseAsInt("looses_before_ease", 5);
+            return getParameterFromFirebaseAsInt("looses_before_ease", RemoteConfigDefaultValues.Ads.LOOSES_BEFORE_EASE);
         }
         public boolean isEaseMechanismColorsDecreasing() {
             return getParameterFromFirebaseAsBoolean("ease_mechanism_colors_decreasing", true);
@@ -341,7 +341,7 @@ public class RemoteConfigManger {
         {
 
             Boolean isEaseMechanismActive = getParameterFromFirebaseAsBoolean("is_ease_mechanism_active", true);
-            int loosesBeforeEase = getParameterFromFirebaseAsInt("looses_before_ease", 5);
+            int loosesBeforeEase = getParameterFromFirebaseAsInt("looses_before_ease", RemoteConfigDefaultValues.Ads.LOOSES_BEFORE_EASE);
             Boolean isEaseMechanismColorsDecreasing = getParameterFromFirebaseAsBoolean("ease_mechanism_colors_decreasing", true);
             Boolean isEaseMechanismBestColor = getParameterFromFirebaseAsBoolean("ease_mechanism_best_color", false);
 
@@ -431,37 +431,37 @@ public boolean isFaceBookActive(String idString){
         return getParameterFromFirebaseAsBoolean("rate_us_config",false);
     }
     public int getRateUsPopupMinLevel(){
-        return getParameterFromFirebaseAsInt("rate_us_config_min_level",20);
+        return getParameterFromFirebaseAsInt("rate_us_config_min_level",RemoteConfigDefaultValues.Ads.RATE_US_CONFIG_MIN_LEVEL);
     }
 
     // Rate Us V2
     public int getRateUsV2MaxAttempts(){
-        return getParameterFromFirebaseAsInt("rate_us_v2_max_attempts",3);
+        return getParameterFromFirebaseAsInt("rate_us_v2_max_attempts",RemoteConfigDefaultValues.Ads.RATE_US_V2_MAX_ATTEMPTS);
     }
     public int getRateUsV2MaxNativeAttempts(){
-        return getParameterFromFirebaseAsInt("rate_us_v2_max_native_attempts",3);
+        return getParameterFromFirebaseAsInt("rate_us_v2_max_native_attempts",RemoteConfigDefaultValues.Ads.RATE_US_V2_MAX_NATIVE_ATTEMPTS);
     }
     public int getRateUsV2RetriggerDays(){
-        return getParameterFromFirebaseAsInt("rate_us_v2_retrigger_days",5);
+        return getParameterFromFirebaseAsInt("rate_us_v2_retrigger_days",RemoteConfigDefaultValues.Ads.RATE_US_V2_RETRIGGER_DAYS);
     }
     public int getRateUsV2RetriggerLevels() {
-        return getParameterFromFirebaseAsInt("rate_us_v2_retrigger_levels", 20);
+        return getParameterFromFirebaseAsInt("rate_us_v2_retrigger_levels", RemoteConfigDefaultValues.Ads.RATE_US_V2_RETRIGGER_LEVELS);
     }
     public int getRateUsV2MinLevel() {
-        return getParameterFromFirebaseAsInt("rate_us_v2_min_level", 9);
+        return getParameterFromFirebaseAsInt("rate_us_v2_min_level", RemoteConfigDefaultValues.Ads.RATE_US_V2_MIN_LEVEL);
     }
     public int getRateUsV2MinGames() {
-        return getParameterFromFirebaseAsInt("rate_us_v2_min_games", 5);
+        return getParameterFromFirebaseAsInt("rate_us_v2_min_games", RemoteConfigDefaultValues.Ads.RATE_US_V2_MIN_GAMES);
     }
     public int getRateUsV2NativeTriggeredUntilRedirectToPage() {
-        return getParameterFromFirebaseAsInt("rate_us_v2_native_triggered_until_redirect", 1);
+        return getParameterFromFirebaseAsInt("rate_us_v2_native_triggered_until_redirect", RemoteConfigDefaultValues.Ads.RATE_US_V2_NATIVE_TRIGGERED_UNTIL_REDIRECT);
     }
     public int getRateUsV2DaysWindowUntilRedirectToPage() {
-        return getParameterFromFirebaseAsInt("rate_us_v2_days_window_redirect", 30);
+        return getParameterFromFirebaseAsInt("rate_us_v2_days_window_redirect", RemoteConfigDefaultValues.Ads.RATE_US_V2_DAYS_WINDOW_REDIRECT);
     }
 
     public int getANRHandlerDelayOnStart() {
-        return getParameterFromFirebaseAsInt("anr_handler_delay_on_start", 10);
+        return getParameterFromFirebaseAsInt("anr_handler_delay_on_start", RemoteConfigDefaultValues.Ads.ANR_HANDLER_DELAY_ON_START);
     }
 
     public String getMissionsActiveController() {
@@ -485,7 +485,7 @@ public boolean isFaceBookActive(String idString){
 
 
     public int getMinLevelCooldownInt(){
-        return getParameterFromFirebaseAsInt("min_level_cooldown_inter",30);
+        return getParameterFromFirebaseAsInt("min_level_cooldown_inter",RemoteConfigDefaultValues.Ads.MIN_LEVEL_COOLDOWN_INT);
     }
 
     public String getJoltStreakActiveController() {
@@ -512,11 +512,11 @@ public boolean isFaceBookActive(String idString){
 
 
     public int getJavaAnrHandlerTimeout() {
-        return getParameterFromFirebaseAsInt("anr_handler_timeout", 4000);
+        return getParameterFromFirebaseAsInt("anr_handler_timeout", RemoteConfigDefaultValues.Ads.JAVA_ANR_HANDLER_TIMEOUT);
     }
 
     public int getJavaAnrHandlerInterval() {
-        return getParameterFromFirebaseAsInt("anr_handler_interval", 300);
+        return getParameterFromFirebaseAsInt("anr_handler_interval", RemoteConfigDefaultValues.Ads.JAVA_ANR_HANDLER_INTERVAL);
     }
 
     public boolean getIsJavaAnrHandlerEnabled() {
@@ -532,7 +532,7 @@ public boolean isFaceBookActive(String idString){
     }
 
     public int getInAppUpdateType() {
-        return getParameterFromFirebaseAsInt("in_app_update_type", -1);
+        return getParameterFromFirebaseAsInt("in_app_update_type", RemoteConfigDefaultValues.Ads.IN_APP_UPDATE_TYPE);
     }
 
     public boolean getIsCppCrashHandlerEnabled() {
@@ -625,7 +625,7 @@ public boolean isFaceBookActive(String idString){
         return getParameterFromFirebaseAsInt("video_quantity_before_repeating_gdpr_popup",
                 RemoteConfigDefaultValues.Ads.VIDEO_QUANTITY_BEFORE_REPEATING_GDPR_POPUP);
     }
-    public int  getVidVideoPerLevel(){return getParameterFromFirebaseAsInt("vid_video_per_level",3);}
+    public int  getVidVideoPerLevel(){return getParameterFromFirebaseAsInt("vid_video_per_level",RemoteConfigDefaultValues.Ads.VID_VIDEO_PER_LEVEL);}
 
     public boolean isFakeNoFillForRv(){return getParameterFromFirebaseAsBoolean("fake_no_fill_rv", false);}
     public boolean isFakeNoFillForBanner(){return getParameterFromFirebaseAsBoolean("fake_no_fill_banner", false);}
