@@ -209,10 +209,6 @@ public abstract class RemoteConfigDefaultValues {
 
 		public static final boolean RATE_US_CONFIG = false;
 		public static final int RATE_US_CONFIG_MIN_LEVEL = 20;
-		/**
-		 * These rate-us v2 numbers are repeated in RemoteConfigKeys.KEY_VALUE, so change both
-		 * together.
-		 */
 		public static final int RATE_US_V2_MIN_LEVEL = 9;
 		public static final int RATE_US_V2_MIN_GAMES = 5;
 		public static final int RATE_US_V2_RETRIGGER_LEVELS = 20;

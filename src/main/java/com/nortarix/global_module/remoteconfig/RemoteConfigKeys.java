@@ -87,16 +87,14 @@ public abstract class RemoteConfigKeys {
 		put(FIREBASE_SESSIONS_DELTA, 0);
 		put(STARTER_PACK_TIMING, 0);
 		put(LEVELS_MOVE, "");
-		// Same numbers as the RATE_US_V2_* constants in RemoteConfigDefaultValues.Ads, so change
-		// both together.
-		put(RemoteConfigKeys.RATE_US_V2_MIN_LEVEL, 9);
-		put(RemoteConfigKeys.RATE_US_V2_MIN_GAMES, 5);
-		put(RemoteConfigKeys.RATE_US_V2_RETRIGGER_LEVELS, 20);
-		put(RemoteConfigKeys.RATE_US_V2_RETRIGGER_DAYS, 5);
-		put(RemoteConfigKeys.RATE_US_V2_MAX_ATTEMPTS, 3);
-		put(RemoteConfigKeys.RATE_US_V2_MAX_NATIVE_ATTEMPTS, 3);
-		put(RemoteConfigKeys.RATE_US_V2_NATIVE_TRIGGERED_UNTIL_REDIRECT, 1);
-		put(RemoteConfigKeys.RATE_US_V2_DAYS_WINDOW_REDIRECT, 30);
+		put(RemoteConfigKeys.RATE_US_V2_MIN_LEVEL, RemoteConfigDefaultValues.Ads.RATE_US_V2_MIN_LEVEL);
+		put(RemoteConfigKeys.RATE_US_V2_MIN_GAMES, RemoteConfigDefaultValues.Ads.RATE_US_V2_MIN_GAMES);
+		put(RemoteConfigKeys.RATE_US_V2_RETRIGGER_LEVELS, RemoteConfigDefaultValues.Ads.RATE_US_V2_RETRIGGER_LEVELS);
+		put(RemoteConfigKeys.RATE_US_V2_RETRIGGER_DAYS, RemoteConfigDefaultValues.Ads.RATE_US_V2_RETRIGGER_DAYS);
+		put(RemoteConfigKeys.RATE_US_V2_MAX_ATTEMPTS, RemoteConfigDefaultValues.Ads.RATE_US_V2_MAX_ATTEMPTS);
+		put(RemoteConfigKeys.RATE_US_V2_MAX_NATIVE_ATTEMPTS, RemoteConfigDefaultValues.Ads.RATE_US_V2_MAX_NATIVE_ATTEMPTS);
+		put(RemoteConfigKeys.RATE_US_V2_NATIVE_TRIGGERED_UNTIL_REDIRECT, RemoteConfigDefaultValues.Ads.RATE_US_V2_NATIVE_TRIGGERED_UNTIL_REDIRECT);
+		put(RemoteConfigKeys.RATE_US_V2_DAYS_WINDOW_REDIRECT, RemoteConfigDefaultValues.Ads.RATE_US_V2_DAYS_WINDOW_REDIRECT);
 
 	}});
 
