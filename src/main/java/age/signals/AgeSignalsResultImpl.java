@@ -66,8 +66,8 @@ final class AgeSignalsResultImpl extends AgeSignalsResult {
                         if (date == null ? ageSignalsResult.getSignificantChangeApprovalDate() == null : date.equals(ageSignalsResult.getSignificantChangeApprovalDate())) {
                             Integer significantChangeStatus = this.significantChangeStatus;
                             if (significantChangeStatus == null ? ageSignalsResult.getSignificantChangeStatus() == null : significantChangeStatus.equals(ageSignalsResult.getSignificantChangeStatus())) {
-                                String str = this.installId;
-                                if (str == null ? ageSignalsResult.getInstallId() == null : str.equals(ageSignalsResult.getInstallId())) {
+                                String installId = this.installId;
+                                if (installId == null ? ageSignalsResult.getInstallId() == null : installId.equals(ageSignalsResult.getInstallId())) {
                                     return true;
                                 }
                             }
@@ -107,9 +107,9 @@ final class AgeSignalsResultImpl extends AgeSignalsResult {
         int hashCode4 = (hashCode3 * 1000003) ^ (date == null ? 0 : date.hashCode());
         Integer significantChangeStatus = this.significantChangeStatus;
         int hashCode5 = (hashCode4 * 1000003) ^ (significantChangeStatus == null ? 0 : significantChangeStatus.hashCode());
-        String str = this.installId;
+        String installId = this.installId;
         // installId is XORed in without a final multiply.
-        return hashCode5 ^ (str != null ? str.hashCode() : 0);
+        return hashCode5 ^ (installId != null ? installId.hashCode() : 0);
     }
 
     @Override
