@@ -40,21 +40,21 @@ object AdUnitsPerFormatSerializer : GeneratedSerializer<AdUnitsPerFormat> {
     // Bit n is set once element n is read; for example, banner plus rewarded_video gives 0b1001.
     // No element is required, so the mask is never checked.
     var bitMask0 = 0
-    var local0: AdUnitFormat? = null
-    var local1: AdUnitFormat? = null
-    var local2: AdUnitFormat? = null
-    var local3: AdUnitFormat? = null
+    var banner: AdUnitFormat? = null
+    var mrec: AdUnitFormat? = null
+    var interstitial: AdUnitFormat? = null
+    var rewardedVideo: AdUnitFormat? = null
     val compositeInput = decoder.beginStructure(descriptor)
     // In sequential mode the format supplies every element in descriptor order, so all four are
     // read without looking up indices.
     if (compositeInput.decodeSequentially()) {
-      local0 = compositeInput.decodeNullableSerializableElement(this.descriptor, 0, AdUnitFormatSerializer, local0)
+      banner = compositeInput.decodeNullableSerializableElement(this.descriptor, 0, AdUnitFormatSerializer, banner)
       bitMask0 = bitMask0 or 0b1
-      local1 = compositeInput.decodeNullableSerializableElement(this.descriptor, 1, AdUnitFormatSerializer, local1)
+      mrec = compositeInput.decodeNullableSerializableElement(this.descriptor, 1, AdUnitFormatSerializer, mrec)
       bitMask0 = bitMask0 or 0b10
-      local2 = compositeInput.decodeNullableSerializableElement(this.descriptor, 2, AdUnitFormatSerializer, local2)
+      interstitial = compositeInput.decodeNullableSerializableElement(this.descriptor, 2, AdUnitFormatSerializer, interstitial)
       bitMask0 = bitMask0 or 0b100
-      local3 = compositeInput.decodeNullableSerializableElement(this.descriptor, 3, AdUnitFormatSerializer, local3)
+      rewardedVideo = compositeInput.decodeNullableSerializableElement(this.descriptor, 3, AdUnitFormatSerializer, rewardedVideo)
       bitMask0 = bitMask0 or 0b1000
     } else {
       while(true) {
@@ -62,19 +62,19 @@ object AdUnitsPerFormatSerializer : GeneratedSerializer<AdUnitsPerFormat> {
         val index = compositeInput.decodeElementIndex(this.descriptor)
         when(index) {
           0 -> {
-              local0 = compositeInput.decodeNullableSerializableElement(this.descriptor, 0, AdUnitFormatSerializer, local0)
+              banner = compositeInput.decodeNullableSerializableElement(this.descriptor, 0, AdUnitFormatSerializer, banner)
               bitMask0 = bitMask0 or 0b1
           }
           1 -> {
-              local1 = compositeInput.decodeNullableSerializableElement(this.descriptor, 1, AdUnitFormatSerializer, local1)
+              mrec = compositeInput.decodeNullableSerializableElement(this.descriptor, 1, AdUnitFormatSerializer, mrec)
               bitMask0 = bitMask0 or 0b10
           }
           2 -> {
-              local2 = compositeInput.decodeNullableSerializableElement(this.descriptor, 2, AdUnitFormatSerializer, local2)
+              interstitial = compositeInput.decodeNullableSerializableElement(this.descriptor, 2, AdUnitFormatSerializer, interstitial)
               bitMask0 = bitMask0 or 0b100
           }
           3 -> {
-              local3 = compositeInput.decodeNullableSerializableElement(this.descriptor, 3, AdUnitFormatSerializer, local3)
+              rewardedVideo = compositeInput.decodeNullableSerializableElement(this.descriptor, 3, AdUnitFormatSerializer, rewardedVideo)
               bitMask0 = bitMask0 or 0b1000
           }
           kotlinx.serialization.encoding.CompositeDecoder.DECODE_DONE -> break
@@ -84,10 +84,10 @@ object AdUnitsPerFormatSerializer : GeneratedSerializer<AdUnitsPerFormat> {
     }
     compositeInput.endStructure(descriptor)
     return AdUnitsPerFormat(
-      banner = local0,
-      mrec = local1,
-      interstitial = local2,
-      rewardedVideo = local3
+      banner = banner,
+      mrec = mrec,
+      interstitial = interstitial,
+      rewardedVideo = rewardedVideo
     )
   }
   

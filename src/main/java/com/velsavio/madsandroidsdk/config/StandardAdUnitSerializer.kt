@@ -66,38 +66,38 @@ object StandardAdUnitSerializer : GeneratedSerializer<AdUnit> {
   
   override fun deserialize(decoder: kotlinx.serialization.encoding.Decoder): AdUnit {
     // Bit n marks element n as read, so nine elements reach 0b100000000 (256). The result is not
-    // checked; ad_unit_id is verified through local0 instead.
+    // checked; ad_unit_id is verified through adUnitId instead.
     var bitMask0 = 0
-    var local0: String? = null
-    var local1: Int? = null
-    var local2: Double? = null
-    var local3: Int? = null
-    var local4: Double? = null
-    var local5: List<Double>? = null
-    var local6: String? = null
-    var local7: String? = null
-    var local8: String? = null
+    var adUnitId: String? = null
+    var retryLimit: Int? = null
+    var loadTimeout: Double? = null
+    var adMobPreloadBuffer: Int? = null
+    var adMobPreloadTimeoutSeconds: Double? = null
+    var priceFloorPercentages: List<Double>? = null
+    var amazonAdUnitId: String? = null
+    var amazonLeaderAdUnitId: String? = null
+    var amazonBannerAdUnitId: String? = null
     val compositeInput = decoder.beginStructure(descriptor)
     // In sequential mode all nine elements arrive in descriptor order, so each one is read
     // directly.
     if (compositeInput.decodeSequentially()) {
-      local0 = compositeInput.decodeStringElement(descriptor, 0)
+      adUnitId = compositeInput.decodeStringElement(descriptor, 0)
       bitMask0 = bitMask0 or 0b1
-      local1 = compositeInput.decodeNullableSerializableElement(descriptor, 1, Int.serializer(), local1)
+      retryLimit = compositeInput.decodeNullableSerializableElement(descriptor, 1, Int.serializer(), retryLimit)
       bitMask0 = bitMask0 or 0b10
-      local2 = compositeInput.decodeNullableSerializableElement(descriptor, 2, Double.serializer(), local2)
+      loadTimeout = compositeInput.decodeNullableSerializableElement(descriptor, 2, Double.serializer(), loadTimeout)
       bitMask0 = bitMask0 or 0b100
-      local3 = compositeInput.decodeNullableSerializableElement(descriptor, 3, Int.serializer(), local3)
+      adMobPreloadBuffer = compositeInput.decodeNullableSerializableElement(descriptor, 3, Int.serializer(), adMobPreloadBuffer)
       bitMask0 = bitMask0 or 0b1000
-      local4 = compositeInput.decodeNullableSerializableElement(descriptor, 4, Double.serializer(), local4)
+      adMobPreloadTimeoutSeconds = compositeInput.decodeNullableSerializableElement(descriptor, 4, Double.serializer(), adMobPreloadTimeoutSeconds)
       bitMask0 = bitMask0 or 0b10000
-      local5 = compositeInput.decodeNullableSerializableElement(descriptor, 5, AdUnit.serializers[5]!!.value, local5)
+      priceFloorPercentages = compositeInput.decodeNullableSerializableElement(descriptor, 5, AdUnit.serializers[5]!!.value, priceFloorPercentages)
       bitMask0 = bitMask0 or 0b100000
-      local6 = compositeInput.decodeNullableSerializableElement(descriptor, 6, String.serializer(), local6)
+      amazonAdUnitId = compositeInput.decodeNullableSerializableElement(descriptor, 6, String.serializer(), amazonAdUnitId)
       bitMask0 = bitMask0 or 0b1000000
-      local7 = compositeInput.decodeNullableSerializableElement(descriptor, 7, String.serializer(), local7)
+      amazonLeaderAdUnitId = compositeInput.decodeNullableSerializableElement(descriptor, 7, String.serializer(), amazonLeaderAdUnitId)
       bitMask0 = bitMask0 or 0b10000000
-      local8 = compositeInput.decodeNullableSerializableElement(descriptor, 8, String.serializer(), local8)
+      amazonBannerAdUnitId = compositeInput.decodeNullableSerializableElement(descriptor, 8, String.serializer(), amazonBannerAdUnitId)
       bitMask0 = bitMask0 or 0b100000000
     } else {
       while(true) {
@@ -106,39 +106,39 @@ object StandardAdUnitSerializer : GeneratedSerializer<AdUnit> {
         val index = compositeInput.decodeElementIndex(descriptor)
         when(index) {
           0 -> {
-              local0 = compositeInput.decodeStringElement(this.descriptor, 0)
+              adUnitId = compositeInput.decodeStringElement(this.descriptor, 0)
               bitMask0 = bitMask0 or 0b1
           }
           1 -> {
-              local1 = compositeInput.decodeNullableSerializableElement(descriptor, 1, Int.serializer(), local1)
+              retryLimit = compositeInput.decodeNullableSerializableElement(descriptor, 1, Int.serializer(), retryLimit)
               bitMask0 = bitMask0 or 0b10
           }
           2 -> {
-              local2 = compositeInput.decodeNullableSerializableElement(descriptor, 2, Double.serializer(), local2)
+              loadTimeout = compositeInput.decodeNullableSerializableElement(descriptor, 2, Double.serializer(), loadTimeout)
               bitMask0 = bitMask0 or 0b100
           }
           3 -> {
-              local3 = compositeInput.decodeNullableSerializableElement(descriptor, 3, Int.serializer(), local3)
+              adMobPreloadBuffer = compositeInput.decodeNullableSerializableElement(descriptor, 3, Int.serializer(), adMobPreloadBuffer)
               bitMask0 = bitMask0 or 0b1000
           }
           4 -> {
-              local4 = compositeInput.decodeNullableSerializableElement(descriptor, 4, Double.serializer(), local4)
+              adMobPreloadTimeoutSeconds = compositeInput.decodeNullableSerializableElement(descriptor, 4, Double.serializer(), adMobPreloadTimeoutSeconds)
               bitMask0 = bitMask0 or 0b10000
           }
           5 -> {
-              local5 = compositeInput.decodeNullableSerializableElement(descriptor, 5, AdUnit.serializers[5]!!.value, local5)
+              priceFloorPercentages = compositeInput.decodeNullableSerializableElement(descriptor, 5, AdUnit.serializers[5]!!.value, priceFloorPercentages)
               bitMask0 = bitMask0 or 0b100000
           }
           6 -> {
-              local6 = compositeInput.decodeNullableSerializableElement(descriptor, 6, String.serializer(), local6)
+              amazonAdUnitId = compositeInput.decodeNullableSerializableElement(descriptor, 6, String.serializer(), amazonAdUnitId)
               bitMask0 = bitMask0 or 0b1000000
           }
           7 -> {
-              local7 = compositeInput.decodeNullableSerializableElement(descriptor, 7, String.serializer(), local7)
+              amazonLeaderAdUnitId = compositeInput.decodeNullableSerializableElement(descriptor, 7, String.serializer(), amazonLeaderAdUnitId)
               bitMask0 = bitMask0 or 0b10000000
           }
           8 -> {
-              local8 = compositeInput.decodeNullableSerializableElement(descriptor, 8, String.serializer(), local8)
+              amazonBannerAdUnitId = compositeInput.decodeNullableSerializableElement(descriptor, 8, String.serializer(), amazonBannerAdUnitId)
               bitMask0 = bitMask0 or 0b100000000
           }
           kotlinx.serialization.encoding.CompositeDecoder.DECODE_DONE -> break
@@ -147,18 +147,18 @@ object StandardAdUnitSerializer : GeneratedSerializer<AdUnit> {
       }
     }
     compositeInput.endStructure(descriptor)
-    // If ad_unit_id never appeared, local0 is still null and decoding fails with
+    // If ad_unit_id never appeared, adUnitId is still null and decoding fails with
     // MissingFieldException, naming the key and this class's serial name.
     return AdUnit(
-      adUnitId = local0 ?: throw kotlinx.serialization.MissingFieldException("ad_unit_id", descriptor.serialName),
-      retryLimit = local1,
-      loadTimeout = local2,
-      adMobPreloadBuffer = local3,
-      adMobPreloadTimeoutSeconds = local4,
-      priceFloorPercentages = local5,
-      amazonAdUnitId = local6,
-      amazonLeaderAdUnitId = local7,
-    	amazonBannerAdUnitId = local8
+      adUnitId = adUnitId ?: throw kotlinx.serialization.MissingFieldException("ad_unit_id", descriptor.serialName),
+      retryLimit = retryLimit,
+      loadTimeout = loadTimeout,
+      adMobPreloadBuffer = adMobPreloadBuffer,
+      adMobPreloadTimeoutSeconds = adMobPreloadTimeoutSeconds,
+      priceFloorPercentages = priceFloorPercentages,
+      amazonAdUnitId = amazonAdUnitId,
+      amazonLeaderAdUnitId = amazonLeaderAdUnitId,
+    	amazonBannerAdUnitId = amazonBannerAdUnitId
     )
   }
   
