@@ -168,10 +168,10 @@ public class PlayAssetDeliveryManager {
 
     private void registerListener() {
 
-        String path = getAbsoluteAssetPath(onDemandAssetPack, "");
-        String path2 = getAbsoluteAssetPath(fastFollowAssetPack, "");
+        String onDemandPath = getAbsoluteAssetPath(onDemandAssetPack, "");
+        String fastFollowPath = getAbsoluteAssetPath(fastFollowAssetPack, "");
         // Both packs already have locations, so neither init call below queries any state.
-        if (path != null && path2 != null) {
+        if (onDemandPath != null && fastFollowPath != null) {
             initFastFollow();
             initOnDemand();
         } else {
