@@ -75,14 +75,12 @@ public class genericWebView {
         return false;
     }
 
-    private static void openWebView(final String sUrl) {
+    private static void openWebView(final String url) {
         final RemoteConfigManger rcm = RemoteConfigManger.getInstance();
         // The Activity comes from the remote-config bridge. All view work below is posted to its
         // UI thread.
-        final Activity a = rcm.mAppModulesBridge.getActivity();
+        final Activity activity = rcm.mAppModulesBridge.getActivity();
 
-        final Activity activity = a;
-        final String url = sUrl;
         Runnable myRunnable = new Runnable() {
             public void run() {
                 myWebViewPopupWindow = createWindowPopup(activity);
