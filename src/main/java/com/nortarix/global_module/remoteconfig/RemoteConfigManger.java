@@ -706,9 +706,7 @@ public boolean isFaceBookActive(String idString){
      * The default is null, so this returns null when the key is found nowhere.
      */
     public String getStringForKey(String aKey) {
-        String result;
-        result = getParameterFromFirebaseAsString(aKey, null);
-        return result;
+        return getParameterFromFirebaseAsString(aKey, null);
     }
 
 /////////////////////
@@ -787,8 +785,7 @@ public boolean isFaceBookActive(String idString){
     public String fetchFireBaseLevelMoves() {
         String defaultValue  =(String)RemoteConfigKeys.KEY_VALUE.get("levels_move");
 
-        String result = getParameterFromFirebaseAsString("levels_move", defaultValue);
-        return result;
+        return getParameterFromFirebaseAsString("levels_move", defaultValue);
     }
 
 ///////////////////////////////////////
