@@ -68,6 +68,7 @@ import com.nortarix.global_module.crashhandler.handlers.AppCrashHandler;
 import com.nortarix.global_module.remoteconfig.OnFireBaseRemoteConfigFetchCompleted;
 import com.nortarix.global_module.remoteconfig.RemoteConfigManger;
 import com.nortarix.global_module.remoteconfig.RemoteConfigPlatformBridge;
+import com.nortarix.global_module.utils.Interval;
 import com.nortarix.global_module.utils.NetworkUtils;
 import com.nortarix.global_module.utils.SharedPreferncesManager;
 import com.nortarix.global_module.utils.Validator;
@@ -512,10 +513,8 @@ public class GallaTiaOriginal extends Cocos2dVelsavioActivity
 			final long currentTime = System.currentTimeMillis();
 			final long timeSinceLastTriggered = currentTime - lastTimeUsed;
 
-			final long nowInMs = 1000 * 60 * 60 * 24;
-
-			if (timeSinceLastTriggered >= nowInMs) {
-				int days = (int) (timeSinceLastTriggered / nowInMs);
+			if (timeSinceLastTriggered >= Interval.INTERVAL_DAY_MILLIS) {
+				int days = (int) (timeSinceLastTriggered / Interval.INTERVAL_DAY_MILLIS);
 				if (days > 0) {
 					NativeMethodsExecutorManager.addToQueue(GallaTiaOriginal.class.getName(),
 							"callBackReturnedDayEvent", new Class[] { int.class }, new Object[] { days });
