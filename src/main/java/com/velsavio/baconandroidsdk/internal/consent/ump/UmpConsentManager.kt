@@ -36,7 +36,7 @@ interface UmpConsentManager {
 
     /**
      * The caller supplies the ConsentInformation instance to update, for example one from
-     * getConsentInformation2.
+     * getConsentInformation.
      */
     fun requestConsentInfoUpdate(
         consentInformation: ConsentInformation,
@@ -49,7 +49,7 @@ interface UmpConsentManager {
     fun isConsentRequired(context: Context): Boolean
     fun getConsentStatus(context: Context): String
     fun getConsentMode(context: Context): ConsentMode
-    fun getConsentInformation2(context: Context): ConsentInformation
+    fun getConsentInformation(context: Context): ConsentInformation
     fun showOptionsForm(
         activity: Activity,
         onConsentFormDismissedListener: ConsentForm.OnConsentFormDismissedListener

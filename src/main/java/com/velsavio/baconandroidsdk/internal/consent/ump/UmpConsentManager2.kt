@@ -36,7 +36,7 @@ internal class UmpConsentManager2(
 
     override fun reset(context: Context) {
         LogUtils.info(LogMessage.UMP_FLOW_RESET_START)
-        sdk.getConsentInformation2(context).reset()
+        sdk.getConsentInformation(context).reset()
         LogUtils.info(LogMessage.UMP_FLOW_RESET_END)
     }
 
@@ -55,7 +55,7 @@ internal class UmpConsentManager2(
         formShown = false
         updateConsentInfo(
             activity,
-            sdk.getConsentInformation2(activity),
+            sdk.getConsentInformation(activity),
             { failure ->
                 LogUtils.warn(LogMessage.UMP_FLOW_SETUP_END_FAILURE)
                 onFailure(failure)
@@ -76,7 +76,7 @@ internal class UmpConsentManager2(
         onFailure: (Failure) -> Unit,
         onExternalPopup: () -> Unit,
     ) {
-        val information = sdk.getConsentInformation2(activity)
+        val information = sdk.getConsentInformation(activity)
         // When the status is OBTAINED or NOT_REQUIRED there is nothing to show. Success is
         // reported without reloading consent or changing formShown.
         if (
@@ -226,7 +226,7 @@ internal class UmpConsentManager2(
     }
 
     private fun loadConsent(context: Context) {
-        val information = sdk.getConsentInformation2(context)
+        val information = sdk.getConsentInformation(context)
         consent.userConsent = mapUserConsent(information)
         // isConsentRequired is true only when every purpose in IABTCF_PurposeConsents is '1'.
         consent.boolConsent = sdk.isConsentRequired(context)

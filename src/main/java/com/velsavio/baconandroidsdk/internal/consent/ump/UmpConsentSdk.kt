@@ -47,7 +47,7 @@ internal class UmpConsentSdk : UmpConsentApi {
         UserMessagingPlatform.showPrivacyOptionsForm(activity, onConsentFormDismissedListener)
     }
 
-    override fun getConsentInformation2(context: Context) = UserMessagingPlatform.getConsentInformation(context)
+    override fun getConsentInformation(context: Context) = UserMessagingPlatform.getConsentInformation(context)
 
     /**
      * Returns the TC string itself, not a status. Gives "" when unset.
