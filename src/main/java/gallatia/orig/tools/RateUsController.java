@@ -13,7 +13,7 @@ import com.google.android.play.core.review.ReviewManagerFactory;
 import com.nortarix.crosspromotion.CrossPromotion;
 import com.nortarix.global_module.Logger;
 
-import playreview.InAppReviewClient;
+import com.google.android.play.core.review.ReviewManager;
 
 /**
  * Drives rate-us: the in-app review request with a timeout, opening the store page, and the
@@ -49,7 +49,7 @@ public class RateUsController {
     /**
      * Request google Play custom screen
      */
-    static void launchReviewFromTask(InAppReviewClient reviewManager, ReviewInfo reviewInfo, boolean isClassic) {
+    static void launchReviewFromTask(ReviewManager reviewManager, ReviewInfo reviewInfo, boolean isClassic) {
         launchReviewFlow(reviewManager, reviewInfo, isClassic);
     }
 
@@ -62,7 +62,7 @@ public class RateUsController {
     /**
      * The finished callback is sent when the flow completes, whether it succeeded or not.
      */
-    private static void launchReviewFlow(InAppReviewClient reviewManager, ReviewInfo reviewInfo, boolean isClassic) {
+    private static void launchReviewFlow(ReviewManager reviewManager, ReviewInfo reviewInfo, boolean isClassic) {
         Task<Void> flow = reviewManager.launchReviewFlow(GallaTiaOriginal._activity, reviewInfo);
         Logger.logmsg("IlyonQaLogs>>>>", "native_rate_us started task: launchReviewFlow");
         flow.addOnCompleteListener(task -> {
@@ -82,7 +82,7 @@ public class RateUsController {
                 @Override
                 public void run() {
                     Logger.logmsg("IlyonQaLogs>>>>", "native_rate_us GoogleSignInResult: signed and SDK_INT >= LOLLIPOP");
-                    InAppReviewClient reviewManager = ReviewManagerFactory.create(GallaTiaOriginal._activity.getBaseContext());
+                    ReviewManager reviewManager = ReviewManagerFactory.create(GallaTiaOriginal._activity.getBaseContext());
                     Task<ReviewInfo> request = reviewManager.requestReviewFlow();
                     Logger.logmsg("IlyonQaLogs>>>>", "native_rate_us started task: requestReviewFlow");
                     final boolean[] timedOut = {false};

@@ -8,11 +8,9 @@ import android.content.Context;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
-import playreview.InAppReviewClient;
-
 public class ReviewManagerFactory {
-    public static InAppReviewClient create(Context context) {
-        return new InAppReviewClient() {
+    public static ReviewManager create(Context context) {
+        return new ReviewManager() {
             @Override
             public Task<ReviewInfo> requestReviewFlow() {
                 return Tasks.forResult(new ReviewInfo());
