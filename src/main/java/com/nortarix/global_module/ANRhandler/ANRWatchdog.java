@@ -151,7 +151,7 @@ public class ANRWatchdog extends Thread {
 
     @Override
     public void run() {
-        boolean isRunning = false;
+        boolean wasRunning = false;
         while (true) {
             try {
                 // The loop never ends; an interrupt only cuts one sleep short.
@@ -159,12 +159,12 @@ public class ANRWatchdog extends Thread {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            boolean isRunning2 = running.get();
-            if (isRunning2) {
+            boolean isRunning = running.get();
+            if (isRunning) {
                 // On each switch to running, including the first pass, the flag is forced true so
                 // the next check posts afresh and resets the clock, instead of measuring from 0 or
                 // from before the pause.
-                if (isRunning2 != isRunning) {
+                if (isRunning != wasRunning) {
                     if(testingLogsEnabled) {
                         Logger.logmsg(LOG_TAG, "ANRWatchdog isResponsive = true");
                     }
@@ -172,7 +172,7 @@ public class ANRWatchdog extends Thread {
                 }
                 isMainThreadResponsive();
             }
-            isRunning = isRunning2;
+            wasRunning = isRunning;
         }
     }
 }
