@@ -175,7 +175,7 @@ public class AppCrashHandler implements Thread.UncaughtExceptionHandler {
     private static boolean isInLoop(){
 
         long time = System.currentTimeMillis();
-        long lastTime = (long) CrashHandlerCache.getLastCrashDate();
+        long lastTime = CrashHandlerCache.getLastCrashDate();
         long crashThreshold =  CrashHandler.getInstance().getConfiguration().getCrashThreshold();
         long timeDiff = time - lastTime;
         Logger.logmsg(LOG_TAG,"timeDiff " + timeDiff + " lastTime " + lastTime + " time " + time);
