@@ -38,8 +38,8 @@ internal class OfflineTokenGenerator(
         // --- Payload ---
         val nowSecs = System.currentTimeMillis() / 1000L
         val expirySecs = nowSecs + config.offlineTokenExpirationTimeSecs
-        val ageMillis = nowSecs - config.offlineDateOfBirthEpochSecs
-        LogUtils.debug(this, "Date of birth: ${ageMillis / 365 / 24 / 60 / 60} years")
+        val ageSecs = nowSecs - config.offlineDateOfBirthEpochSecs
+        LogUtils.debug(this, "Date of birth: ${ageSecs / 365 / 24 / 60 / 60} years")
 
         val jwtPayload = JWTPayload(
             audience = JWTPayload.CLIENT,
