@@ -46,7 +46,7 @@ interface UmpConsentManager {
         onConsentInfoUpdateFailureListener: ConsentInformation.OnConsentInfoUpdateFailureListener,
     )
 
-    fun isConsentRequired(context: Context): Boolean
+    fun isConsentGiven(context: Context): Boolean
     fun getConsentStatus(context: Context): String
     fun getConsentMode(context: Context): ConsentMode
     fun getConsentInformation(context: Context): ConsentInformation

@@ -228,8 +228,8 @@ internal class UmpConsentManager2(
     private fun loadConsent(context: Context) {
         val information = sdk.getConsentInformation(context)
         consent.userConsent = mapUserConsent(information)
-        // isConsentRequired is true only when every purpose in IABTCF_PurposeConsents is '1'.
-        consent.boolConsent = sdk.isConsentRequired(context)
+        // isConsentGiven is true only when every purpose in IABTCF_PurposeConsents is '1'.
+        consent.boolConsent = sdk.isConsentGiven(context)
         consent.consentMode = sdk.getConsentMode(context)
         // Holds the raw IABTCF_TCString, or "" when none is stored.
         consent.tcfString = sdk.getConsentStatus(context)

@@ -88,7 +88,7 @@ internal class UmpConsentSdk : UmpConsentApi {
      * True only when no purpose flag is '0'. With nothing stored, the padded string is all '0',
      * which gives false.
      */
-    override fun isConsentRequired(context: Context): Boolean {
+    override fun isConsentGiven(context: Context): Boolean {
         val purposeConsents = readPurposeConsents(context)
         // True only when no purpose consent is '0'
         return !purposeConsents.contains('0')
