@@ -9,8 +9,8 @@ import com.nortarix.global_module.remoteconfig.RemoteConfigManger;
 
 /**
  * Reacts to system trim callbacks once registered as ComponentCallbacks2. Nothing in this class
- * sets the low-memory flag back to false, so after any handled trim level it stays true for the
- * process.
+ * sets the low-memory flag back to false, so after any trim level that frees memory it stays true
+ * for the process.
  */
 public class MemoryBoss implements ComponentCallbacks2 {
     public static boolean sIsLowOnMemory = false;
@@ -45,7 +45,7 @@ public class MemoryBoss implements ComponentCallbacks2 {
 
     @Override
     public void onTrimMemory(int i) {
-        // TRIM_MEMORY_UI_HIDDEN also runs freeMemory; unlisted levels are ignored.
+        // TRIM_MEMORY_UI_HIDDEN (the app went to the background) and unlisted levels are ignored.
         switch (i) {
             case TRIM_MEMORY_RUNNING_MODERATE:
             case TRIM_MEMORY_RUNNING_LOW:
@@ -59,7 +59,6 @@ public class MemoryBoss implements ComponentCallbacks2 {
 
             case TRIM_MEMORY_UI_HIDDEN:
                 Logger.logmsg(Logger.MEMORY_USAGE, "Do nothing -> case TRIM_MEMORY_UI_HIDDEN");
-                freeMemory();
                 break;
 
             default:

@@ -1,5 +1,6 @@
 package com.nortarix.global_module;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -13,16 +14,15 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MemoryBossTest {
     @Test
-    public void goingToTheBackgroundOrATrimWhileRunningLowSetsTheLowMemoryState() throws Exception {
+    public void aTrimWhileRunningLowSetsTheLowMemoryStateButGoingToTheBackgroundDoesNot() throws Exception {
         TestBridge.start();
         MemoryBoss.setIsMemoryLow(false);
         Application application = RuntimeEnvironment.getApplication();
         application.registerComponentCallbacks(new MemoryBoss());
 
         application.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
-        assertTrue(MemoryBoss.isMemoryLow());
+        assertFalse(MemoryBoss.isMemoryLow());
 
-        MemoryBoss.setIsMemoryLow(false);
         application.onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_RUNNING_LOW);
         assertTrue(MemoryBoss.isMemoryLow());
     }
