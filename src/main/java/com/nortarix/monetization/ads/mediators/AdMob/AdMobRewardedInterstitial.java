@@ -324,13 +324,14 @@ public class AdMobRewardedInterstitial extends InterstitialAd {
                 super.onAdLoaded(ad);
                 // The adapter name comes from the mediation response of this load.
                 setAdapterName(ad.getResponseInfo().getMediationAdapterClassName());
-                handleAdLifeCycle(EFullAdLifeCycle.LOADED_SUCCESS);
                 mRewardedInterstitial = ad;
                 // The reward is per ad, so it starts again at 0 for each loaded ad.
                 mRewardedAmount = 0;
                 // The content callback is attached to each newly loaded ad; show/dismiss events
                 // flow through it.
                 mRewardedInterstitial.setFullScreenContentCallback(getFullScreenContentCallback());
+                // Reported last, so anything reacting to LOADED_SUCCESS already finds the ad.
+                handleAdLifeCycle(EFullAdLifeCycle.LOADED_SUCCESS);
             }
 
             @Override
