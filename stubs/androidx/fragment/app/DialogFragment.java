@@ -6,4 +6,12 @@ public class DialogFragment extends android.app.DialogFragment {
     public void show(FragmentManager manager, String tag) {
         show(manager.framework, tag);
     }
+
+    public final FragmentActivity requireActivity() {
+        FragmentActivity activity = (FragmentActivity) getActivity();
+        if (activity == null) {
+            throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
+        }
+        return activity;
+    }
 }

@@ -33,7 +33,7 @@ internal class AgeInputDialogFragment : DialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.bacon_age_input_dialog, container, false)
         view.findViewById<ImageView>(R.id.baconAgeAppIcon)
-            .setImageDrawable(activity.applicationInfo.loadIcon(activity.packageManager))
+            .setImageDrawable(requireActivity().applicationInfo.loadIcon(requireActivity().packageManager))
         val bubble = view.findViewById<TextView>(R.id.baconAgeBubble)
         val seekBar = view.findViewById<SeekBar>(R.id.baconAgeSeekBar)
         bubble.text = seekBar.progress.toString()
