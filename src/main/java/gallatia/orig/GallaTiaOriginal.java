@@ -42,6 +42,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager.LayoutParams;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import android.widget.ProgressBar;
 
 import bolts.AppLinks;
 
@@ -974,6 +975,11 @@ public class GallaTiaOriginal extends NativeActivity implements
 					return;
 				}
 
+				if (popUp == null) {
+					// Made on first use: a progress spinner the size of its content.
+					popUp = new PopupWindow(new ProgressBar(GallaTiaOriginal.this), LayoutParams.WRAP_CONTENT,
+							LayoutParams.WRAP_CONTENT);
+				}
 				popUp.showAtLocation(mActivityContentView, Gravity.BOTTOM, 0, 0);
 				popUp.update();
 			}
