@@ -685,8 +685,8 @@ public class GallaTiaOriginal extends Cocos2dVelsavioActivity
 	}
 
 	private void onCocosLoaded() {
-		// compareAndSet makes the whole load step run at most once per process, even if the
-		// delayed task is scheduled again by another activity instance.
+		// compareAndSet makes the whole load step run at most once per task-root instance
+		// (onCreate clears the flag), even if an earlier instance's delayed task is still pending.
 		if (mOnCocosLoadedFinished.compareAndSet(false, true)) {
 			if (getAdsModule() != null) {
 				getAdsModule().setIsCocosLoaded(true);
@@ -1074,6 +1074,7 @@ public class GallaTiaOriginal extends Cocos2dVelsavioActivity
 		 ******************************************************************************/
 		Notifications.InitNotificationData(getIntent());
 		initNotificationListner();
+		mOnCocosLoadedFinished.set(false);
 		runCocosLoadedTask();
 
 		// Counted only for the task-root instance. onCocosLoaded runs at least 3000 ms later, so
@@ -1212,12 +1213,12 @@ public class GallaTiaOriginal extends Cocos2dVelsavioActivity
 				Thread.currentThread().interrupt();
 			}
 			// onCocosLoaded touches views and registers receivers, so it is posted back to the
-			// main looper, not run on this thread.
+			// main looper, not run on this thread, and runs on the current task-root instance.
 			new Handler(Looper.getMainLooper())
 					.post(new Runnable() {
 						@Override
 						public void run() {
-							invokeOnCocosLoaded(GallaTiaOriginal.this);
+							invokeOnCocosLoaded(_activity);
 						}
 					});
 		}).start();

@@ -132,4 +132,11 @@ public class GallaTiaOriginalTest {
         assertEquals(List.of("onPause", "onStop", "onRestart", "onStart", "onResume", "onPause", "onResume",
                 "onActivityResult"), calls);
     }
+
+    @Test
+    public void theGameStartedAgainInTheSameProcessRunsItsLoadStepAgain() throws Exception {
+        game.pause().stop().destroy();
+        game = GameStart.launch(new Intent(Intent.ACTION_MAIN));
+        assertTrue(NativeLines.take().contains("notifyNetWorkConnected"));
+    }
 }

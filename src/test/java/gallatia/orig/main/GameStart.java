@@ -39,12 +39,11 @@ public final class GameStart {
         for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
             Robolectric.setupContentProvider(Class.forName(p.name).asSubclass(ContentProvider.class), p.authority);
         }
-        boolean loaded = GallaTiaOriginal.mOnCocosLoadedFinished.get();
         ActivityController<GallaTiaOriginal> game = Robolectric.buildActivity(GallaTiaOriginal.class, intent)
                 .create().start().resume().visible();
         // The main looper keeps running while the load step's thread waits, as on a device (the ANR
         // watchdog of an earlier start in this process would take a still looper for an ANR).
-        for (long end = System.currentTimeMillis() + (loaded ? 0 : 3300); System.currentTimeMillis() < end; ) {
+        for (long end = System.currentTimeMillis() + 3300; System.currentTimeMillis() < end; ) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idle();
         }
