@@ -1092,7 +1092,9 @@ public class GallaTiaOriginal extends Cocos2dVelsavioActivity
 	@Override
 	protected void onDestroy() {
 		Log.i("studio_game_snapshot", "GallaTia onDestroy start");
-		if (getAdsModule() != null) {
+		// Only the task-root instance that set up the shared ads module and asset delivery tears
+		// them down; another instance skipped that setup in onCreate.
+		if (_activity == this && getAdsModule() != null) {
 			getAdsModule().onDestroy(this);
 		}
 		if (mNetWorkStateReceiver != null) {
@@ -1100,8 +1102,7 @@ public class GallaTiaOriginal extends Cocos2dVelsavioActivity
 			unregisterReceiver(mNetWorkStateReceiver);
 		}
 
-		// An activity in onDestroy is already destroyed or finishing, so only its presence is checked.
-		if (Validator.isNotNull(_activity)) {
+		if (_activity == this) {
 			PlayAssetDeliveryManager.getInstance().onDestroy();
 		}
 		super.onDestroy();

@@ -2,6 +2,7 @@ package gallatia.orig.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
+
+import asset.delivery.PlayAssetDeliveryManager;
 
 import com.nortarix.global_module.utils.SharedPreferncesManager;
 import com.velsavio.framework.ActivityListener;
@@ -28,6 +31,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -138,5 +142,14 @@ public class GallaTiaOriginalTest {
         game.pause().stop().destroy();
         game = GameStart.launch(new Intent(Intent.ACTION_MAIN));
         assertTrue(NativeLines.take().contains("notifyNetWorkConnected"));
+    }
+
+    @Test
+    public void anInstanceAboveTheGameLeavesItsSharedPartsRunningWhenDestroyed() {
+        PlayAssetDeliveryManager assetDelivery = PlayAssetDeliveryManager.getInstance();
+        ActivityController<GallaTiaOriginal> other = Robolectric.buildActivity(GallaTiaOriginal.class, new Intent(Intent.ACTION_MAIN));
+        shadowOf(other.get()).setIsTaskRoot(false);
+        other.create().destroy();
+        assertSame(assetDelivery, PlayAssetDeliveryManager.getInstance());
     }
 }
